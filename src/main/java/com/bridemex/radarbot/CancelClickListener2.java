@@ -1,0 +1,21 @@
+package com.bridemex.radarbot;
+
+import android.view.View;
+
+/**
+ * Cancels the alert dialog when its content is tapped.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    final AlertOverlayDialog dialog;
+
+
+    CancelClickListener2(AlertOverlayDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.cancel();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.bridemex.radarbot;
+
+import ratings.lib.prompt.AppRatingHelper;
+
+class ConsentRunnable implements Runnable {
+    final MainActivity owner;
+
+    ConsentRunnable(MainActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        // Begin evaluation to display the app rating dialog
+        AppRatingHelper.evaluate(owner);
+    }
+}

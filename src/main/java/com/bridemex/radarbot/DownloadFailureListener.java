@@ -1,0 +1,52 @@
+package com.bridemex.radarbot;
+
+import android.os.Message;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+class DownloadFailureListener implements OnFailureListener
+{
+    final DatabaseDownloader owner;
+
+    DownloadFailureListener(DatabaseDownloader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Exception e) {
+
+        CrashReporter.CrashLog.logTagged(DatabaseDownloader.getTag(), "onFailure");
+        CrashReporter.recordException(e);
+        try {
+            // Dismiss may throw if the window is already gone; the error is ignored so the message
+            // still gets sent.
+            owner.progressDialog.dismiss();
+        }
+        catch(Exception ex) {}
+
+        Message msg = new Message();
+        // Defaults to message 2. Firebase code -13010 maps to 0 and -13030 stays 2.
+        msg.what = 2;
+
+        if(e instanceof com.google.firebase.storage.h) {
+            com.google.firebase.storage.h p = (com.google.firebase.storage.h)e;
+            // arg1 holds the Firebase error code and arg2 the HTTP code.
+            msg.arg1 = p.a(); // Firebase
+            msg.arg2 = p.b(); // Http
+            msg.obj = p.getMessage();
+
+            // Traducir el código de error de Firebase al mensaje del handler
+            switch (p.a()) {
+                case -13030:
+                    msg.what = 2;
+                    break;
+                case -13010:
+                    msg.what = 0;
+                    break;
+            }
+        }
+
+        if(owner.handler != null)
+            owner.handler.sendMessage(msg);
+    }
+}

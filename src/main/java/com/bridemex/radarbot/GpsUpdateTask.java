@@ -1,0 +1,18 @@
+package com.bridemex.radarbot;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that reports a route timeout to the tracker when it fires.
+ */
+class GpsUpdateTask extends TimerTask {
+    final GPSTracker tracker;
+
+    GpsUpdateTask(GPSTracker tracker) { this.tracker = tracker; }
+
+    @Override
+    public void run()
+    {
+        tracker.onRouteTimeout();
+    }
+}

@@ -1,0 +1,17 @@
+package com.bridemex.radarbot;
+
+class GpsValueCallback implements TtsUtil.ResultCallback<String>
+{
+    final GPSTracker tracker;
+
+    GpsValueCallback(GPSTracker tracker) { this.tracker = tracker; }
+
+    @Override
+    public void onResult(String result) {
+        // The voice is stored on the tracker before the TTS data check, which reads
+        // tracker.ttsVoice.
+        tracker.ttsVoice = result;
+        TtsUtil.checkTtsData(RadarApp.getAppContext(), tracker.getTtsLocale(), tracker.ttsVoice, null);
+    }
+
+}

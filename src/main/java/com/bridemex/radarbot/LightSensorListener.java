@@ -1,0 +1,21 @@
+package com.bridemex.radarbot;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+class LightSensorListener implements SensorEventListener {
+    final RadarMainFragment activity;
+    LightSensorListener(RadarMainFragment activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if(event.sensor.getType() != Sensor.TYPE_LIGHT) return;
+        // Stores the light sensor reading, in lux, into the speedKmh field.
+        activity.speedKmh = event.values[0];
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+}

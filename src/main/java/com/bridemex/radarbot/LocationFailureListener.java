@@ -1,0 +1,40 @@
+package com.bridemex.radarbot;
+
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import lib.core.location.LocationHelper;
+
+/** Receives some kind of error of location settings */
+class LocationFailureListener implements OnFailureListener {
+    final MainActivity activity;
+    final LocationHelper callback;
+
+    LocationFailureListener(MainActivity activity, LocationHelper callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Try casting exception as resolvable error to access the error code
+        ResolvableApiException rae = e instanceof ResolvableApiException
+                ? (ResolvableApiException) e
+                : null;
+
+        // Check for GPS enabled an exception handled.
+        boolean allow;
+        // The alert is shown when GPS is off, or when resolution is enabled and the error can be
+        // resolved; rae may still be null in the first case.
+        allow = !callback.isProviderEnabled(LocationManager.GPS_PROVIDER) || (Ads.LocationConfig.isResolveEnabled() && rae != null);
+        if (allow) {
+            // Display the resolve dialog
+            activity.onGpsAlert(rae);
+        } else {
+            // Resolve not requested and GPS enabled
+            activity.onGpsResolveEnded();
+        }
+    }
+}

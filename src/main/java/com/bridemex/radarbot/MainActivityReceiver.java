@@ -1,0 +1,21 @@
+package com.bridemex.radarbot;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * On any broadcast it asks the activity to locate its ad container again.
+ */
+class MainActivityReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    MainActivityReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.findAdContainer();
+    }
+}

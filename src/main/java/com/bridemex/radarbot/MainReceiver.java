@@ -1,0 +1,30 @@
+package com.bridemex.radarbot;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * One-shot receiver: it unregisters itself from the local broadcast manager on first delivery,
+ * then refreshes the location and ad container.
+ */
+class MainReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+
+    MainReceiver(MainActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Unregistering first means later broadcasts do not reach this receiver again.
+        b.o.a.b_2.a(context).a(MainReceiver.this);
+        GPSTracker gpsTracker = GPSTracker.instance;
+        if (gpsTracker != null) {
+            gpsTracker.refreshLastLocation();
+        }
+        this.activity.findAdContainer();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bridemex.radarbot;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface Marker2 {
+}

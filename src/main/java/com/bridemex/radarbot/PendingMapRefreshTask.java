@@ -1,0 +1,17 @@
+package com.bridemex.radarbot;
+
+class PendingMapRefreshTask implements Runnable {
+    final GPSTracker tracker;
+
+    PendingMapRefreshTask(GPSTracker tracker) {this.tracker = tracker; }
+
+    @Override
+    public void run() {
+        if (tracker.isAppInForeground() && GPSTracker.tripEndPending)
+            RadarMainFragment.triggerProVersionDialog();
+
+        // The flag is cleared either way, so a trip end while in the background never shows the
+        // dialog later.
+        GPSTracker.tripEndPending = false;
+    }
+}

@@ -1,0 +1,117 @@
+package com.bridemex.radarbot;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.ContextThemeWrapper;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.bridemex.radarbot.database.RadarDatabase;
+import com.bridemex.radarbot.database.RadarType;
+import com.bridemex.radarwarner.R;
+
+import app.util.StringUtils;
+
+/**
+ * One switch per warning speed for radar type 1 or 2, backed by the matching filter set in
+ * AppConfig.
+ */
+public class RadarFiltersFragment extends BasePreferenceFragment {
+
+    private int type;
+    private SparseBooleanArray filterSet;
+    private String keyPrefix;
+    private boolean changed;
+
+    private void markChanged() {
+        changed = true;
+    }
+
+    public static RadarFiltersFragment newInstance(int type) {
+        RadarFiltersFragment f = new RadarFiltersFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.m(args);
+
+        return f;
+    }
+
+    @Override
+    public void onClosed() {
+        super.onClosed();
+
+        // Clearing locationStarted makes the tracker restart location handling so the new filters
+        // apply.
+        if (changed) {
+            GPSTracker tracker = GPSTracker.instance;
+            if (tracker != null) {
+                tracker.locationStarted = false;
+            }
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.a(R.xml.radar_settings, rootKey);
+        type = t().getInt("type");
+
+        // Only types 1 and 2 are handled; any other type leaves filterSet and keyPrefix null and
+        // the loop below fails.
+        switch (type) {
+            case 1:
+                filterSet = AppConfig.getInstance().jammerRadarFilters;
+                keyPrefix = "key_chk_speed_camuflados_";
+                break;
+            case 2:
+                filterSet = AppConfig.getInstance().fixedRadarFilters;
+                keyPrefix = "key_chk_speed_fijos_";
+                break;
+        }
+
+        PreferenceScreen screen = (PreferenceScreen) this.a("key_preference_screen");
+        Context ctx = new ContextThemeWrapper(v(), R.style.Preference_SwitchPreferenceCompat);
+        RadarType radarType = RadarDatabase.getInstance().getRadarTypeById(type);
+
+        // One switch per warning speed; speed 0 stands for variable speed limits
+        for (int speed : RadarDatabase.warningSpeeds) {
+            String summary = speed != 0 ? StringUtils.format("%s %s", speed, RadarDatabase.getInstance().getSpeedUnit()) : a(R.string.variable_speed);
+            SwitchPreferenceCompat prefSwitch = new SwitchPreferenceCompat(ctx);
+            // Key is the prefix plus the speed, e.g. prefix + "120"; onPreferenceTreeClick parses
+            // the speed back from it.
+            prefSwitch.d(keyPrefix + speed);
+
+            int iconResId = radarType.getIconRes(speed);
+            if (iconResId != 0) {
+                prefSwitch.c(iconResId);
+            }
+
+            prefSwitch.b(summary);
+            // Speeds missing from the set default to unchecked.
+            boolean checked = filterSet.get(speed);
+            prefSwitch.e(checked);
+            screen.c(prefSwitch);
+        }
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+        SwitchPreferenceCompat prefSwitch = (SwitchPreferenceCompat) preference;
+        // Assumes every clicked preference is one of the switches built above.
+        int speed = Integer.valueOf(prefSwitch.i().substring(keyPrefix.length()));
+        filterSet.put(speed, prefSwitch.ha());
+        // Each toggle is saved at once and broadcast so listeners reload the filters.
+        AppConfig.getInstance().save();
+
+        this.markChanged();
+
+        b.o.a.b_2.a(v()).a(new Intent("RadarFiltersChangedMessage"));
+
+        return super.onPreferenceTreeClick(preference);
+    }
+
+
+}

@@ -1,0 +1,981 @@
+package com.bridemex.radarbot;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kizitonwose.colorpreferencecompat.ColorPreferenceCompat;
+
+import com.bridemex.radarbot.database.RadarDatabase;
+import com.bridemex.radarbot.database.RadarType;
+import com.bridemex.radarbot.sound.RawSound;
+import com.bridemex.radarwarner.R;
+
+import app.util.StringUtils;
+import common.bluetooth.util.BluetoothUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Set;
+
+public class RadarSettingsFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public static RadarSettingsFragment instance;
+    private final String TAG = RadarSettingsFragment.class.getSimpleName();
+    private boolean filtersChanged;
+    String[] systemNames;
+    String[] screenModeNames;
+    int pendingRefresh;
+    private BroadcastReceiver prefReceiver = new ProStateReceiver(this);
+    Handler soundTestHandler;
+
+    private final BroadcastReceiver btReceiver = new BtStateReceiver(this);
+
+    ListPreference nightModePref;
+    ColorPreferenceCompat nightModeColorPref;
+    SwitchPreferenceCompat backgroundGpsPref;
+    SwitchPreferenceCompat countryChangePref;
+    SwitchPreferenceCompat trafficPref;
+    SwitchPreferenceCompat mapPref;
+    ListPreference displaySystemPref;
+    ListPreference screenModePref;
+    Preference updateDbPref;
+    Preference resetPref;
+    SwitchPreferenceCompat directionWarningPref;
+    SwitchPreferenceCompat voiceWarningPref;
+    SwitchPreferenceCompat speakerPref;
+    SwitchPreferenceCompat handsfreePref;
+    SwitchPreferenceCompat soundWarningPref;
+    SwitchPreferenceCompat vibrateWarningPref;
+    ListPreference alert1DistancePref;
+    ListPreference permanentDistancePref;
+    SwitchPreferenceCompat overLimitWarningPref;
+    SwitchPreferenceCompat silenceCallPref;
+    SwitchPreferenceCompat gpsLostPref;
+    ListPreference speedLimitPref;
+    SwitchPreferenceCompat speedLimitWarningPref;
+    Preference mapCountryPref;
+    SwitchPreferenceCompat trafficCamerasPref;
+    Preference recommendPref;
+    Preference facebookPref;
+    Preference rateUsPref;
+    SwitchPreferenceCompat overlayPref;
+    SwitchPreferenceCompat autoUpdatePref;
+    MultiSelectListPreference btDevicesPref;
+    Preference btEmptyPref;
+    ListPreference autoPowerOffPref;
+    ListPreference soundVolumePref;
+    String lastCountry;
+
+    public RadarSettingsFragment() {
+    }
+
+    private String buildSystemInfo() {
+
+        StringBuilder sb = new StringBuilder();
+        sb.append("\n\n\n--- SYSTEM INFO ---\n");
+        // A lowercase 'v' marks a pro install in the report.
+        sb.append(String.format(Locale.ENGLISH, "%s %c%s (%d)\n", a(R.string.app_name), AppUtils.isPro() ? 'v' : 'V', "6.63", 63));
+        sb.append(String.format(Locale.ENGLISH, "Android %s (%d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+        // SECURITY_PATCH exists only from API 23.
+        if (Build.VERSION.SDK_INT >= 23)
+            sb.append(String.format(Locale.ENGLISH, ", rev. %s", Build.VERSION.SECURITY_PATCH));
+        sb.append('\n');
+        sb.append(String.format(Locale.ENGLISH, "%s / %s\n", Build.MANUFACTURER, Build.MODEL));
+        sb.append(String.format("Locale: %s", Locale.getDefault()));
+        sb.append('\n');
+
+        RadarDatabase db = RadarDatabase.getInstance();
+        if (db != null) {
+            sb.append(String.format(Locale.ENGLISH, "Database: %s.%d\n", db.countryCode, db.version));
+        } else {
+            sb.append("No database\n");
+        }
+
+        String countryName = AppUtils.getCountryName(GPSTracker.lastCountryCode);
+        sb.append("Country: ").append(countryName == null ? "Unknown" : countryName);
+        sb.append('\n');
+
+        AppConfig appConfig = AppConfig.getInstance();
+        sb.append("Use speaker: ").append(appConfig.usePhoneSpeaker).append('\n');
+        sb.append("Handsfree: ").append(appConfig.handsFree).append('\n');
+
+        String engine = null;
+        Locale locale = null;
+        if (GPSTracker.instance != null) {
+            engine = GPSTracker.instance.ttsVoice;
+            locale = GPSTracker.instance.ttsLocale;
+        }
+
+        // This falls back to the default engine when the tracker is absent or has no voice set.
+        if (engine == null)
+            engine = TtsUtil.getDefaultEngine2(v());
+        sb.append("TTS Engine: ").append(engine);
+
+        if (locale != null) sb.append(" (").append(locale).append(')');
+
+        sb.append('\n');
+
+        return sb.toString();
+    }
+
+    private void initSettings() {
+
+        Log.d(TAG, "init_settings()");
+
+        a(R.xml.settings, null);
+
+        backgroundGpsPref = a("key_background_gps");
+        mapCountryPref = a("key_map_country");
+        mapPref = a("key_mapa");
+        displaySystemPref = a("key_sistema_visualizacion");
+        screenModePref = a("key_modo_pantalla");
+        updateDbPref = a("key_update_database");
+        resetPref = a("key_reset");
+        directionWarningPref = a("key_avisos_sentido_marcha");
+        voiceWarningPref = a("key_avisos_voz");
+        soundWarningPref = a("key_avisos_sonoros");
+        vibrateWarningPref = a("key_avisos_vibrador");
+        alert1DistancePref = a("key_dist_aviso1");
+        permanentDistancePref = a("key_dist_aviso_permanente");
+        overLimitWarningPref = a("key_avisos_superar_limite");
+        silenceCallPref = a("key_avisos_silenciar_llamada");
+        gpsLostPref = a("key_avisos_perdida_gps");
+        speedLimitPref = a("key_user_speeed_limit");
+        speedLimitWarningPref = a("key_user_speeed_limit_warning");
+        speakerPref = a("key_use_phone_speaker");
+        handsfreePref = a("key_handsfree");
+        recommendPref = a("key_recomendar");
+        facebookPref = a("key_siguenos_fb");
+        rateUsPref = a("key_puntuanos");
+        overlayPref = a("key_show_overlay");
+        nightModePref = a("key_settings_night_mode");
+        nightModeColorPref = a("key_settings_night_mode_color");
+        trafficPref = a("key_settings_traffic");
+        countryChangePref = a("key_settings_country_change_auto");
+        autoUpdatePref = a("key_settings_update_auto");
+        btDevicesPref = a("key_bluetooth_auto_start_device");
+        btEmptyPref = a("key_bluetooth_auto_start_device_empty");
+        autoPowerOffPref = a("key_auto_power_off");
+        soundVolumePref = a("key_sound_volume");
+        // This stays null until updateSettings rebuilds the lists and traffic is available.
+        // saveSettings then skips it.
+        trafficCamerasPref = null;
+
+        lockIfNotBought(overlayPref, "gift_background_alerts");
+        // When night themes are locked, the free color entry is handled in place of the color
+        // picker.
+        if (!GiftPrefs.isFeatureEnabled(v(), "gift_night_themes")) {
+            nightModeColorPref.d(false);
+            setEnabledByKey("key_settings_night_mode_color_free");
+        } else {
+            setEnabledState("key_settings_night_mode_color_free", false);
+        }
+        lockIfNotBought(autoUpdatePref, "gift_free_updates");
+        lockIfNotBought(btDevicesPref, "gift_bt_auto_connect");
+        lockIfNotBought(btEmptyPref, "gift_bt_auto_connect");
+
+        setEnabledState("key_buy_group", AppUtils.isPro());
+        setEnabledState(backgroundGpsPref.i(), false);
+        updateBluetoothDevices();
+    }
+
+    private void setFiltersChanged() {
+        filtersChanged = true;
+    }
+
+    final void registerPrefListener() {
+        //noinspection ConstantConditions
+        Ha().n().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    private void playSound(int rawId) {
+        if (GPSTracker.instance != null)
+            GPSTracker.instance.playSound(new RawSound(v(), rawId), 1, false);
+    }
+
+    final void unregisterPrefListener() {
+        //noinspection ConstantConditions
+        Ha().n().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    private void updateSettings(boolean updateLists) {
+
+        Log.d(TAG, "update_settings( " + updateLists + " )");
+
+        RadarDatabase db = RadarDatabase.getInstance();
+        AppConfig appConfig = AppConfig.getInstance();
+
+        String values[];
+        String entries[];
+
+        systemNames = I().getStringArray(R.array.sistemas_v);
+        screenModeNames = I().getStringArray(R.array.modos_pantalla);
+
+        backgroundGpsPref.e(appConfig.backgroundGps);
+        mapCountryPref.a(AppUtils.getCountryName(AppConfig.getMapCountry()));
+        mapPref.e(appConfig.showMap);
+        displaySystemPref.h(appConfig.representationSystem);
+        screenModePref.h(appConfig.getScreenMode());
+        updateDbPref.a(db.getDbVersionText());
+        directionWarningPref.e(appConfig.radarsMyWay);
+        voiceWarningPref.e(appConfig.voiceAlerts);
+        speakerPref.e(appConfig.usePhoneSpeaker);
+        handsfreePref.e(appConfig.handsFree);
+        soundWarningPref.e(appConfig.soundAlerts);
+        vibrateWarningPref.e(appConfig.vibrateAlert);
+
+        if (updateLists) {
+            entries = new String[AppConfig.alertDistances.length];
+            values = new String[AppConfig.alertDistances.length];
+
+            for (int i = 0; i < AppConfig.alertDistances.length; ++i) {
+                // Position 0 is the variable-distance choice and never shows alertDistances[0].
+                // The loops below follow the same rule.
+                if (i == 0)
+                    entries[i] = a(R.string.dist_aviso_variable);
+                else
+                    entries[i] = StringUtils.format("%d %s", AppConfig.alertDistances[i], db.getSubunitDistanceUnit());
+                // The stored values are list positions ("0", "1", ...), not distances, and
+                // indexOfValue turns them back into positions. Reordering AppConfig.alertDistances
+                // changes what saved settings mean.
+                values[i] = String.valueOf(i);
+            }
+
+            alert1DistancePref.a(entries);
+            alert1DistancePref.b(values);
+        }
+
+        alert1DistancePref.h(appConfig.initialAlertDistance);
+
+        if (updateLists) {
+            entries = new String[AppConfig.distanceLevels.length];
+            values = new String[AppConfig.distanceLevels.length];
+
+            for (int i = 0; i < AppConfig.distanceLevels.length; ++i) {
+                if (i == 0)
+                    entries[i] = a(R.string.dist_aviso_variable);
+                else
+                    entries[i] = StringUtils.format("%d %s", AppConfig.distanceLevels[i], db.getSubunitDistanceUnit());
+                values[i] = String.valueOf(i);
+            }
+
+            permanentDistancePref.a(entries);
+            permanentDistancePref.b(values);
+        }
+        permanentDistancePref.h(appConfig.permanentAlertDistance);
+        overLimitWarningPref.e(appConfig.speedAlert);
+        silenceCallPref.e(appConfig.silenceCall);
+        gpsLostPref.e(appConfig.gpsOffAlert);
+
+        if (updateLists) {
+            entries = new String[AppConfig.speedValues.length];
+            values = new String[AppConfig.speedValues.length];
+
+            for (int i = 0; i < AppConfig.speedValues.length; ++i) {
+                int value = AppConfig.speedValues[i];
+                if (i == 0)
+                    entries[i] = a(R.string.user_speed_limit_none);
+                else
+                    entries[i] = StringUtils.format("%d %s", value, db.getSpeedUnit());
+                values[i] = String.valueOf(i);
+            }
+
+            speedLimitPref.a(entries);
+            speedLimitPref.b(values);
+        }
+        speedLimitPref.h(appConfig.speedAlertIndex);
+        speedLimitWarningPref.e(appConfig.fixedSpeedAlert);
+
+        if (updateLists) {
+
+            ContextThemeWrapper contextThemeWrapper = o();
+            //noinspection ConstantConditions
+            PreferenceCategory category = (PreferenceCategory) Ga().a((CharSequence) "key_radares_activos");
+
+            TypedValue themeValue = new TypedValue();
+            // Dynamically created preferences are given the preference theme that XML-inflated
+            // ones get.
+            contextThemeWrapper.getTheme().resolveAttribute(R.attr.preferenceTheme, themeValue, true);
+            contextThemeWrapper = new ContextThemeWrapper(contextThemeWrapper, themeValue.resourceId);
+
+            // The category is emptied first, so repeated rebuilds do not duplicate entries.
+            category.la();
+
+            String iconNames[] = I().getStringArray(R.array.settings_radar_icon);
+            String titles[] = I().getStringArray(R.array.settings_radar_name);
+            for (RadarType radType : RadarDatabase.radarTypes) {
+
+                // skip type 0
+                if (radType.id == 0)
+                    continue;
+
+                // get type title
+                String title = titles[radType.id];
+
+                // 0: locked, 1: filter switch, 2: opens the filter screen
+                int stateType;
+                // The locked check comes first, so a locked type 1 or 2 gets the locked entry and
+                // never opens its filter screen.
+                if (AppUtils.isTypeLocked(radType.id)) {
+                    stateType = 0;
+                } else if (radType.id == 2 || radType.id == 1) {
+                    stateType = 2;
+                } else {
+                    stateType = 1;
+                }
+
+                Preference pref;
+                if (stateType == 1) { // filter switch
+                    pref = new SwitchPreferenceCompat(contextThemeWrapper);
+                    pref.d("key_chk_radar_" + radType.id);
+                    pref.b(title);
+                    ((SwitchPreferenceCompat) pref).e(appConfig.filterEnabled[radType.id]);
+                } else if (stateType == 0) { // locked
+                    pref = new Preference(contextThemeWrapper);
+                    // Every locked entry shares this key, so a single branch in
+                    // onPreferenceTreeClick handles them all.
+                    pref.d("key_locked");
+                    pref.b(title);
+                    pref.g(R.layout.locked_widget);
+                } else { // opens the filter screen
+                    pref = new Preference(contextThemeWrapper);
+                    // Type 2 maps to "key_screen_fijos" and type 1 to "key_screen_camuflados". The
+                    // click handler opens the filters for the same ids.
+                    pref.d(radType.id == 2 ? "key_screen_fijos" : "key_screen_camuflados");
+                    pref.b(title);
+                    pref.g(R.layout.right_arrow_widget);
+                }
+
+                pref.a(RadarApp.getInstance().getDrawable2(iconNames[radType.id]));
+                category.c(pref);
+            }
+
+            // add the traffic cameras switch
+            if (AppUtils.trafficAvailable) {
+                trafficCamerasPref = new SwitchPreferenceCompat(contextThemeWrapper);
+                trafficCamerasPref.d("key_show_traffic_cameras");
+                trafficCamerasPref.f(R.string.traffic_cameras);
+                trafficCamerasPref.e(appConfig.showTrafficCameras);
+                trafficCamerasPref.c(R.drawable.map_camera);
+                category.c(trafficCamerasPref);
+            } else {
+                trafficCamerasPref = null;
+            }
+        }
+
+        overlayPref.e(appConfig.showOverlay);
+
+        nightModePref.h(appConfig.nightMode);
+        nightModeColorPref.h(AppUtils.getNightColor(appConfig.nightModeColor));
+        trafficPref.e(appConfig.showTraffic);
+        countryChangePref.e(appConfig.countryChangeAuto);
+        autoUpdatePref.e(appConfig.updateAuto);
+        autoPowerOffPref.h(appConfig.autoPowerOffTime);
+        soundVolumePref.h(appConfig.soundVolume);
+        if (updateLists) {
+            setEnabledState("key_gas_group", AppUtils.giftUrl != null);
+        }
+    }
+
+    @Override
+    public void markShown() {
+        super.markShown();
+        // Changed filters force the tracker to restart its location handling when the screen is
+        // shown again.
+        if (filtersChanged && GPSTracker.instance != null) {
+            GPSTracker.instance.locationStarted = false;
+        }
+    }
+
+    @Override
+    public void markHidden() {
+        super.markHidden();
+        // Bit 2 is always added, so hiding the screen always refreshes the values. Bits queued
+        // earlier, such as 1 from onProUpgraded, also trigger a full rebuild here before the queue
+        // is cleared.
+        pendingRefresh |= 2;
+        refreshFlags(pendingRefresh);
+        pendingRefresh = 0;
+    }
+
+    @Override
+    public void onProUpgraded() {
+        super.onProUpgraded();
+
+        // enable the filters of all supported types
+        AppConfig appConfig = AppConfig.getInstance();
+        for (RadarType type : RadarDatabase.radarTypes) {
+            if (AppUtils.isTypeSupported(type.id)) {
+                appConfig.filterEnabled[type.id] = true;
+            }
+        }
+        // The loop may enable type 0 if it is supported. Type 0 is forced off again because it
+        // never gets a filter switch.
+        appConfig.filterEnabled[0] = false;
+
+        // This queues a full rebuild for the next markHidden and replaces any flags already
+        // pending.
+        pendingRefresh = 1;
+        setFiltersChanged();
+    }
+
+    void openDonationLink() {
+        if (AppUtils.giftUrl != null)
+            a(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.giftUrl)));
+    }
+
+    void openFacebook() {
+        //noinspection ConstantConditions
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.a("follow_facebook", null);
+
+        a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.facebook_url))));
+    }
+
+
+    void resetAll() {
+
+        if (GPSTracker.instance != null) {
+            GPSTracker.instance.resetLocationStarted();
+            GPSTracker.instance.resumeGps();
+        }
+
+        // refresh settings
+        refreshFlags(2);
+
+        MainActivity.setupAds();
+    }
+
+    void rateApp() {
+        //noinspection ConstantConditions
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.a("rate_us", null);
+
+        try {
+            // This falls back to the web store page when no app handles market: links.
+            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bridemex.radarwarner")));
+        } catch (ActivityNotFoundException e) {
+            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bridemex.radarwarner")));
+        }
+    }
+
+    void updateBluetoothDevices() {
+
+        Set<BluetoothDevice> pairedDevices = BluetoothUtils.getBondedDevices();
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> addresses = new ArrayList<>();
+
+        // The saved device list is shown instead of bonded devices when there are none or the
+        // feature is locked. This keeps previous choices visible.
+        if (pairedDevices.isEmpty() || !GiftPrefs.isFeatureEnabled(v(), "gift_bt_auto_connect")) {
+            for (BtDevice dev : AppConfig.getBluetoothDevices()) {
+                names.add(dev.name);
+                addresses.add(dev.address);
+            }
+        } else {
+            for (BluetoothDevice dev : pairedDevices) {
+                names.add(dev.getName());
+                addresses.add(dev.getAddress());
+            }
+        }
+
+        btDevicesPref.a(names.toArray(new String[names.size()]));
+        btDevicesPref.b(addresses.toArray(new String[addresses.size()]));
+
+        // hide list if there are no devices
+        btDevicesPref.d(!names.isEmpty());
+        btEmptyPref.d(names.isEmpty());
+    }
+
+    void showResetDialog() {
+        new AlertDialog.Builder(o())
+                .a(a(R.string.reset_confirm))
+                .a(false)
+                .b(a(R.string.si), new ResetConfirmListener(this))
+                .a(a(R.string.no), new ResetCancelListener(this))
+                .b(a(R.string.settings_reset))
+                .a()
+                .show();
+    }
+
+    void saveSettings() {
+
+        AppConfig appConfig = AppConfig.getInstance();
+
+        appConfig.backgroundGps = backgroundGpsPref.ha();
+        appConfig.showMap = mapPref.ha();
+        appConfig.representationSystem = indexOfValue(displaySystemPref, 0);
+        appConfig.screenMode = indexOfValue(screenModePref, 0);
+        appConfig.radarsMyWay = directionWarningPref.ha();
+        appConfig.voiceAlerts = voiceWarningPref.ha();
+        appConfig.usePhoneSpeaker = speakerPref.ha();
+        appConfig.handsFree = handsfreePref.ha();
+        appConfig.soundAlerts = soundWarningPref.ha();
+        appConfig.vibrateAlert = vibrateWarningPref.ha();
+        appConfig.initialAlertDistance = indexOfValue(alert1DistancePref, 0);
+        appConfig.permanentAlertDistance = indexOfValue(permanentDistancePref, 0);
+        appConfig.speedAlert = overLimitWarningPref.ha();
+        appConfig.silenceCall = silenceCallPref.ha();
+        appConfig.gpsOffAlert = gpsLostPref.ha();
+        appConfig.speedAlertIndex = indexOfValue(speedLimitPref, 0);
+        appConfig.fixedSpeedAlert = speedLimitWarningPref.ha();
+        appConfig.showOverlay = overlayPref.ha();
+        // parseInt throws if the stored value is not numeric, so these list values must be integer
+        // strings.
+        appConfig.nightMode = Integer.parseInt(nightModePref.qa());
+        appConfig.nightModeColor = AppUtils.getNightColorIndex(nightModeColorPref.ia());
+        appConfig.showTraffic = trafficPref.ha();
+        appConfig.countryChangeAuto = countryChangePref.ha();
+        appConfig.updateAuto = autoUpdatePref.ha();
+        appConfig.autoPowerOffTime = Integer.parseInt(autoPowerOffPref.qa());
+        appConfig.soundVolume = Integer.parseInt(soundVolumePref.qa());
+        // When traffic is unavailable, the stored showTrafficCameras value is left unchanged.
+        if (trafficCamerasPref != null)
+            appConfig.showTrafficCameras = trafficCamerasPref.ha();
+
+        appConfig.save();
+    }
+
+    boolean loadBluetoothDevices() {
+
+        ArrayList<BtDevice> devices = new ArrayList<>();
+        CharSequence[] entries = btDevicesPref.na();
+        Set<String> values = btDevicesPref.pa();
+
+        for (String address : values) {
+            int i = btDevicesPref.e(address);
+            // If an address is not among the current entries, the address itself is used as the
+            // name.
+            String name = i != -1 ? entries[i].toString() : address;
+
+            BtDevice device = new BtDevice(name, address);
+            devices.add(device);
+
+            Log.d(TAG, name + " -> " + address);
+        }
+
+        AppConfig.saveBluetoothDevices(devices);
+        boolean hasDevice = !devices.isEmpty();
+        return hasDevice;
+    }
+
+    void shareApp() {
+
+        //noinspection ConstantConditions
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.a("share_app", null);
+
+        Intent emailIntent;
+        emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, I().getString(R.string.mail_subj));
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, I().getString(R.string.mail_body));
+        a(Intent.createChooser(emailIntent, I().getString(R.string.seleccion_app_mail)));
+    }
+
+    public void testSound() {
+
+        if (GPSTracker.instance != null && GPSTracker.instance.isReady())
+            return;
+
+        //noinspection ConstantConditions
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.a("sound_test", null);
+
+        // pause GpsTracker while testing!
+        Log.d("+++ GPS", "PAUSE FOR SOUND TEST");
+        // Any earlier pending stop is cancelled, so only one delayed stop runs. The stop fires 10
+        // 000 ms (10 s) after the test starts.
+        if (soundTestHandler != null)
+            soundTestHandler.removeCallbacksAndMessages(null);
+        GPSTracker.instance.pauseGps(true);
+
+        GPSTracker.instance.downloadText(AppUtils.getStringById(R.string.sound_test_message));
+
+        soundTestHandler = new Handler();
+        soundTestHandler.postDelayed(new GpsStopRunnable(this), 10000);
+    }
+
+    void checkForUpdates() {
+        BaseActivity baseActivity = BaseActivity.getInstance();
+        if (baseActivity != null && !baseActivity.wasDestroyed()) {
+            DownloadHandler handler = new DownloadHandler(this);
+            DatabaseDownloader dd = new DatabaseDownloader(BaseActivity.getInstance(), handler);
+            dd.downloadDatabase();
+        }
+    }
+
+    /**
+     * Refreshes some of the settings from the current configuration.
+     */
+    void refreshSettings() {
+        AppConfig appConfig = AppConfig.getInstance();
+        backgroundGpsPref.e(appConfig.backgroundGps);
+        mapPref.e(appConfig.showMap);
+        displaySystemPref.h(appConfig.representationSystem);
+        screenModePref.h(appConfig.getScreenMode());
+        trafficPref.e(appConfig.showTraffic);
+        nightModePref.h(appConfig.nightMode);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // The static instance is set here and cleared in ga, so it is null while the fragment is
+        // not created.
+        instance = this;
+
+        LocalBroadcastManager.getInstance(o()).registerReceiver(prefReceiver, new IntentFilter("AppFeatureValueChangedMessage"));
+        // One receiver is registered for two actions. The single unregisterReceiver call in ga
+        // removes both registrations.
+        o().registerReceiver(btReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        o().registerReceiver(btReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+    }
+
+    void changeCountry(String newCountry) {
+
+        String currentCountry = AppConfig.getMapCountry();
+        // This ignores a null country, the current country, and codes not present in the country
+        // list.
+        if (newCountry != null && !currentCountry.equals(newCountry) && AppUtils.indexOfCountry(newCountry) != -1) {
+
+            if (GPSTracker.instance != null) {
+                // Alerts are paused and reset before the country and database switch underneath
+                // them.
+                GPSTracker.instance.pauseGps(true);
+                GPSTracker.instance.resetAlertState();
+            }
+
+            AppConfig.setMapCountry(newCountry);
+            RadarDatabase.setCountry(newCountry);
+
+            boolean noAutoUpdate = !GiftPrefs.isFeatureEnabled(v(), "gift_free_updates");
+            // The database is downloaded when free updates are unlocked or when no local database
+            // exists. Otherwise the local database is reloaded for the new country.
+            if (!noAutoUpdate || !RadarDatabase.isDbAvailable()) {
+                File databaseDirFile = new File(AppUtils.databaseDir);
+                // The database directory must exist before the download task writes into it.
+                if (!databaseDirFile.exists()) {
+                    //noinspection ResultOfMethodCallIgnored
+                    databaseDirFile.mkdirs();
+                }
+                AppUtils.runTask(new CountryChangeTask(this, currentCountry), 5);
+            } else {
+                RadarDatabase.reload();
+                resetAll();
+            }
+        }
+    }
+
+    void refreshFlags(int flags) {
+
+        String country = AppConfig.getMapCountry();
+        // A null lastCountry, as on the first call, counts as a change, so the first update always
+        // builds the lists.
+        boolean countryChanged = lastCountry == null || !lastCountry.equals(country);
+        lastCountry = country;
+
+        // recreate all settings if necessary
+        if ((flags & 1) != 0) {
+            // Setting every bit makes the bit-2 update below run as well. Forcing countryChanged
+            // makes that update rebuild the lists and the radar category, which initSettings has
+            // just recreated.
+            flags = 0xFFFF;
+            initSettings();
+            countryChanged = true;
+        }
+
+        // update settings if necessary
+        if ((flags & 2) != 0) {
+            updateSettings(countryChanged);
+        }
+    }
+
+    @Override
+    public void ga() {
+        instance = null;
+        super.ga();
+
+        LocalBroadcastManager.getInstance(o()).unregisterReceiver(prefReceiver);
+        o().unregisterReceiver(btReceiver);
+    }
+
+    @Override
+    public void ka() {
+        super.ka();
+        unregisterPrefListener();
+    }
+
+    @Override
+    public void la() {
+        super.la();
+        registerPrefListener();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+        Log.d("PREF", "onSharedPreferenceChanged: " + key);
+
+        // All preference values are copied into AppConfig before any key-specific reaction, so the
+        // branches below read current values.
+        saveSettings();
+        AppConfig appConfig = AppConfig.getInstance();
+
+        if (key.equals("key_modo_pantalla")) {
+            AppUtils.applyScreenMode(appConfig.screenMode);
+        } else if (key.equals("key_mapa")) {
+            setFiltersChanged(); // toggle map
+        } else if (key.equals("key_show_overlay")) {
+            // check for the permission and update the overlay
+            if (AppUtils.canDrawOverlays()) {
+                if (GPSTracker.instance != null)
+                    GPSTracker.instance.updateOverlayVisibility();
+            } else if (appConfig.showOverlay) {
+                new AlertDialog.Builder(v()).c(R.string.permision_warning)
+                        .b(R.string.overlay_permission_message)
+                        .c(android.R.string.ok, new OverlayPermissionListener(this))
+                        .a(android.R.string.cancel, new RadarNegativeListener(this))
+                        .a(new RadarCancelListener(this)).a()
+                        .show();
+            }
+        } else if (key.equals("key_settings_traffic")) {
+            RadarMainFragment.applyTrafficGlobal(appConfig.showTraffic);
+        } else if (key.equals("key_settings_night_mode")) {
+            RadarMainFragment.applyNightModeGlobal(appConfig.nightMode);
+        } else if (key.equals("key_settings_night_mode_color")) {
+            RadarMainFragment.applyNightModeGlobal(appConfig.nightMode);
+        } else if (key.equals("key_settings_country_change_auto")) {
+            if (appConfig.countryChangeAuto) {
+                changeCountry(AppUtils.getDefaultCountry(v()));
+            }
+        } else if (key.equals(btDevicesPref.i())) {
+            if (loadBluetoothDevices()) {
+                AppUtils.applyBluetoothDevices(v());
+            }
+        } else if (key.equals(soundVolumePref.i())) {
+            if (GPSTracker.instance != null)
+                GPSTracker.instance.setSoundVolume(appConfig.getAlertVolume());
+        } else if (key.equals(soundWarningPref.i())) {
+            if (soundWarningPref.ha()) {
+                playSound(R.raw.beep_prox);
+            }
+        } else if (key.equals(overLimitWarningPref.i())) {
+            if (overLimitWarningPref.ha()) {
+                playSound(R.raw.radar_speed_limit_warning);
+            }
+        } else if (key.equals(speedLimitWarningPref.i())) {
+            if (speedLimitWarningPref.ha()) {
+                playSound(R.raw.road_speed_limit_warning);
+            }
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s) {
+        // Queued flags are dropped before the initial full build.
+        pendingRefresh = 0;
+        refreshFlags(1);
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+
+        String key = preference.i();
+        if (key != null) {
+            Log.d("PREF", "onPreferenceTreeClick: " + key);
+        }
+
+        if (key != null) {
+            switch (key) {
+                case "key_update_database":
+                    AppUtils.runTask(new StateChangeListener(this), 1);
+                    break;
+                case "key_reset":
+                    showResetDialog();
+                    break;
+                case "key_recomendar":
+                    shareApp();
+                    break;
+                case "key_siguenos_fb":
+                    openFacebook();
+                    break;
+                case "key_puntuanos":
+                    rateApp();
+                    break;
+                case "key_gas":
+                    openDonationLink();
+                    break;
+                case "key_map_country":
+                    AppUtils.showCountryPicker(new ItemSelectionListener(this));
+                    break;
+                case "key_fullversion":
+                    a(new Intent(v(), GoProActivity.class));
+                    break;
+                case "key_locked":
+                    a(new Intent(v(), GoProActivity.class));
+
+                    // This returns without calling super, unlike the other cases.
+                    return true;
+
+                case "key_screen_fijos":
+                    getHostCallback().b(RadarFiltersFragment.newInstance(2));
+                    break;
+                case "key_screen_camuflados":
+                    getHostCallback().b(RadarFiltersFragment.newInstance(1));
+
+                    //noinspection ConstantConditions
+
+                    new AlertDialog.Builder(o())
+                            .c(R.string.warning)
+                            .b(R.string.mobile_radar_filters_explain)
+                            .c(R.string.ok, null)
+                            .a()
+                            .show();
+                    break;
+                default:
+
+                    if (key.startsWith("key_chk_radar_")) {
+                        boolean enabled = ((SwitchPreferenceCompat) preference).ha();
+                        // The offset 14 is the length of "key_chk_radar_", so "key_chk_radar_11"
+                        // yields type id 11. This must stay in step with the prefix set when the
+                        // switches are built.
+                        int typeId = Integer.valueOf(key.substring(14));
+                        AppConfig.getInstance().filterEnabled[typeId] = enabled;
+
+                        setFiltersChanged();
+                        LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
+                        // Type 11 also re-runs ad setup.
+                        if (typeId == 11)
+                            MainActivity.setupAds();
+
+                        AppConfig.getInstance().save();
+
+                    } else if (key.equals("key_show_traffic_cameras")) {
+                        //noinspection ConstantConditions
+                        setFiltersChanged();
+                        LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
+                        AppConfig.getInstance().save();
+
+                    } else if (key.equals("key_prueba_sonido")) {
+
+                        //noinspection ConstantConditions
+                        if (GPSTracker.instance != null && GPSTracker.instance.shouldAlert()) {
+                            Locale locale = GPSTracker.instance.getTtsLocale();
+                            String ttsEngine = GPSTracker.instance.ttsVoice;
+                            TtsUtil.checkTtsData(v(), locale, ttsEngine, new ErrorDialogCallback(this));
+                        }
+
+                    } else if (key.equals("key_privacy")) {
+
+                        //noinspection ConstantConditions
+                        AppUtils.getConsentForm(v())
+                                .a().a();
+
+                    } else if (key.equals(btEmptyPref.i())) {
+
+                        //noinspection ConstantConditions
+                        new AlertDialog.Builder(v())
+                                .c(R.string.bluetooth_auto_start)
+                                .b(R.string.bt_no_devices)
+                                .c(R.string.ok, null)
+                                .c();
+
+                    } else if (key.equals("key_customer_service")) {
+
+                        //noinspection ConstantConditions
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
+                        intent.setData(Uri.parse("mailto:"));
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
+                        intent.putExtra(Intent.EXTRA_TEXT, buildSystemInfo());
+                        // The mail intent is only launched when some app can handle mailto, which
+                        // avoids ActivityNotFoundException.
+                        if (intent.resolveActivity(v().getPackageManager()) != null) {
+                            a(intent);
+                        }
+                    }
+            }
+        }
+
+        return super.onPreferenceTreeClick(preference);
+    }
+
+    void setSummaryByKey(String key, String extra) {
+        Preference pref = a(key);
+        lockIfNotBought(pref, extra);
+    }
+
+    void lockIfNotBought(Preference pref, String extra) {
+        // With a null extra, the condition depends on the pro state. Otherwise it depends on the
+        // gift feature being disabled.
+        if (extra == null ? AppUtils.isPro() : !GiftPrefs.isFeatureEnabled(v(), extra)) {
+            // Ad-free users have the entry switched off. Everyone else gets a locked entry that
+            // leads to the upgrade screen.
+            if (Ads.isAdFree()) {
+                pref.d(false);
+            } else {
+                pref.d("key_locked");
+                pref.g(R.layout.locked_widget);
+            }
+        }
+    }
+
+    void setEnabledByKey(String key) {
+        setSummaryByKey(key, null);
+    }
+
+    void setEnabledState(String key, boolean enabled) {
+
+        Preference preference = a(key);
+        if (preference != null) {
+            if (preference instanceof PreferenceCategory) {
+                PreferenceCategory category = (PreferenceCategory) preference;
+                // Every child is updated before the category itself.
+                for (int i = category.ja() - 1; i >= 0; --i) {
+                    Preference child = category.h(i);
+                    child.d(enabled);
+                }
+            }
+
+            preference.d(enabled);
+        }
+    }
+
+    private int indexOfValue(ListPreference pref, int defaultValue) {
+        int index = pref.e(pref.qa());
+        // An unknown stored value is reported, and the default position is used instead of -1.
+        if (index == -1) {
+            CrashReporter.reportSettings(v(), new Exception("Invalid ListPreference value: " + index));
+            index = defaultValue;
+        }
+
+        return index;
+    }
+
+}

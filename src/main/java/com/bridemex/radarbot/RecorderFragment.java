@@ -1,0 +1,19 @@
+package com.bridemex.radarbot;
+
+import android.os.Bundle;
+
+/**
+ * Container tab whose root page is the states camera list.
+ */
+public class RecorderFragment extends BaseNavFragment {
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        // Only push on a fresh start; after recreation the fragment manager restores the back
+        // stack, and pushing again would duplicate the root.
+        if (bundle == null) {
+            pushFragment(CameraListFragment.newStatesFragment());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bridemex.radarbot;
+
+import android.app.Dialog;
+import android.view.View;
+
+class RefreshLocationClickListener implements View.OnClickListener {
+    final RadarMainFragment owner;
+
+    RefreshLocationClickListener(RadarMainFragment radarMainFragment) {
+        this.owner = radarMainFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Dialog dialog = AppUtils.alertDialog;
+        if (dialog != null && dialog.isShowing()) {
+            AppUtils.alertDialog.dismissIfShowing();
+        }
+        RadarMainFragment radarMainFragment = this.owner;
+        radarMainFragment.radarDialog.showNearRadar(radarMainFragment.lastLocation.getLatitude(), this.owner.lastLocation.getLongitude());
+    }
+}

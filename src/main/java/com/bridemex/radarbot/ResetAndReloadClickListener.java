@@ -1,0 +1,21 @@
+package com.bridemex.radarbot;
+
+import android.content.DialogInterface;
+
+class ResetAndReloadClickListener implements DialogInterface.OnClickListener {
+    final RadarSettingsFragment owner;
+
+    ResetAndReloadClickListener(RadarSettingsFragment radarSettingsFragment) {
+        this.owner = radarSettingsFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.owner.unregisterPrefListener();
+        AppSettings.getInstance().resetToDefaults();
+        this.owner.refreshFlags(2);
+        MainActivity.setupAds();
+        this.owner.registerPrefListener();
+        AppUtils.applyScreenMode(AppSettings.getInstance().screenMode);
+    }
+}

@@ -1,0 +1,62 @@
+package com.bridemex.radarbot.firebaseNotification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.core.app.o;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.bridemex.radarbot.MainActivity;
+import com.bridemex.radarbot.NotificationHelper;
+
+import java.util.Map;
+
+/**
+ * Shows incoming push messages, unless the main activity consumes them as gift pushes.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FCM Service", "+++ From: " + remoteMessage.e());
+        // Assumes a notification payload; a data-only message would have no notification part
+        // here.
+        Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.f().a());
+
+        boolean showDefaultNotification = true;
+        // Gift handling is only possible while the activity instance exists; otherwise the default
+        // notification is always shown.
+        if (MainActivity.instance2 != null) {
+            Map<String, String> data = remoteMessage.d();
+            Bundle extras = new Bundle();
+            // Data values are copied into a Bundle, the form handleGiftPush takes.
+            if (data != null) for (String key : data.keySet())
+                extras.putString(key, data.get(key));
+            showDefaultNotification = !MainActivity.instance2.handleGiftPush(extras);
+        }
+
+        if (showDefaultNotification) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                RemoteMessage.Notification notificationBuilder = remoteMessage.f();
+                o.d_2 src = NotificationHelper.buildNotification(this);
+                src.c(notificationBuilder.b());
+                src.b(notificationBuilder.a());
+                Notification notification = src.a();
+                // Always id 0, so each new message replaces the previous notification instead of
+                // stacking.
+                notificationManager.notify(0, notification);
+            }
+        }
+    }
+
+    @Override
+    public void b(String s) {
+        super.b(s);
+        Log.d("FCM Service", "Refreshed token: " + s);
+    }
+}

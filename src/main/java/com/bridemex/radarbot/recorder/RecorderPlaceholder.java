@@ -1,0 +1,7 @@
+package com.bridemex.radarbot.recorder;
+
+/**
+ * Empty class with no members.
+ */
+class RecorderPlaceholder {
+}

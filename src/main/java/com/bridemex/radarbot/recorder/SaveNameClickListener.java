@@ -1,0 +1,43 @@
+package com.bridemex.radarbot.recorder;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.bridemex.radarwarner.R;
+
+import lib.common.ui.ToastMessage;
+
+class SaveNameClickListener implements DialogInterface.OnClickListener {
+
+	final EditText nameInput;
+	final RecorderFragment owner;
+
+	SaveNameClickListener(RecorderFragment owner, EditText nameInput) {
+		this.owner = owner;
+		this.nameInput = nameInput;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String name = nameInput.getText().toString().trim();
+		owner.recordName = name;
+		if (owner.recordName.isEmpty()) {
+			owner.recordName = owner.a(R.string.nonamed_record);
+		}
+
+		// Guardar
+		String fileName = RecordFile.buildFileName(owner.recordDate);
+		if (owner.saveRecord(fileName)) {
+			owner.updateGraph();
+			owner.updateLabels();
+			RecordFile record = new RecordFile(owner.recordName, owner.recordDate);
+			owner.savedRecords.add(record);
+			owner.sortRecords();
+			owner.saveButton.setEnabled(false);
+			ToastMessage.make(owner.v(), R.string.record_saved_ok_msg, 0).show();
+		}
+		else {
+			ToastMessage.make(owner.v(), R.string.record_saved_error_msg, 0).show();
+		}
+	}
+}

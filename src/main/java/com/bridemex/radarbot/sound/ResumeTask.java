@@ -1,0 +1,29 @@
+package com.bridemex.radarbot.sound;
+
+import java.io.IOException;
+
+/**
+ * Runs the deferred prepare and start once the TTS file is ready, in that order.
+ */
+class ResumeTask implements Runnable {
+
+    final TtsSound sound;
+    final SoundPlayer target;
+
+    ResumeTask(TtsSound sound, SoundPlayer target) {
+        this.sound = sound;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        try {
+            sound.superPrepare(target);
+            sound.superStart(target);
+        } catch (IOException e) {
+            // A failed prepare is only logged, so playback does not start and nothing is reported
+            // to the player.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.bridemex.radarbot.sound;
+
+import android.media.AudioManager;
+
+/**
+ * Ends a focus session under focusLock: restores the previous device and schedules or runs focus
+ * release.
+ */
+class ScoStopTask implements Runnable
+{
+    final AudioRouter owner;
+
+    ScoStopTask(AudioRouter owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        synchronized (owner.focusLock) {
+            // Null means no session is open, so a repeated call does nothing.
+            if (owner.previousDevice == null) return;
+            final boolean different = owner.previousDevice != owner.selectedDevice;
+            if (different) owner.previousDevice.o();
+            owner.selectedDevice = owner.previousDevice = null;
+            owner.focusHeld = false;
+            // During a call release waits 2000 ms; after a device switch it waits scoTimeoutMs;
+            // otherwise it is immediate.
+            if (owner.inCall || different) {
+                owner.postDelayed(
+						owner.stopTask,
+						owner.inCall ? 2000 : owner.scoTimeoutMs
+				);
+            } else {
+                owner.stopTask.run();
+            }
+            owner.audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bridemex.radarbot.ui;
+
+import android.view.View;
+
+/**
+ * Finishes the poll with a false answer.
+ */
+class HideClickListener implements View.OnClickListener {
+    final PollDialog owner;
+
+    HideClickListener(PollDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.finish(false);
+    }
+}

@@ -1,0 +1,43 @@
+package com.bridemex.radarbot.ui;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bridemex.radarbot.AdsActivity;
+import com.bridemex.radarwarner.R;
+
+/**
+ * Starts listening on a grant; on a permanent denial shows a non-cancelable dialog leading to app
+ * settings.
+ */
+class PermissionRequestResultListener implements AdsActivity.PermissionCallback {
+    final NotifyAlertDialog owner;
+
+    PermissionRequestResultListener(NotifyAlertDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPermissionResult(int result) {
+        // Results other than 0 and -2 leave the builder null, so nothing is shown.
+        AlertDialog.Builder builder = null;
+        switch (result) {
+            case 0:
+                owner.startListening();
+                break;
+
+            case -2: // Permission denied for good: offer the app settings
+                builder = new AlertDialog.Builder(AdsActivity.getInstance());
+                builder.b(R.string.permission_always_denied_warning);
+                builder.c(R.string.ok, new PermissionDeniedOkListener(this));
+                builder.a(R.string.cancel, null);
+                break;
+        }
+
+        if (builder != null) {
+            builder.b(owner.getContext().getString(R.string.permision_warning));
+            // Non-cancelable: the user must press OK or Cancel.
+            builder.a(false);
+            builder.a().show();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bridemex.radarbot.ui;
+
+import android.view.View;
+
+/**
+ * Finishes the poll with a true answer.
+ */
+class ShowClickListener implements View.OnClickListener {
+    final PollDialog owner;
+
+    ShowClickListener(PollDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.finish(true);
+    }
+}
