@@ -18,7 +18,7 @@ public class Ads {
         return getRemoteConfig().getString("consent_mode");
     }
 
-    public static String getEngineRouting() {
+    public static String getRoutingEngine() {
         return getRemoteConfig().getString("engine_routing");
     }
 
@@ -57,12 +57,16 @@ public class Ads {
         return getRemoteConfig().getBoolean("use_routing_discard_radars");
     }
 
-    public static boolean isWillChurn() {
+    public static boolean isChurnGiftEligible() {
         return getRemoteConfig().getBoolean("will_churn");
     }
 
     public static String getGiftPolicy() {
         return getRemoteConfig().getString("gift_policy");
+    }
+
+    public static boolean isEndTripAlertDisabled() {
+        return getRemoteConfig().getBoolean("disable_finishtrip_alert");
     }
 
     public static final class AdConfig {
@@ -181,6 +185,18 @@ public class Ads {
 
         public static boolean isWakelockAvailable() {
             return true;
+        }
+    }
+
+    public static final class Service {
+        public static boolean isForegroundEnabled() {
+            return getRemoteConfig().getBoolean("use_foreground_service");
+        }
+    }
+
+    public static final class Gate {
+        public static boolean isAllowed() {
+            return getRemoteConfig().getBoolean("allow_background_service");
         }
     }
 }

@@ -42,17 +42,17 @@ public class BTReceiver extends BroadcastReceiver {
 
         if(action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             if(!RadarApp.isTracking()) {
-                LogSink.Writer.logTagged(TAG, "Open app");
+                CrashReporter.CrashLog.logTagged(TAG, "Open app");
                 startApp(context);
             }
         } else if(action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
             // On disconnect, either shut the whole app down, or stop tracking only when the
             // service is not running.
             if(Ads.isShutdownAppOnDisconnectBt()) {
-                LogSink.Writer.logTagged(TAG, "Exit app");
+                CrashReporter.CrashLog.logTagged(TAG, "Exit app");
                 RadarApp.getInstance().shutdown();
             } else if(!AppUtils.isServiceRunning()) {
-                LogSink.Writer.logTagged(TAG, "Stop service");
+                CrashReporter.CrashLog.logTagged(TAG, "Stop service");
                 RadarApp.stopTracking(context);
             }
         }

@@ -35,8 +35,8 @@ public class BaseFragment extends androidx.fragment.app.h implements ProAware, B
     public void a(Intent i) {
         // Update master activity flags
         androidx.fragment.app.i activity = o();
-        if (activity != null && activity instanceof BaseActivity)
-            ((BaseActivity) activity).flags |= BaseActivity.flagsFor(i);
+        if (activity != null && activity instanceof AdsActivity)
+            ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
         super.a(i);
@@ -95,8 +95,8 @@ public class BaseFragment extends androidx.fragment.app.h implements ProAware, B
     public void startActivityForResult(Intent i, int requestCode) {
         // Update master activity flags
         androidx.fragment.app.i activity = o();
-        if (activity != null && activity instanceof BaseActivity)
-            ((BaseActivity) activity).flags |= BaseActivity.flagsFor(i);
+        if (activity != null && activity instanceof AdsActivity)
+            ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
         super.startActivityForResult(i, requestCode);

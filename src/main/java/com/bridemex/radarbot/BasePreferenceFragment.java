@@ -40,8 +40,8 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
         // Update master activity flags
         androidx.fragment.app.i activity = o();
         // The instanceof check also covers a null activity, since instanceof is false for null.
-        if (activity instanceof BaseActivity)
-            ((BaseActivity) activity).flags |= BaseActivity.flagsFor(i);
+        if (activity instanceof AdsActivity)
+            ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
         super.a(i);
@@ -98,8 +98,8 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
     public void startActivityForResult(Intent i, int requestCode) {
         // Update master activity flags
         androidx.fragment.app.i activity = o();
-        if (activity != null && activity instanceof BaseActivity)
-            ((BaseActivity) activity).flags |= BaseActivity.flagsFor(i);
+        if (activity != null && activity instanceof AdsActivity)
+            ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
         super.startActivityForResult(i, requestCode);

@@ -9,6 +9,6 @@ class ClearKeepScreenOnRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(128);
     }
 }

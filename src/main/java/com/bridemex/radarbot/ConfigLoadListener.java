@@ -12,7 +12,7 @@ class ConfigLoadListener implements AppUtils.ActionCallback {
     }
 
     @Override // com.bridemex.radarbot.AppUtils.ActionCallback
-    public void onResult(int i) {
+    public void onAction(int i) {
         if (i == 4) {
             this.owner.onLoadFailed();
             return;

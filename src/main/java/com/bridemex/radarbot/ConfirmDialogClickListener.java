@@ -14,6 +14,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.handleAction(owner.callback, owner.flags);
+        AppUtils.runTask(owner.callback, owner.flags);
     }
 }

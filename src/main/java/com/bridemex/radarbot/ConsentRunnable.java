@@ -1,6 +1,6 @@
 package com.bridemex.radarbot;
 
-import ratings.lib.prompt.AppRatingHelper;
+import ext.feedback.rating.AppRatingHelper;
 
 class ConsentRunnable implements Runnable {
     final MainActivity owner;

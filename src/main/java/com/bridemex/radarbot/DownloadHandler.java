@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import app.core.ui.ToastMessage;
+import app.util.ui.ToastMessage;
 
 import com.bridemex.radarbot.database.RadarDatabase;
 import com.bridemex.radarwarner.R;
@@ -44,7 +44,7 @@ class DownloadHandler extends Handler {
         // Runs for every outcome: if the country database file is absent after the attempt, reload
         // so the in-memory state matches what is on disk.
         String code = RadarDatabase.getDatabaseFileName();
-        String databasePath = AppUtils.databaseDir + code;
+        String databasePath = AppUtils.dbDirectory + code;
         File databaseFile = new File(databasePath);
         if (!databaseFile.exists()) {
             RadarDatabase.reload();

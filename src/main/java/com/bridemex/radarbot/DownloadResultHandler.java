@@ -47,7 +47,7 @@ final class DownloadResultHandler extends Handler {
 
         File currDbExists = new File(AppUtils.dbDirectory + RadarDatabase.getCurrentDbFileName());
         if (!currDbExists.exists()) RadarDatabase.reload();
-        if (callback != null) callback.onDownloadFinished(msg);
+        if (callback != null) callback.onMessage(msg);
         else {
             GPSTracker tracker = GPSTracker.instance;
             if (tracker != null)

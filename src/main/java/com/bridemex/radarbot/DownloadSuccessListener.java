@@ -22,9 +22,9 @@ class DownloadSuccessListener implements OnSuccessListener<com.google.firebase.s
         // Renombrar la base de datos descargada
         String dbName = RadarDatabase.getCurrentDbFileName();
         // Mover el "tmp" al archivo de la base de datos actual
-        File tmpDbFile = new File(AppUtils.databaseFolder, dbName + ".tmp"); // Estaba guardado el archivo con .tmp, le quito la extension.
+        File tmpDbFile = new File(AppUtils.dbDirectory, dbName + ".tmp"); // Estaba guardado el archivo con .tmp, le quito la extension.
         // The rename result is not checked; the version pref and reload below run either way.
-        tmpDbFile.renameTo(new File(AppUtils.databaseFolder, dbName));
+        tmpDbFile.renameTo(new File(AppUtils.dbDirectory, dbName));
 
         try {
             owner.progressDialog.dismiss();

@@ -119,7 +119,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             Intent intent = new Intent(context, GPSTracker.class);
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Ads.Service.isForegroundEnabled()) {
-                    CrashLog.Logger.log("GPSTracker.launcher", "startForegroundService");
+                    CrashReporter.CrashLog.logTagged("GPSTracker.launcher", "startForegroundService");
                     return context.startForegroundService(intent);
                 }
                 return context.startService(intent);
@@ -135,7 +135,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                 stopRequested = true;
                 return;
             }
-            CrashLog.Logger.log("GPSTracker.launcher", "stopService");
+            CrashReporter.CrashLog.logTagged("GPSTracker.launcher", "stopService");
             Intent intent = new Intent(context, GPSTracker.class);
             context.stopService(intent);
         }
@@ -207,7 +207,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         boolean immobile = current == null || current.getSpeed() < 5.55556f;
         if (AppUtils.isActivityVisible() || !immobile) { cancelRouteTimer(); return; }
 
-        int hours = AppConfig.getInstance().autoPowerOffTime;
+        int hours = AppSettings.getInstance().autoPowerOffTime;
         if (hours == 0)
             return;
 
@@ -297,7 +297,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_USER_ALERTS_UPDATED));
             return;
         }
-        AppConfig cfg = AppConfig.getInstance();
+        AppSettings cfg = AppSettings.getInstance();
         if (cfg.filterEnabled[11]) {
             lastAlertsRequestTime = System.currentTimeMillis();
             double lat = location.getLatitude();
@@ -397,7 +397,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                             Log.d("*** ROUTE", "M1: \u274C DISCARD RADAR: " + route + " ("+ alert.state + ")");
                             Log.d("*** ROUTE", "RADAR: " + alert.getTitle() + " / " + alert.location.getLatitude() + "," + alert.location.getLongitude());
 
-                            if (alert.state >= Ads.Engine.getMaxDiscardCount())
+                            if (alert.state >= Ads.EngineConfig.getWrongwayCounterLimit())
                             { Log.d("*** ROUTE", "\u274C\u274C\u274C DISCARD RADAR DEFINITIVE"); }
                         } else {
                             alert.state = 0;
@@ -409,7 +409,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                             Log.d("*** ROUTE", "\u2699\ufe0f PARAM_ENGINE_DISABLE_DISCARD_ROAD_NAME: " + alert.getTitle());
 
                         } else
-                        if (Ads.Engine.isRoadNameCheckEnabled()) {
+                        if (Ads.EngineConfig.isDiscardByRoadname()) {
                             alert.notified = toUse != -1 && roadMatch == 0;
                         }
                         current += 1;
@@ -441,7 +441,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         RadarDatabase db = RadarDatabase.getInstance();
         ArrayList<RadarAlert> alerts = new ArrayList<RadarAlert>();
 
-        AppConfig cfg = AppConfig.getInstance();
+        AppSettings cfg = AppSettings.getInstance();
         RadarAlert nearest = null;
         boolean first = true;
         double nearestDistance = 0;
@@ -450,7 +450,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             float bearing = location.getBearing();
             float bearingToPoi = location.bearingTo(poi.location);
             int almostZero = positiveModulo((int) angleDifference(bearing, normalizeAngle(bearingToPoi, 360)), 360);
-            float angle = Ads.Engine.getViewAngle() / 2.0f;
+            float angle = Ads.EngineConfig.getFov() / 2.0f;
 
             boolean poiInRange = false;
             if ((Math.abs(almostZero) <= angle) || (almostZero >= (360.0f - angle))) {
@@ -460,7 +460,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                 poi.enabled = false; }
 
             // Discard radars that are behind the driving direction
-            if (Ads.Engine.isDirectionCheckEnabled() && cfg.radarsMyWay && poiInRange && poi.minSpeed == 1) {
+            if (Ads.EngineConfig.isDiscardRadarsByDirection() && cfg.radarsMyWay && poiInRange && poi.minSpeed == 1) {
                 double heading = poi.maxSpeed*Math.PI/180;
 
                 if (Math.cos(heading) * (poi.location.getLongitude() - location.getLongitude()) + Math.sin(heading) * (poi.location.getLatitude() - location.getLatitude()) < 0) {
@@ -470,7 +470,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
             if (poiInRange) {
                 if (poi.triggered) {
-                    if (poi.state >= Ads.Engine.getMaxDiscardCount()) continue;
+                    if (poi.state >= Ads.EngineConfig.getWrongwayCounterLimit()) continue;
                 }
 
                 double distanceToPoi = poi.distanceFrom(recentLocations[0]);
@@ -536,7 +536,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     boolean isAlertInRange(RadarAlert poi, double distance) {
         double priority = poi.getPriority();
-        return distance <= (priority + (Ads.Engine.getRangeFactor() * priority));
+        return distance <= (priority + (Ads.EngineConfig.getMywayFactorDistanceWarning() * priority));
     }
 
 
@@ -575,7 +575,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
         }
 
-        CrashLog.setKey("audio_effect", descriptor != null ? descriptor.name : "null");
+        CrashReporter.setKeyString("audio_effect", descriptor != null ? descriptor.name : "null");
         return effect;
     }
 
@@ -596,8 +596,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     public void setSoundVolume(float volume) {
-        AppConfig cfg = AppConfig.getInstance();
-        CrashLog.setKey("sound_volume", cfg.soundVolume);
+        AppSettings cfg = AppSettings.getInstance();
+        CrashReporter.setKeyInt("sound_volume", cfg.soundVolume);
         if (Build.VERSION.SDK_INT >= 19) {
 
                 if (audioEffect instanceof  LoudnessEnhancer) {
@@ -608,12 +608,12 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                     int percent = (int)(maxGain * volume);
                     int targetGain = percent * 100;
 
-                    CrashLog.setKey("LoudnessEnhancer.db", targetGain);
+                    CrashReporter.setKeyInt("LoudnessEnhancer.db", targetGain);
                     try {
                         enhancer.setTargetGain(targetGain);
                     }
                     catch (Exception e) {
-                        CrashLog.recordException(e);
+                        CrashReporter.recordException(e);
                     }
                 }
 
@@ -674,7 +674,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         String url = RouteData.nameB;
         if (url == null) {
-            url = Ads.Server.getBaseUrl()+"/ws_radardist.php";
+            url = Ads.EndpointConfig.getWsRoutingEndpoint()+"/ws_radardist.php";
         }
 
         url = url + "?point=" + point + "&accuracy=" + accuracy + "&heading=" + heading + "&dest=" + dest + traffic ;
@@ -685,7 +685,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
 
     public boolean shouldAlert() {
-        if (muted && AppConfig.getInstance().silenceCall)
+        if (muted && AppSettings.getInstance().silenceCall)
             return false;
         else
             return !soundPlaying || soundPriority < 3;
@@ -798,9 +798,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         locationProvider = !isPlayServicesAvailable ? new AndroidLocationProvider(this) : new GmsLocationProvider(this);
         locationProvider.setListener(this);
-        locationProvider.setPriority(Ads.LocationParams.getPriority());
-        locationProvider.setInterval(Ads.LocationParams.getInterval());
-        locationProvider.setFastestInterval(Ads.LocationParams.getFastestInterval());
+        locationProvider.setPriority(Ads.LocationConfig.isForceHighAccuracy() ? LocationProvider.PRIORITY_HIGH_ACCURACY : LocationProvider.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationProvider.setInterval(Ads.LocationConfig.getTimeBwUpdates());
+        locationProvider.setFastestInterval(Ads.LocationConfig.getMinTimeBwUpdates());
         locationProvider.setMinDisplacement(1);
         startGPS2();
 
@@ -810,7 +810,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         LocalBroadcastManager.getInstance(this).registerReceiver(overlayStatusReceiver, new IntentFilter("OverlayServiceStatusChangeMessage"));
 
-        country = AppConfig.getCountry();
+        country = AppSettings.getMapCountry();
 
         setTheme(R.style.AppTheme);
 
@@ -851,7 +851,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     private boolean isDialogShowing() {
-        Dialog dialog = AppUtils.mainAlertDialog;
+        Dialog dialog = AppUtils.alertDialog;
         return dialog != null && dialog.isShowing();
     }
 
@@ -860,7 +860,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         super.onCreate();
 
         Log.d("+++ CREATE GPSTRACKER","onCreate()");
-        CrashLog.Logger.log(TAG, "onCreate");
+        CrashReporter.CrashLog.logTagged(TAG, "onCreate");
 
         updateForegroundState();
 
@@ -873,7 +873,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         bundle.putLong("value", 1);
         bundle.putInt("run_count", runCount);
         FcmGifts.logAnalyticsEvent(this, "app_run_count", bundle);
-        CrashLog.setKey("app_run_count", runCount);
+        CrashReporter.setKeyInt("app_run_count", runCount);
 
         TtsUtil.findEngine(RadarApp.getAppContext(), getTtsLocale(), new TtsEngineCallback(this));
 
@@ -881,7 +881,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         FcmGifts.logEvent(this, "service_init_ok");
 
-        if (Ads.Service.useWakeLock()) {
+        if (Ads.WakelockConfig.isUseWakelock()) {
             acquireWakeLock();
         }
 
@@ -897,7 +897,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         super.onStartCommand(intent, flags, startId);
-        CrashLog.Logger.log(TAG, "onStartCommand()");
+        CrashReporter.CrashLog.logTagged(TAG, "onStartCommand()");
 
         serviceRunning = true;
         updateForegroundState();
@@ -907,7 +907,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     @Override
     public void onDestroy() {
-        CrashLog.Logger.log(TAG, "onDestroy()");
+        CrashReporter.CrashLog.logTagged(TAG, "onDestroy()");
 
         GPSTrackerLauncher.resetLauncher();
 
@@ -935,7 +935,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         tripStarted = false;
         tripCheckDisabled = false;
 
-        if (Ads.Service.useWakeLock()) {
+        if (Ads.WakelockConfig.isUseWakelock()) {
             releaseWakeLock();
         }
 
@@ -954,16 +954,16 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public void onLocationChanged(LocationProvider locationProvider, Location loc) {
 
         if (loc != null) {
-            CrashLog.setKey("location.position", loc.getLatitude() + "," + loc.getLongitude());
-            CrashLog.setKey("location.accuracy", loc.hasAccuracy()? String.valueOf(loc.getAccuracy()) : "");
-            CrashLog.setKey("location.bearing", loc.hasBearing()? String.valueOf(loc.getBearing()) : "");
-            CrashLog.setKey("location.speed", loc.hasSpeed()? String.valueOf(loc.getSpeed()) : "");
-            CrashLog.setKey("location.provider", loc.getProvider());
+            CrashReporter.setKeyString("location.position", loc.getLatitude() + "," + loc.getLongitude());
+            CrashReporter.setKeyString("location.accuracy", loc.hasAccuracy()? String.valueOf(loc.getAccuracy()) : "");
+            CrashReporter.setKeyString("location.bearing", loc.hasBearing()? String.valueOf(loc.getBearing()) : "");
+            CrashReporter.setKeyString("location.speed", loc.hasSpeed()? String.valueOf(loc.getSpeed()) : "");
+            CrashReporter.setKeyString("location.provider", loc.getProvider());
 
             if (!loc.hasSpeed()) {
                 noSpeedCount += 1;
                 if (noSpeedCount % 20 == 0) {
-                    CrashLog.Logger.log(TAG,"Locations without speed: " + noSpeedCount);
+                    CrashReporter.CrashLog.logTagged(TAG,"Locations without speed: " + noSpeedCount);
                 }
             }
             else {
@@ -989,17 +989,17 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         if (!firstLocationSent) {
             firstLocationSent = true;
             FcmGifts.logEvent(this, "gps_receive_first_location");
-            CrashLog.setKey("first_location_time", System.currentTimeMillis());
+            CrashReporter.setKeyDate("first_location_time", System.currentTimeMillis());
         }
 
         setGpsStatus(GPS_STATUS_AVAIBLE);
 
-        AppConfig cfg = AppConfig.getInstance();
+        AppSettings cfg = AppSettings.getInstance();
         RadarDatabase db = RadarDatabase.getInstance();
         long currentTime = System.currentTimeMillis();
 
         // Request updated user alerts from the server
-        if (cfg.isTypeEnabled(11) && currentTime - lastAlertsRequestTime >= Ads.getAlertsRefreshInterval())
+        if (cfg.isTypeEnabled(11) && currentTime - lastAlertsRequestTime >= Ads.getIntervalRefreshAlerts())
         {
             Log.d("REFRESH", "Request Alerts");
             markUserAlertsStale();
@@ -1026,7 +1026,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             if (KPH <= 1) {
                 if (!tripEndNotified) {
                     FcmGifts.logEvent(this, "finish_trip");
-                    tripEndNotified = !Ads.isEndTripAlertDisabled() && Ads.Trip.isEndTripAlertEnabled();
+                    tripEndNotified = !Ads.isEndTripAlertDisabled() && Ads.AdConfig.isShowFinishtripGoproAlert();
                     if (tripEndNotified) {
                         new Handler().postDelayed(new EndTripRunnable(this), 13 * 1000);
                     }
@@ -1067,7 +1067,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         if (countRecentLocations() > 0) {
             ArrayList<RadarAlert> alerts = collectAlertsInRange();
-            if (Ads.isRouteCheckEnabled() && cfg.radarsMyWay) {
+            if (Ads.isUseRoutingDiscardRadars() && cfg.radarsMyWay) {
                 routeCheck(alerts);
             }
         }
@@ -1106,8 +1106,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
             if (AppUtils.isActivityVisible()) {
                 if (isAppInForeground()) {
-                    if (AppUtils.mainAlertDialog == null) {
-                        AppUtils.mainAlertDialog = new AlertOverlayDialog(RadarMainFragment.instance.getHostActivity());
+                    if (AppUtils.alertDialog == null) {
+                        AppUtils.alertDialog = new AlertOverlayDialog(RadarMainFragment.instance.getActivity());
                     }
 
                     RadarMainFragment.instance.showAlert(nearestAlert, (int) MPH, (int) alertDistance);
@@ -1118,7 +1118,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                     alertDialog = null; }
             }
             else
-            if (OverlayService.isRunning() && AppConfig.getInstance().showOverlay) {
+            if (OverlayService.isRunning() && AppSettings.getInstance().showOverlay) {
                 if (radarDialog == null || !radarDialog.isShowing()) {
                     if (alertDialog == null) {
                         AlertOverlayDialog dialog = new AlertOverlayDialog(this);
@@ -1131,7 +1131,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         }
         else {
             resetSoundState();
-            AlertOverlayDialog mainDialog = AppUtils.mainAlertDialog;
+            AlertOverlayDialog mainDialog = AppUtils.alertDialog;
             if (mainDialog != null)
                 mainDialog.dismissIfShowing();
             if (alertDialog != null)
@@ -1200,7 +1200,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     private void loadCountry(String code) {
-        String current = AppConfig.getCountry();
+        String current = AppSettings.getMapCountry();
         if (code == null || current.equals(code)) return;
         if (AppUtils.getCountryIndex(code) == -1) return;
 
@@ -1208,17 +1208,17 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         resetAlertState();
 
-        AppConfig.setCountry(code);
+        AppSettings.setMapCountry(code);
 
         RadarDatabase.selectCountry(code);
 
         if (FeatureFlags.isEnabled(this, "gift_free_updates") || !RadarDatabase.isFullDatabase()) {
-            File poiPath = new File(AppUtils.poiDirectory);
+            File poiPath = new File(AppUtils.dbDirectory);
             if (!poiPath.exists()) {
                 poiPath.mkdirs();
             }
             String oldCode = current;
-            AppUtils.downloadUpdates(new CountryDownloadCallback(this, oldCode), 12);
+            AppUtils.runTask(new TrackerCallback(this, oldCode), 12);
             return;
         }
 
@@ -1229,7 +1229,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     @Override
     public void onAvailabilityChanged(LocationProvider locationProvider, boolean available) {
         GPSTracker.gpsAvailable = locationProvider.isProviderEnabled("gps");
-        CrashLog.Logger.log("GPS", "availability=" + available);
+        CrashReporter.CrashLog.logTagged("GPS", "availability=" + available);
         int status = available ? GPS_STATUS_AVAIBLE : GPS_STATUS_SIGNAL_LOST;
         setGpsStatus(status);
     }
@@ -1239,7 +1239,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         long currentTime = System.currentTimeMillis();
         long delta = currentTime - lastRouteCheck;
 
-        if (routeChecking == false && (delta >= Ads.Engine.Timing.getRouteCheckInterval())) {
+        if (routeChecking == false && (delta >= Ads.EngineConfig.MywayConfig.getMywayTimeBetweenCheckMillis())) {
             if (routeAlerts == null) {
                 routeAlerts = new ArrayList<RadarAlert>();
             } else {
@@ -1247,7 +1247,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
 
                 for (RadarAlert poi : alerts) {
-                    if (poi.refLatitude > Ads.Engine.getMinRouteDistance()) {
+                    if (poi.refLatitude > Ads.EngineConfig.getMywayMinDistanceCheck()) {
                         routeAlerts.add(poi);
                         Log.d("*** ROUTE", "\u26A0\uFE0F start checkWayRadar" + poi.getTitle() + poi.location.getLatitude() + "," + poi.location.getLongitude());
                         Log.d("*** ROUTE", "linear distance: " + poi.refLatitude);
@@ -1260,7 +1260,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
             int accuracy =  (int)recentLocations[0].getAccuracy();
 
-            if (accuracy <= Ads.Engine.getMaxAccuracy() && recentLocations[0].hasBearing()) {
+            if (accuracy <= Ads.EngineConfig.getMinAccuracyToDiscardService() && recentLocations[0].hasBearing()) {
                 Log.d("*** ROUTE", "\u2622\uFE0F GPS Accuracy: " + (int)location.getAccuracy());
                 Log.d("*** ROUTE", "\u2622\uFE0F Bearing Angle: " + (int)location.getBearing());
 
@@ -1351,7 +1351,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         contentView.setOnClickPendingIntent(R.id.button_stop, stopPendingIntent);
 
         startForeground(NOTIFICATION_ID, builder.a());
-        CrashLog.Logger.log(TAG, "startForeground");
+        CrashReporter.CrashLog.logTagged(TAG, "startForeground");
     }
 
     public void stopForegroundNotification() {
@@ -1370,7 +1370,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     public void pauseGps(boolean waitLastEvent) {
         GPSTracker.paused = true;
-        CrashLog.setKey("gps_paused", true);
+        CrashReporter.setKeyBoolean("gps_paused", true);
 
         if (waitLastEvent && processingLocation) {
             while (processingLocation) ;
@@ -1380,7 +1380,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public void resumeGps() {
         Log.d("+++ GPS", "RESUME GPS");
         GPSTracker.paused = false;
-        CrashLog.setKey("gps_paused", false);
+        CrashReporter.setKeyBoolean("gps_paused", false);
     }
 
     public static boolean startGPS2() {
@@ -1388,7 +1388,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         gpsAvailable = locationProvider.isProviderEnabled("");
         if (RadarApp.hasLocationPermission()) {
             locationProvider.startUpdates();
-            CrashLog.Logger.log(TAG, "locationManager.startUpdates()");
+            CrashReporter.CrashLog.logTagged(TAG, "locationManager.startUpdates()");
             if (GPSTracker.instance != null) {
                 GPSTracker.instance.feedLastLocation();
             }
@@ -1396,7 +1396,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         paused = false;
         if (instance != null) {
-            instance.refreshPending = AppConfig.getInstance().countryChangeAuto;
+            instance.refreshPending = AppSettings.getInstance().countryChangeAuto;
         }
         return gpsAvailable;
     }
@@ -1465,7 +1465,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         if (!FeatureFlags.isEnabled(this, "gift_background_alerts")) {
             return;
         }
-        if (AppUtils.canDrawOverlays() && !AppUtils.isActivityVisible() && AppConfig.getInstance().showOverlay) {
+        if (AppUtils.canDrawOverlays() && !AppUtils.isActivityVisible() && AppSettings.getInstance().showOverlay) {
             startOverlay();
         }
         else {
@@ -1477,7 +1477,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     long lastUpdateTime;
 
     public boolean playSounds(SoundSource sources[], final int index, final int priority, final int flags) {
-        if (muted && AppConfig.getInstance().silenceCall) return false;
+        if (muted && AppSettings.getInstance().silenceCall) return false;
 
         if (!soundPlaying||priority > soundPriority) {
             Log.d("+++ PLAYER", "SOUND ******************** " + sources[index]);
@@ -1488,7 +1488,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             soundPriority = priority;
             soundFlags = flags;
 
-            AppConfig cfg = AppConfig.getInstance();
+            AppSettings cfg = AppSettings.getInstance();
             audioRouter.setBluetoothPreferred(cfg.usePhoneSpeaker);
             audioRouter.setInCall(cfg.handsFree && AudioRouter.isBluetoothScoAvailable() && !cfg.usePhoneSpeaker);
 
@@ -1498,7 +1498,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
                 // Config audio effects
                 audioEffect = createAudioEffect(audioSessionId);
-                setSoundVolume(AppConfig.getInstance().getAlertVolume());
+                setSoundVolume(AppSettings.getInstance().getAlertVolume());
 
                 if (audioEffect != null) {
                     audioEffect.setEnabled(true);
@@ -1543,7 +1543,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             approaching = false;
         }
         else {
-            if (approachTicks == Ads.Engine.getApproachTicks()) {
+            if (approachTicks == Ads.EngineConfig.getTicksDetect()) {
                 if (lastSoundedAlert != currentAlert) {
                     alertFlags = 0;
                 }
@@ -1570,7 +1570,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     public void checkSpeedLimit(RadarAlert alert, float speed) {
-        if (AppConfig.getInstance().speedCamLimitAlert) {
+        if (AppSettings.getInstance().speedAlert) {
             int limit = alert.speedLimit;
             if (limit != 0 && speed > limit && speedLimitThrottle.canFire(false)
                     && playSound(new RawSound(this, R.raw.radar_speed_limit_warning), 2, 2)) {
@@ -1580,20 +1580,20 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     public void checkProximity(RadarAlert alert, double distance, double range) {
-        AppConfig cfg = AppConfig.getInstance();
-        int index = cfg.proximityIndex;
+        AppSettings cfg = AppSettings.getInstance();
+        int index = cfg.permanentAlertDistance;
         double proximity;
         if (index == 0) {
-            proximity = Ads.Engine.getProximityFactor() * range;
+            proximity = Ads.EngineConfig.getFactorAvisoPermanente() * range;
         }
         else {
-            proximity = AppConfig.proximityDistances[index];
+            proximity = AppSettings.distanceLevels[index];
         }
         if (distance <= proximity && !isSoundFlagSet(2)) {
-            if (cfg.beepEnabled && playSound(new RawSound(this, R.raw.beep_prox), 3, 5)) {
+            if (cfg.soundAlerts && playSound(new RawSound(this, R.raw.beep_prox), 3, 5)) {
                 alertFlags |= 2;
             }
-            if (cfg.vibrateEnabled) {
+            if (cfg.vibrateAlert) {
                 vibrate(1500);
             }
         }
@@ -1601,7 +1601,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             if (playAlertSound(alert)) {
                 alertFlags |= 1;
             }
-            if (cfg.vibrateEnabled) {
+            if (cfg.vibrateAlert) {
                 vibrate(1000);
             }
         }
@@ -1620,7 +1620,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     boolean playAlertSound(RadarAlert alert) {
-        if (AppConfig.getInstance().voiceEnabled) {
+        if (AppSettings.getInstance().voiceAlerts) {
             playSoundRequest(alert.getSoundRequest());
             return true;
         }
@@ -1637,9 +1637,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     @Override
     public void onProviderStarted(LocationProvider provider, boolean gpsEnabled, Exception ex) {
-        CrashLog.Logger.log(TAG, "GPS initialization: " + (gpsEnabled ? "" : "error"));
+        CrashReporter.CrashLog.logTagged(TAG, "GPS initialization: " + (gpsEnabled ? "" : "error"));
         if (ex != null) {
-            CrashLog.recordException(ex);
+            CrashReporter.recordException(ex);
         }
         FcmGifts.logEvent(this, gpsEnabled ? "gps_started_ok" : "gps_started_error");
     }

@@ -12,7 +12,7 @@ import app.common.billing.BillingHelper;
  * Upgrade screen: hides benefits that feature flags already grant, starts purchases and rechecks
  * owned purchases.
  */
-public class GoProActivity extends BaseActivity {
+public class GoProActivity extends AdsActivity {
 
     private void restorePurchases() {
         BillingHelper.queryPurchases(new ProSkuListener(this));

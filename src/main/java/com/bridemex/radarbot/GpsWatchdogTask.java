@@ -21,7 +21,7 @@ class GpsWatchdogTask extends TimerTask {
 
             // A fix older than the configured timeout marks GPS temporarily unavailable. The
             // lost-fix message is spoken once, because hasFix is cleared.
-            if (dt > Ads.Timeouts.LocationTimeoutConfig.getLocationTimeoutMillis())
+            if (dt > Ads.LocationConfig.LocationTimeoutConfig.getLocationTimeoutMillis())
             {
                 tracker.setGpsStatus( LocationProvider.TEMPORARILY_UNAVAILABLE);
                 if (GPSTracker.hasFix && AppSettings.getInstance().gpsOffAlert) {

@@ -15,7 +15,7 @@ class ItemSelectionListener implements CountrySelectionDialog.CountrySelectionLi
 
         // Do not do anything if the user negated
         if (positiveResponse) {
-            String countryCode = AppUtils.getCountries()[which].code;
+            String countryCode = AppUtils.countries()[which].second;
             owner.changeCountry(countryCode);
         }
     }

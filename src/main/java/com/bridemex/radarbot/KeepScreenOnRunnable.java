@@ -9,6 +9,6 @@ class KeepScreenOnRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.getWindow().setFlags(16, 16);
+        this.activity.getWindow().setFlags(128, 128);
     }
 }

@@ -5,14 +5,14 @@ import android.location.LocationManager;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 
-import lib.core.location.LocationHelper;
+import app.common.location.LocationProvider;
 
 /** Receives some kind of error of location settings */
 class LocationFailureListener implements OnFailureListener {
     final MainActivity activity;
-    final LocationHelper callback;
+    final LocationProvider callback;
 
-    LocationFailureListener(MainActivity activity, LocationHelper callback) {
+    LocationFailureListener(MainActivity activity, LocationProvider callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -28,7 +28,7 @@ class LocationFailureListener implements OnFailureListener {
         boolean allow;
         // The alert is shown when GPS is off, or when resolution is enabled and the error can be
         // resolved; rae may still be null in the first case.
-        allow = !callback.isProviderEnabled(LocationManager.GPS_PROVIDER) || (Ads.LocationConfig.isResolveEnabled() && rae != null);
+        allow = !callback.isProviderEnabled(LocationManager.GPS_PROVIDER) || (Ads.LocationConfig.isForceHighAccuracy() && rae != null);
         if (allow) {
             // Display the resolve dialog
             activity.onGpsAlert(rae);

@@ -33,10 +33,10 @@ import com.bridemex.radarbot.firebaseNotification.FcmGifts;
 import com.bridemex.radarbot.recorder.RecorderFragment;
 import com.bridemex.radarwarner.R;
 
-import app.core.ui.ToastMessage;
-import app.location.provider.AndroidLocationProvider;
-import app.location.provider.BaseLocationProvider;
-import app.location.provider.GmsLocationProvider;
+import app.util.ui.ToastMessage;
+import app.common.location.AndroidLocationProvider;
+import app.common.location.LocationProvider;
+import app.common.location.GmsLocationProvider;
 import ext.feedback.rating.AppRatingHelper;
 
 import java.util.ArrayList;
@@ -228,8 +228,8 @@ public class MainActivity extends AdsActivity {
     public void onBackPressed() {
         // The current fragment gets the back press first and can consume it.
         Fragment fragment = tabs.get(viewPager.getCurrentItem()).fragment;
-        if (fragment instanceof BackPressHandler) {
-            if (((BackPressHandler) fragment).onBackPressed()) return;
+        if (fragment instanceof BackHandlingFragment) {
+            if (((BackHandlingFragment) fragment).onBackPressed()) return;
         }
 
         final AppSettings settings = AppSettings.getInstance();
@@ -265,7 +265,7 @@ public class MainActivity extends AdsActivity {
         AppUtils.applyScreenMode(AppSettings.getInstance().screenMode);
 
         // 49 = top, centered horizontally
-        ToastMessage.show(49);
+        ToastMessage.setGravity(49);
 
         viewPager = findViewById(R.id.view_pager);
         // A limit of 6 exceeds the 5 possible tabs, so every tab fragment stays alive.
@@ -282,7 +282,7 @@ public class MainActivity extends AdsActivity {
             if (!FeatureFlags.isFeatureEnabled(AdsActivity.instance, "gift_free_updates")) {
                 AppUtils.showConsent(this, new ConsentRunnable(this));
             } else {
-                AppRatingHelper.show(this);
+                AppRatingHelper.evaluate(this);
             }
         }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AdsActivity {
             applyGiftPolicy();
         }
 
-        String btGiftMode = Ads.getBtGiftMode();
+        String btGiftMode = Ads.getBtAutoConnect();
         // Remote mode "gift" leaves the feature flag unchanged. An unknown value is ignored.
         switch (btGiftMode) {
             case "disabled":
@@ -341,7 +341,7 @@ public class MainActivity extends AdsActivity {
 
         final AppSettings settings = AppSettings.getInstance();
         if (settings.showOverlay) {
-            settings.showOverlay = AppUtils.canShowOverlay();
+            settings.showOverlay = AppUtils.canDrawOverlays();
             settings.save();
         }
 
@@ -354,7 +354,7 @@ public class MainActivity extends AdsActivity {
         SharedPreferences tutorial = AdsActivity.getInstance().getSharedPreferences("TUTORIAL", MODE_PRIVATE);
         // The tutorial is shown once, and the flag is saved before launching. Only when it is
         // skipped do push handling and receiver registration run this time.
-        if (!tutorial.getBoolean("isShowTutorial", false) && Ads.shouldShowTutorial()) {
+        if (!tutorial.getBoolean("isShowTutorial", false) && Ads.isShowTutorialStart()) {
             tutorial.edit().putBoolean("isShowTutorial",true).apply();
             startActivityForResult(new Intent(this, TutorialActivity.class), 0);
         } else {
@@ -387,7 +387,7 @@ public class MainActivity extends AdsActivity {
         // not asked twice.
         if (gpsAlertShown || resolvingGps) return;
 
-        BaseLocationProvider provider = null;
+        LocationProvider provider = null;
         if (GPSTracker.instance != null)  provider = GPSTracker.locationProvider;
         if (provider == null) return;
 
@@ -422,7 +422,7 @@ public class MainActivity extends AdsActivity {
         if (AppSettings.getInstance().filterEnabled[11])
             tabs.add(alertsTab);
         tabs.add(recorderTab);
-        if (AppUtils.camerasEnabled) tabs.add(camerasTab);
+        if (AppUtils.hasCameras) tabs.add(camerasTab);
         tabs.add(settingsTab);
 
         // Adapter positions are refreshed before the tab views are rebuilt.

@@ -9,7 +9,7 @@ import com.bridemex.radarwarner.R;
  * Handles the splash permission result by showing a retry dialog, showing a settings dialog, or
  * continuing.
  */
-class PermissionResultListener implements BaseActivity.PermissionCallback {
+class PermissionResultListener implements AdsActivity.PermissionCallback {
     final Splash splash;
 
     PermissionResultListener(Splash splash)

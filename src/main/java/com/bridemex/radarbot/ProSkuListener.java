@@ -21,7 +21,7 @@ class ProSkuListener implements BillingHelper.ResultListener {
         String sku = activity.getString(R.string.sku_pro_upgrade);
         if (helper.isPurchased(sku)) {
             // PRO is only ever turned on here, never turned off.
-            AppUtils.setPro(true);
+            AppUtils.setProEnabled(true);
         }
     }
 }

@@ -63,11 +63,11 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
         // the loop below fails.
         switch (type) {
             case 1:
-                filterSet = AppConfig.getInstance().jammerRadarFilters;
+                filterSet = AppSettings.getInstance().jammerRadarFilters;
                 keyPrefix = "key_chk_speed_camuflados_";
                 break;
             case 2:
-                filterSet = AppConfig.getInstance().fixedRadarFilters;
+                filterSet = AppSettings.getInstance().fixedRadarFilters;
                 keyPrefix = "key_chk_speed_fijos_";
                 break;
         }
@@ -104,7 +104,7 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
         int speed = Integer.valueOf(prefSwitch.i().substring(keyPrefix.length()));
         filterSet.put(speed, prefSwitch.ha());
         // Each toggle is saved at once and broadcast so listeners reload the filters.
-        AppConfig.getInstance().save();
+        AppSettings.getInstance().save();
 
         this.markChanged();
 

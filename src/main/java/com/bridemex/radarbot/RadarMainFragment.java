@@ -60,10 +60,10 @@ import com.bridemex.radarbot.ui.ReliabilityBarView;
 import com.bridemex.radarwarner.R;
 import common.core.util.ColorUtils;
 import common.core.util.DisplayUtils;
-import common.core.util.ItemSorter;
-import common.extra.io.StreamUtils;
+import app.common.filter.Filter;
+import app.util.io.TextReader;
 import app.util.JsonUtils;
-import common.extra.widget.ToastMessage;
+import app.util.ui.ToastMessage;
 
 import java.util.Collections;
 import java.util.List;
@@ -108,9 +108,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     long lastLocationTime;
     private CameraPosition.Builder cameraBuilder = null;
     boolean mapDirty;
-    static final ItemSorter<MapItem> radarSorter = new RadarSorter();
-    static final ItemSorter<MapItem> cameraSorter = new CameraSorter();
-    static final ItemSorter<MapItem> alertSorter = new AlertSorter();
+    static final Filter<MapItem> radarSorter = new RadarSorter();
+    static final Filter<MapItem> cameraSorter = new CameraSorter();
+    static final Filter<MapItem> alertSorter = new AlertSorter();
     ViewGroup mapCanvasLayout;
     MarkerManager radarOverlay;
 
@@ -442,7 +442,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     private void showProVersionDialog() {
-        loadInterstitialAd(AppUtils.getAdUnit(Ads.AdConfig.isEnabled() ? "" : ""));
+        loadInterstitialAd(AppUtils.getAdUnitId(Ads.AdConfig.isUseInterstitialGoogleIa() ? "" : ""));
 
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(v());
         if (analytics != null)
@@ -495,7 +495,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         trafficButton.setImageAlpha(settings.showTraffic ? 255 : 128);
         nightModeButton.setImageResource(nightModeIcons[settings.nightMode]);
 
-        proButton.setVisibility(AppUtils.shouldShowAds() ? View.VISIBLE : View.GONE);
+        proButton.setVisibility(AppUtils.adsEnabled() ? View.VISIBLE : View.GONE);
     }
 
     static public void applyTrafficGlobal(boolean isEnabled){
@@ -816,11 +816,11 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     public void loadInterstitialAd(String addID) {
-        if (AppUtils.shouldShowAds()) {
+        if (AppUtils.adsEnabled()) {
             interstitialAd = new InterstitialAd(v());
             interstitialAd.a(addID);
             interstitialAd.a(new FragmentAdListener(this));
-            interstitialAd.a(AppUtils.createAdRequestBuilder().a());
+            interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
         }
     }
 
@@ -843,7 +843,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         builder.b(getTilt());
 
         if ( loc == null ) {
-            builder.a(new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude));
+            builder.target(new LatLng(AppUtils.startLatitude, AppUtils.startLongitude));
             builder.a(0.0f);
             builder.c(5.0f);
         }
@@ -900,7 +900,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
                     styleOptions = MapStyleOptions.a(v(), R.raw.night_map_style);
                 else {
                     try{
-                        String styleText = StreamUtils.readString(I().openRawResource(R.raw.dark_map_style));
+                        String styleText = TextReader.readText(getResources().openRawResource(R.raw.dark_map_style));
                         JSONArray styleObj = new JSONArray(styleText);
                         tintMapStyle(styleObj, selectedColor);
                         styleOptions = new MapStyleOptions(styleObj.toString());
@@ -1000,11 +1000,11 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     private void showSpeedCameras(GoogleMap map) {
-        if (AppUtils.camerasAvailable && AppSettings.getInstance().showTrafficCameras) {
-            if ( AppUtils.currentCountry != null ){
-                if (cameraCache == null || cameraCache.first.equals(AppUtils.currentCountry) == false) {
+        if (AppUtils.hasCameras && AppSettings.getInstance().showTrafficCameras) {
+            if ( AppUtils.country != null ){
+                if (cameraCache == null || cameraCache.first.equals(AppUtils.country) == false) {
                     Log.d("MAP", "leer c\u00e1maras");
-                    cameraCache = new Pair<>(AppUtils.currentCountry, CameraDatabase.getAllCameras());
+                    cameraCache = new Pair<>(AppUtils.country, CameraDatabase.getAllCameras());
                 }
                 List<Camera> camera = cameraCache.second;
                 if (camera != null) {

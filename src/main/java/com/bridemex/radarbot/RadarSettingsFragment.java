@@ -117,7 +117,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         sb.append("Country: ").append(countryName == null ? "Unknown" : countryName);
         sb.append('\n');
 
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
         sb.append("Use speaker: ").append(appConfig.usePhoneSpeaker).append('\n');
         sb.append("Handsfree: ").append(appConfig.handsFree).append('\n');
 
@@ -186,7 +186,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         lockIfNotBought(overlayPref, "gift_background_alerts");
         // When night themes are locked, the free color entry is handled in place of the color
         // picker.
-        if (!GiftPrefs.isFeatureEnabled(v(), "gift_night_themes")) {
+        if (!FeatureFlags.isFeatureEnabled(getContext(), "gift_night_themes")) {
             nightModeColorPref.d(false);
             setEnabledByKey("key_settings_night_mode_color_free");
         } else {
@@ -225,7 +225,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         Log.d(TAG, "update_settings( " + updateLists + " )");
 
         RadarDatabase db = RadarDatabase.getInstance();
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
 
         String values[];
         String entries[];
@@ -234,7 +234,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         screenModeNames = I().getStringArray(R.array.modos_pantalla);
 
         backgroundGpsPref.e(appConfig.backgroundGps);
-        mapCountryPref.a(AppUtils.getCountryName(AppConfig.getMapCountry()));
+        mapCountryPref.setSummary(AppUtils.getCountryName(AppSettings.getMapCountry()));
         mapPref.e(appConfig.showMap);
         displaySystemPref.h(appConfig.representationSystem);
         screenModePref.h(appConfig.getScreenMode());
@@ -247,16 +247,16 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         vibrateWarningPref.e(appConfig.vibrateAlert);
 
         if (updateLists) {
-            entries = new String[AppConfig.alertDistances.length];
-            values = new String[AppConfig.alertDistances.length];
+            entries = new String[AppSettings.alertDistances.length];
+            values = new String[AppSettings.alertDistances.length];
 
-            for (int i = 0; i < AppConfig.alertDistances.length; ++i) {
+            for (int i = 0; i < AppSettings.alertDistances.length; ++i) {
                 // Position 0 is the variable-distance choice and never shows alertDistances[0].
                 // The loops below follow the same rule.
                 if (i == 0)
                     entries[i] = a(R.string.dist_aviso_variable);
                 else
-                    entries[i] = StringUtils.format("%d %s", AppConfig.alertDistances[i], db.getSubunitDistanceUnit());
+                    entries[i] = StringUtils.format("%d %s", AppSettings.alertDistances[i], db.getSubunitDistanceUnit());
                 // The stored values are list positions ("0", "1", ...), not distances, and
                 // indexOfValue turns them back into positions. Reordering AppConfig.alertDistances
                 // changes what saved settings mean.
@@ -270,14 +270,14 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         alert1DistancePref.h(appConfig.initialAlertDistance);
 
         if (updateLists) {
-            entries = new String[AppConfig.distanceLevels.length];
-            values = new String[AppConfig.distanceLevels.length];
+            entries = new String[AppSettings.distanceLevels.length];
+            values = new String[AppSettings.distanceLevels.length];
 
-            for (int i = 0; i < AppConfig.distanceLevels.length; ++i) {
+            for (int i = 0; i < AppSettings.distanceLevels.length; ++i) {
                 if (i == 0)
                     entries[i] = a(R.string.dist_aviso_variable);
                 else
-                    entries[i] = StringUtils.format("%d %s", AppConfig.distanceLevels[i], db.getSubunitDistanceUnit());
+                    entries[i] = StringUtils.format("%d %s", AppSettings.distanceLevels[i], db.getSubunitDistanceUnit());
                 values[i] = String.valueOf(i);
             }
 
@@ -290,11 +290,11 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         gpsLostPref.e(appConfig.gpsOffAlert);
 
         if (updateLists) {
-            entries = new String[AppConfig.speedValues.length];
-            values = new String[AppConfig.speedValues.length];
+            entries = new String[AppSettings.speedValues.length];
+            values = new String[AppSettings.speedValues.length];
 
-            for (int i = 0; i < AppConfig.speedValues.length; ++i) {
-                int value = AppConfig.speedValues[i];
+            for (int i = 0; i < AppSettings.speedValues.length; ++i) {
+                int value = AppSettings.speedValues[i];
                 if (i == 0)
                     entries[i] = a(R.string.user_speed_limit_none);
                 else
@@ -373,7 +373,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             }
 
             // add the traffic cameras switch
-            if (AppUtils.trafficAvailable) {
+            if (AppUtils.hasCameras) {
                 trafficCamerasPref = new SwitchPreferenceCompat(contextThemeWrapper);
                 trafficCamerasPref.d("key_show_traffic_cameras");
                 trafficCamerasPref.f(R.string.traffic_cameras);
@@ -425,7 +425,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         super.onProUpgraded();
 
         // enable the filters of all supported types
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
         for (RadarType type : RadarDatabase.radarTypes) {
             if (AppUtils.isTypeSupported(type.id)) {
                 appConfig.filterEnabled[type.id] = true;
@@ -491,8 +491,8 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         // The saved device list is shown instead of bonded devices when there are none or the
         // feature is locked. This keeps previous choices visible.
-        if (pairedDevices.isEmpty() || !GiftPrefs.isFeatureEnabled(v(), "gift_bt_auto_connect")) {
-            for (BtDevice dev : AppConfig.getBluetoothDevices()) {
+        if (pairedDevices.isEmpty() || !FeatureFlags.isFeatureEnabled(getContext(), "gift_bt_auto_connect")) {
+            for (BtDevice dev : AppSettings.getBluetoothDevices()) {
                 names.add(dev.name);
                 addresses.add(dev.address);
             }
@@ -524,7 +524,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void saveSettings() {
 
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
 
         appConfig.backgroundGps = backgroundGpsPref.ha();
         appConfig.showMap = mapPref.ha();
@@ -578,7 +578,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             Log.d(TAG, name + " -> " + address);
         }
 
-        AppConfig.saveBluetoothDevices(devices);
+        AppSettings.saveBluetoothDevices(devices);
         boolean hasDevice = !devices.isEmpty();
         return hasDevice;
     }
@@ -616,17 +616,17 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             soundTestHandler.removeCallbacksAndMessages(null);
         GPSTracker.instance.pauseGps(true);
 
-        GPSTracker.instance.downloadText(AppUtils.getStringById(R.string.sound_test_message));
+        GPSTracker.instance.downloadText(AppUtils.getString(R.string.sound_test_message));
 
         soundTestHandler = new Handler();
         soundTestHandler.postDelayed(new GpsStopRunnable(this), 10000);
     }
 
     void checkForUpdates() {
-        BaseActivity baseActivity = BaseActivity.getInstance();
+        AdsActivity baseActivity = AdsActivity.getInstance();
         if (baseActivity != null && !baseActivity.wasDestroyed()) {
             DownloadHandler handler = new DownloadHandler(this);
-            DatabaseDownloader dd = new DatabaseDownloader(BaseActivity.getInstance(), handler);
+            DatabaseDownloader dd = new DatabaseDownloader(AdsActivity.getInstance(), handler);
             dd.downloadDatabase();
         }
     }
@@ -635,7 +635,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
      * Refreshes some of the settings from the current configuration.
      */
     void refreshSettings() {
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
         backgroundGpsPref.e(appConfig.backgroundGps);
         mapPref.e(appConfig.showMap);
         displaySystemPref.h(appConfig.representationSystem);
@@ -660,10 +660,10 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void changeCountry(String newCountry) {
 
-        String currentCountry = AppConfig.getMapCountry();
+        String currentCountry = AppSettings.getMapCountry();
         // This ignores a null country, the current country, and codes not present in the country
         // list.
-        if (newCountry != null && !currentCountry.equals(newCountry) && AppUtils.indexOfCountry(newCountry) != -1) {
+        if (newCountry != null && !currentCountry.equals(newCountry) && AppUtils.getCountryIndex(newCountry) != -1) {
 
             if (GPSTracker.instance != null) {
                 // Alerts are paused and reset before the country and database switch underneath
@@ -672,14 +672,14 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 GPSTracker.instance.resetAlertState();
             }
 
-            AppConfig.setMapCountry(newCountry);
+            AppSettings.setMapCountry(newCountry);
             RadarDatabase.setCountry(newCountry);
 
-            boolean noAutoUpdate = !GiftPrefs.isFeatureEnabled(v(), "gift_free_updates");
+            boolean noAutoUpdate = !FeatureFlags.isFeatureEnabled(getContext(), "gift_free_updates");
             // The database is downloaded when free updates are unlocked or when no local database
             // exists. Otherwise the local database is reloaded for the new country.
             if (!noAutoUpdate || !RadarDatabase.isDbAvailable()) {
-                File databaseDirFile = new File(AppUtils.databaseDir);
+                File databaseDirFile = new File(AppUtils.dbDirectory);
                 // The database directory must exist before the download task writes into it.
                 if (!databaseDirFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -695,7 +695,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void refreshFlags(int flags) {
 
-        String country = AppConfig.getMapCountry();
+        String country = AppSettings.getMapCountry();
         // A null lastCountry, as on the first call, counts as a change, so the first update always
         // builds the lists.
         boolean countryChanged = lastCountry == null || !lastCountry.equals(country);
@@ -746,7 +746,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         // All preference values are copied into AppConfig before any key-specific reaction, so the
         // branches below read current values.
         saveSettings();
-        AppConfig appConfig = AppConfig.getInstance();
+        AppSettings appConfig = AppSettings.getInstance();
 
         if (key.equals("key_modo_pantalla")) {
             AppUtils.applyScreenMode(appConfig.screenMode);
@@ -773,7 +773,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             RadarMainFragment.applyNightModeGlobal(appConfig.nightMode);
         } else if (key.equals("key_settings_country_change_auto")) {
             if (appConfig.countryChangeAuto) {
-                changeCountry(AppUtils.getDefaultCountry(v()));
+                changeCountry(AppUtils.getDeviceCountry(getContext()));
             }
         } else if (key.equals(btDevicesPref.i())) {
             if (loadBluetoothDevices()) {
@@ -833,7 +833,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     openDonationLink();
                     break;
                 case "key_map_country":
-                    AppUtils.showCountryPicker(new ItemSelectionListener(this));
+                    AppUtils.showCountrySelection(new ItemSelectionListener(this));
                     break;
                 case "key_fullversion":
                     a(new Intent(v(), GoProActivity.class));
@@ -867,7 +867,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                         // yields type id 11. This must stay in step with the prefix set when the
                         // switches are built.
                         int typeId = Integer.valueOf(key.substring(14));
-                        AppConfig.getInstance().filterEnabled[typeId] = enabled;
+                        AppSettings.getInstance().filterEnabled[typeId] = enabled;
 
                         setFiltersChanged();
                         LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
@@ -875,13 +875,13 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                         if (typeId == 11)
                             MainActivity.setupAds();
 
-                        AppConfig.getInstance().save();
+                        AppSettings.getInstance().save();
 
                     } else if (key.equals("key_show_traffic_cameras")) {
                         //noinspection ConstantConditions
                         setFiltersChanged();
                         LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
-                        AppConfig.getInstance().save();
+                        AppSettings.getInstance().save();
 
                     } else if (key.equals("key_prueba_sonido")) {
 
@@ -934,10 +934,10 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     void lockIfNotBought(Preference pref, String extra) {
         // With a null extra, the condition depends on the pro state. Otherwise it depends on the
         // gift feature being disabled.
-        if (extra == null ? AppUtils.isPro() : !GiftPrefs.isFeatureEnabled(v(), extra)) {
+        if (extra == null ? AppUtils.isPro() : !FeatureFlags.isFeatureEnabled(getContext(), extra)) {
             // Ad-free users have the entry switched off. Everyone else gets a locked entry that
             // leads to the upgrade screen.
-            if (Ads.isAdFree()) {
+            if (Ads.isHideLockedOptions()) {
                 pref.d(false);
             } else {
                 pref.d("key_locked");

@@ -96,7 +96,7 @@ public class Splash extends AdsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         current = this;
-        MobileAds.a(this, AppUtils.decode(""));
+        MobileAds.initialize(this, AppUtils.getAdUnitId(""));
 
         pushExtras = getIntent().getExtras();
 
@@ -175,7 +175,7 @@ public class Splash extends AdsActivity {
             Log.d("+++ USE APP", "PRIMER USO");
             editor.putBoolean("isFirstUseApp", false);
             editor.apply();
-            if (AppConfig.AdConfig.showAdOnFirstUse()) {
+            if (Ads.AdConfig.isShowInterstitialFirstUse()) {
                 USE_APP=1;
             }
         } else{
@@ -183,18 +183,18 @@ public class Splash extends AdsActivity {
             USE_APP=1;
         }
 
-        if ((AppUtils.shouldShowAds())&&(USE_APP==1)) {
+        if ((AppUtils.adsEnabled())&&(USE_APP==1)) {
 
             adPending = false;
             adTimeoutHandler = new Handler(Looper.getMainLooper()); // back to android thread
             adTimeoutHandler.postDelayed(new AdTimeoutRunnable(this), adTimeoutMs);
 
             interstitialAd = new InterstitialAd(this);
-            String unitId = AppConfig.AdConfig.useAlternateAdUnit() ? "" : "";
-            interstitialAd.setAdUnitId(AppUtils.decode(unitId));
+            String unitId = Ads.AdConfig.isUseInterstitialGoogleIa() ? "" : "";
+            interstitialAd.setAdUnitId(AppUtils.getAdUnitId(unitId));
 
             interstitialAd.a(new SplashAdListener(this));
-            interstitialAd.a(AppUtils.adRequestBuilder().build());
+            interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
 
         } else openMainActivity();
     }
@@ -238,7 +238,7 @@ public class Splash extends AdsActivity {
     }
 
     private void showUpdateOrOffline(boolean dbNotExists) {
-        if (!dbNotExists || AppUtils.isNetworkAvailable()) {
+        if (!dbNotExists || AppUtils.isOnline()) {
             errorDialog = null;
             AppUtils.downloadDatabase(AdsActivity.getInstance(), new DatabaseCheckCallback(this, dbNotExists));
             return;

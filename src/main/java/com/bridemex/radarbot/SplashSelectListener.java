@@ -15,7 +15,7 @@ class SplashSelectListener implements CountrySelectionDialog.CountrySelectionLis
 
     @Override
     public void onCountrySelected(int index, boolean isUpdate) {
-        AppConfig.setMapCountry(AppUtils.getCountries()[index].code);
+        AppSettings.setMapCountry(AppUtils.countries()[index].second);
         this.splash.checkDatabaseUpdate(4);
     }
 

@@ -23,7 +23,7 @@ class TrackerCallback implements AppUtils.ActionCallback {
             AppUtils.downloadDatabase(this.tracker, new AlertCallback(this));
             return;
         }
-        AppConfig.setMapCountry(this.address);
+        AppSettings.setMapCountry(this.address);
         RadarDatabase.setCountry(this.address);
         RadarDatabase.reload();
         this.tracker.resetAndRestartMain();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.HttpResult;
-import lib.core.ui.ToastMessage;
+import app.util.ui.ToastMessage;
 
 final class UpdateResponseHandler implements ServerApi.ResponseCallback
 {

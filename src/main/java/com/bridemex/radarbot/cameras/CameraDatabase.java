@@ -66,7 +66,7 @@ public class CameraDatabase {
     }
 
     private static String getDatabasePath() {
-        return AppUtils.dataDir + "road_cameras_v1.db";
+        return AppUtils.dbDirectory + "road_cameras_v1.db";
     }
 
     // Doubles single quotes so values can be embedded in SQL string literals

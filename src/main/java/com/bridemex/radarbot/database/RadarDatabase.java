@@ -182,6 +182,7 @@ public class RadarDatabase {
         // The directory depends on the country, so it must be updated together with
         // AppUtils.country before any path is built.
         AppUtils.dbDirectory = String.format("%s/db/%s/", RadarApp.getAppContext().getFilesDir().toString(), AppUtils.country);
+        AppUtils.radarsFileSuffix = country + ".db";
 
         Log.d("DB", "country = " + AppUtils.country);
         Log.d("DB", "BDpathSD = " + AppUtils.dbDirectory);
@@ -246,7 +247,7 @@ public class RadarDatabase {
      */
     private void loadInfoJson() {
         AppUtils.hasCameras = false;
-        AppUtils.gasStationsUrl = null;
+        AppUtils.giftUrl = null;
 
         try {
             String jsonFilename = String.format("db/%s/info.json", AppUtils.country);
@@ -258,7 +259,7 @@ public class RadarDatabase {
             AppUtils.startLatitude = JsonUtils.optDouble(info, "start_lat");
             AppUtils.startLongitude = JsonUtils.optDouble(info, "start_long");
             AppUtils.hasCameras = JsonUtils.optBoolean(info, "has_cameras");
-            AppUtils.gasStationsUrl = JsonUtils.optString(info, "gas_stations_url");
+            AppUtils.giftUrl = JsonUtils.optString(info, "gas_stations_url");
         } catch (IOException e) {
             // No está en los assets
         } catch (JSONException e) {

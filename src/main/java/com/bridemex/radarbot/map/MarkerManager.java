@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.e.h;
+import app.common.filter.Filter;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -116,11 +116,11 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
     }
 
     /** Removes any MapItem matching the predicate */
-    public void removeItemsMatching(h<MapItem> predicate) {
+    public void removeItems(Filter<MapItem> predicate) {
         // Removing while iterating is allowed because the key set of a ConcurrentHashMap is weakly
         // consistent.
         for(MapItem<?> item : markers.keySet()) {
-            if(predicate.a(item)) {
+            if(predicate.matches(item)) {
                 removeItem(item);
             }
         }

@@ -30,11 +30,11 @@ class RecordLoadListener implements RecordListDialog.OnRecordActionListener {
                     owner.owner.updateGraph();
                     owner.owner.updateLabels();
                     owner.owner.saveButton.setEnabled(false);
-                    c.e.c.b_2.a(owner.owner.v(), R.string.record_loaded_ok_msg, Toast.LENGTH_SHORT).d();
+                    app.util.ui.ToastMessage.makeText(owner.owner.getContext(), R.string.record_loaded_ok_msg, Toast.LENGTH_SHORT).show();
                     // The dialog closes only after a successful load, and stays open on failure.
                     return true;
                 } else {
-                    c.e.c.b_2.a(owner.owner.v(), R.string.record_loaded_error_msg, Toast.LENGTH_SHORT).d();
+                    app.util.ui.ToastMessage.makeText(owner.owner.getContext(), R.string.record_loaded_error_msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
 

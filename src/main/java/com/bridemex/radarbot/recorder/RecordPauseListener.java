@@ -23,7 +23,7 @@ class RecordPauseListener implements View.OnClickListener {
             // Flips the paused flag; taps while not recording are ignored.
             f.paused = !f.paused;
             Context ctx = f.v();
-            c.e.c.b_2.a(ctx, f.a(f.paused ? R.string.record_pause_record_msg : R.string.record_start_record_msg), Toast.LENGTH_SHORT).d();
+            app.util.ui.ToastMessage.makeText(ctx, f.getString(f.paused ? R.string.record_pause_record_msg : R.string.record_start_record_msg), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,7 +28,7 @@ class RecordToggleListener implements View.OnClickListener {
             }
             // Stopped first, so the samples checked below are the final ones.
             owner.stopRecording();
-            c.e.c.b_2.a(owner.v(), owner.a(R.string.record_stop_record_msg), Toast.LENGTH_SHORT).d();
+            app.util.ui.ToastMessage.makeText(owner.getContext(), owner.getString(R.string.record_stop_record_msg), Toast.LENGTH_SHORT).show();
             // With no samples no question is asked, so no path here leads to the ad.
             if (!owner.samples.isEmpty()) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(owner.v());
@@ -44,7 +44,7 @@ class RecordToggleListener implements View.OnClickListener {
                 analytics.logEvent("vel_start_record", null);
             }
             owner.startRecording();
-            c.e.c.b_2.a(owner.v(), owner.a(R.string.record_start_record_msg), Toast.LENGTH_SHORT).d();
+            app.util.ui.ToastMessage.makeText(owner.getContext(), owner.getString(R.string.record_start_record_msg), Toast.LENGTH_SHORT).show();
             // The ad is loaded when recording starts, so it is ready to show once recording stops.
             owner.loadAd();
         }

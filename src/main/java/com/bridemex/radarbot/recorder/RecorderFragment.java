@@ -74,7 +74,7 @@ public class RecorderFragment extends BaseFragment {
 	BroadcastReceiver locationReceiver = new LocationReceiver(this);
 
 	final void loadAd() {
-		if (adLoading || adReady || !AppUtils.areAdsEnabled()) {
+		if (adLoading || adReady || !AppUtils.adsEnabled()) {
 			return;
 		}
 
@@ -88,7 +88,7 @@ public class RecorderFragment extends BaseFragment {
 
 		InterstitialAdListener listener = new InterstitialAdListener(this);
 		interstitialAd.setAdListener(listener);
-		interstitialAd.a(AppUtils.createAdRequestBuilder().build());
+		interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
 	}
 
 	private void loadRecordList() {

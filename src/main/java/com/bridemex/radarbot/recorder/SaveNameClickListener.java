@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.bridemex.radarwarner.R;
 
-import lib.common.ui.ToastMessage;
+import app.util.ui.ToastMessage;
 
 class SaveNameClickListener implements DialogInterface.OnClickListener {
 

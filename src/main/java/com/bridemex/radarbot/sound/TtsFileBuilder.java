@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.bridemex.radarbot.Logger;
+import com.bridemex.radarbot.CrashReporter;
 import com.bridemex.radarbot.RadarApp;
 import com.bridemex.radarbot.TtsUtil;
 
@@ -98,7 +98,7 @@ public class TtsFileBuilder {
         // A new engine is not usable until its init listener fires, so this request is handed to
         // that listener instead of being served now.
         if (tts == null) {
-            Logger.setKeyString("TtsFileBuilder.engine", engine);
+            CrashReporter.setKeyString("TtsFileBuilder.engine", engine);
             long tstamp = System.currentTimeMillis();
             TextToSpeech.OnInitListener listener = new TtsInitListener(this, tstamp, msg, callback);
             tts = new TextToSpeech(appContext, listener, engine);
@@ -129,17 +129,17 @@ public class TtsFileBuilder {
             // a negative status.
             isSupported = !(result.availability < 0 || TtsUtil.setLanguageSafe(tts, result.locale) < 0);
 
-            Logger.setKeyString("userLocale", String.valueOf(Locale.getDefault()));
-            Logger.setKeyString("preferredLocale", String.valueOf(locale));
-            Logger.setKeyString("TtsUtil.LanguageSupport", String.valueOf(result));
+            CrashReporter.setKeyString("userLocale", String.valueOf(Locale.getDefault()));
+            CrashReporter.setKeyString("preferredLocale", String.valueOf(locale));
+            CrashReporter.setKeyString("TtsUtil.LanguageSupport", String.valueOf(result));
 
             if (!isSupported) {
-                Logger.CrashLog.logTagged("TtsFileBuilder", "TTS locale not supported: " + result.locale);
+                CrashReporter.CrashLog.logTagged("TtsFileBuilder", "TTS locale not supported: " + result.locale);
                 localeUnsupported = true;
             }
         }
 
-        Logger.setKeyString("tts.getLocale", String.valueOf(TtsUtil.getVoiceLocale(tts)));
+        CrashReporter.setKeyString("tts.getLocale", String.valueOf(TtsUtil.getVoiceLocale(tts)));
     }
 
     // File name is the Base64 of engine|locale|text

@@ -48,7 +48,7 @@ public class CountrySelectionDialog extends Dialog implements DialogInterface.On
         ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1);
         originalCountryCode = AppSettings.getMapCountry();
         // Minus one means the stored country is not in the supported list.
-        selectedIndex = AppUtils.countryIndex(originalCountryCode);
+        selectedIndex = AppUtils.getCountryIndex(originalCountryCode);
 
         boolean cancelButtonEnabled = true;
         // If current country is supported, allow to cancel
@@ -56,7 +56,7 @@ public class CountrySelectionDialog extends Dialog implements DialogInterface.On
             // Country not supported. Disable cancel button
             cancelButtonEnabled = false;
             // Set default country
-            selectedIndex = AppUtils.countryIndex(AppUtils.defaultCountryCode());
+            selectedIndex = AppUtils.getCountryIndex(AppUtils.defaultCountryCode());
         }
 
         AlertPair[] countries = AppUtils.countries();

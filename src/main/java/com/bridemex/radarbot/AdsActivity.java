@@ -28,7 +28,7 @@ import lib.ads.banner.BannerAd;
 import lib.core.system.StateWatcher;
 
 @SuppressLint("Registered")
-public class BaseActivity extends AppCompatActivity implements StateWatcher.Listener {
+public class AdsActivity extends AppCompatActivity implements StateWatcher.Listener {
 
     /** Event flags */
     public static final int FLAG_PAUSED     = 0x01;
@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
     private static final int FLAG_PRO_CHANGED = 0x40;
 
     /** Last activity */
-    static BaseActivity instance;
+    static AdsActivity instance;
 
     /** Activity events */
     protected int flags;
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
     private StateWatcher billing;
 
     /** PRO listener */
-    private BroadcastReceiver proReceiver = new ActivityProReceiver(this);
+    private BroadcastReceiver proReceiver = new AlertsUpdatedReceiver(this);
 
     /** Permissions variables */
     int requestCounter = 0;
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
             // A class name that cannot be loaded leaves the FLAG_STOPPING default in place.
             try {
                 Class cls = Class.forName(name.getClassName());
-                if (BaseActivity.class.isAssignableFrom(cls))
+                if (AdsActivity.class.isAssignableFrom(cls))
                     flags = FLAG_STOP_SOON;
             } catch (ClassNotFoundException ignored) {
             }
@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
     }
 
     /** Returns the last started activity */
-    public static BaseActivity getInstance() {
+    public static AdsActivity getInstance() {
         return instance;
     }
 
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
         }
 
         // Do full request using ads manager
-        AdRequest adRequest = AppUtils.getAdManager().buildRequest();
+        AdRequest adRequest = AppUtils.newAdRequestBuilder().build();
         adView.setListener(new BannerAdListener(this));
         adView.load(adRequest);
     }
@@ -303,7 +303,7 @@ public class BaseActivity extends AppCompatActivity implements StateWatcher.List
             return false;
         // Other Activity types can only be checked with isFinishing; the destroyed flag is only
         // tracked for BaseActivity.
-        if (activity instanceof BaseActivity && ((BaseActivity) activity).wasDestroyed())
+        if (activity instanceof AdsActivity && ((AdsActivity) activity).wasDestroyed())
             return false;
         return true;
     }

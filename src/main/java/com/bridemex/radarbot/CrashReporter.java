@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Thin wrapper over Crashlytics for custom keys, breadcrumbs and non-fatal exceptions.
  */
-public class Logger {
+public class CrashReporter {
 
     /**
      * SimpleDateFormat is not thread-safe; this shared instance assumes callers do not format
@@ -29,9 +29,9 @@ public class Logger {
      * recording the exception, so the crash report carries the settings state at failure time.
      */
     public static void reportSettings(Context context, Exception e) {
-        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.Distancias_Aviso_Inicial", AppConfig.alertDistances));
-        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.Distancias_Aviso_Final", AppConfig.distanceLevels));
-        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.UserSpeedLimit", AppConfig.speedValues));
+        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.Distancias_Aviso_Inicial", AppSettings.alertDistances));
+        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.Distancias_Aviso_Final", AppSettings.distanceLevels));
+        CrashLog.logTagged("SettingsException", formatIntArray("AppSettings.UserSpeedLimit", AppSettings.speedValues));
         RadarSettingsFragment settingsFragment = RadarSettingsFragment.instance;
         // Preference values are only available while the settings fragment exists.
         if (settingsFragment != null) {

@@ -1,0 +1,28 @@
+package app.common.util;
+
+/**
+ * Lets an action fire at most once per interval.
+ */
+public class RateLimiter {
+
+    private final long intervalMs;
+    private long lastFired;
+    private boolean fired;
+
+    public RateLimiter(long intervalMs) {
+        this.intervalMs = intervalMs;
+    }
+
+    /** True when the interval has passed since the last fire; mark records this fire at once */
+    public boolean canFire(boolean mark) {
+        boolean can = !fired || System.currentTimeMillis() - lastFired >= intervalMs;
+        if (can && mark)
+            markFired();
+        return can;
+    }
+
+    public void markFired() {
+        fired = true;
+        lastFired = System.currentTimeMillis();
+    }
+}
