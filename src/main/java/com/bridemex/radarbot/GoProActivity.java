@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bridemex.radarwarner.R;
 
-import app.common.billing.BillingHelper;
+import app.billing.BillingHelper;
 
 /**
  * Upgrade screen: hides benefits that feature flags already grant, starts purchases and rechecks

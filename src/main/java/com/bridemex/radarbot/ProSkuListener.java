@@ -2,7 +2,7 @@ package com.bridemex.radarbot;
 
 import com.bridemex.radarwarner.R;
 
-import lib.core.billing.BillingHelper;
+import app.billing.BillingHelper;
 
 /** Transaction callback */
 class ProSkuListener implements BillingHelper.ResultListener {

@@ -1,6 +1,6 @@
 package com.bridemex.radarbot;
 
-import app.store.billing.BillingHelper;
+import app.billing.BillingHelper;
 
 /**
  * After a purchase flow ends, clears the purchasing flag and continues startup online or opens the

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bridemex.radarwarner.R;
 
-import lib.monetization.billing.BillingHelper;
+import app.billing.BillingHelper;
 
 // Se invoca cuando el usuario pulsa Si en el dialogo de oferta de upgrade PRO
 class UpgradeClickListener implements DialogInterface.OnClickListener

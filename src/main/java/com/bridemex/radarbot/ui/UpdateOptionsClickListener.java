@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.bridemex.radarbot.MainActivity;
 import com.bridemex.radarwarner.R;
 
-import common.utils.billing.BillingHelper;
+import app.billing.BillingHelper;
 
 class UpdateOptionsClickListener implements DialogInterface.OnClickListener {
     final UpdateOptionsFragment fragment;

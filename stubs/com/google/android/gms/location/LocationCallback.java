@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' LocationCallback (com.google.android.gms.location).
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+
+    /** Called when the GPS provider is switched on or off. */
+    public void onLocationAvailability(LocationAvailability availability) {
+    }
+}
