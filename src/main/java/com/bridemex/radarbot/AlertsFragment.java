@@ -49,9 +49,9 @@ public class AlertsFragment extends BaseFragment
     }
 
     @Override
-    public void ia() {
-        super.ia();
-        LocalBroadcastManager.getInstance(v()).unregisterReceiver(alertsReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(alertsReceiver);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class AlertsFragment extends BaseFragment
         alertList = (ListView) view.findViewById(R.id.list);
         alertList.setAdapter(new UserAlertsAdapter());
         alertList.setOnItemClickListener(this);
-        LocalBroadcastManager.getInstance(v()).registerReceiver(alertsReceiver, new IntentFilter("GPSUserAlertsUpdatedMessage"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(alertsReceiver, new IntentFilter("GPSUserAlertsUpdatedMessage"));
     }
 
     class UserAlertsAdapter extends BaseAdapter {
-        LayoutInflater inflater = LayoutInflater.from(v());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         ArrayList<RadarAlert> alerts = RadarDatabase.getInstance().getUserPois();
 
         @Override
@@ -117,7 +117,7 @@ public class AlertsFragment extends BaseFragment
             } else {
                 // Create view if doesn't exist
                 if (view == null)
-                    view = new UserAlertCellView(v());
+                    view = new UserAlertCellView(getContext());
 
                 // Recycle view
                 UserAlertCellView alertView;
@@ -126,7 +126,7 @@ public class AlertsFragment extends BaseFragment
                 } catch ( ClassCastException e ) {
                     CrashReporter.recordException(e);
                     // Recreate the view if it is not an alert cell
-                    alertView = new UserAlertCellView(v());
+                    alertView = new UserAlertCellView(getContext());
                     view = alertView;
                 }
 

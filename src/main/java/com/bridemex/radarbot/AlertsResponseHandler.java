@@ -3,6 +3,8 @@ package com.bridemex.radarbot;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bridemex.radarbot.database.RadarAlert;
 import com.bridemex.radarbot.database.RadarDatabase;
 import com.bridemex.radarwarner.R;
@@ -63,11 +65,11 @@ class AlertsResponseHandler implements ServerApi.ResponseCallback {
             e.printStackTrace();
         }
 
-        RadarDatabase.getInstance().setUserAlerts(alerts);
+        RadarDatabase.getInstance().setUserPois(alerts);
         // Makes the tracker rebuild its state with the new alerts.
         tracker.needsReset = true;
 
         Log.d("EVENT", "GPSUserAlertsUpdatedMessage");
-        b.o.a.b_2.a(tracker).a(new Intent("GPSUserAlertsUpdatedMessage"));
+        LocalBroadcastManager.getInstance(tracker).sendBroadcast(new Intent("GPSUserAlertsUpdatedMessage"));
     }
 }

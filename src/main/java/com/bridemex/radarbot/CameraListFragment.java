@@ -44,7 +44,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
         Bundle params = new Bundle();
         params.putInt("PARAM_MODE", 0);
         // Each factory sets PARAM_MODE, and the argument read below depends on it being present.
-        fragment.m(params);
+        fragment.setArguments(params);
         return fragment;
     }
 
@@ -54,7 +54,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
         params.putInt("PARAM_MODE", 2);
         params.putString("PARAM_STATE", state);
         params.putString("PARAM_ROAD", road);
-        fragment.m(params);
+        fragment.setArguments(params);
         return fragment;
     }
 
@@ -63,15 +63,15 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
         Bundle params = new Bundle();
         params.putInt("PARAM_MODE", 1);
         params.putString("PARAM_STATE", state);
-        fragment.m(params);
+        fragment.setArguments(params);
         return fragment;
     }
 
     @Override
-    public void c(Bundle arguments) {
-        super.c(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         // State and road are absent in some modes and come back null there.
-        Bundle params = t();
+        Bundle params = getArguments();
         mode = params.getInt("PARAM_MODE");
         state = params.getString("PARAM_STATE");
         road = params.getString("PARAM_ROAD");
@@ -106,8 +106,8 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
         switch (mode) {
             case 0:
                 items = CameraDatabase.getStates();
@@ -119,6 +119,8 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
                 items = CameraDatabase.findCameras(state, road);
                 break;
         }
+        // The list was set up before the items were loaded.
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -142,7 +144,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
         LayoutInflater inflater;
 
         public CameraAdapter() {
-            inflater = LayoutInflater.from(v());
+            inflater = LayoutInflater.from(getContext());
         }
 
         @Override
@@ -166,7 +168,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
             // fragment.
             if (mode == 0 || mode == 1) {
                 if (view == null) {
-                    view = new SimpleCell(v());
+                    view = new SimpleCell(getContext());
                 }
                 SimpleCell cell = (SimpleCell) view;
                 String text = (String)items.get(i);
@@ -174,7 +176,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
                 cell.setText2(text);
             } else {
                 if (view == null) {
-                    view = new CameraCell(v());
+                    view = new CameraCell(getContext());
                 }
 
                 CameraCell cell = (CameraCell)view;

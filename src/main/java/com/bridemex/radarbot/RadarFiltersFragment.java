@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.ContextThemeWrapper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
@@ -35,14 +36,14 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
         RadarFiltersFragment f = new RadarFiltersFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void onClosed() {
-        super.onClosed();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Clearing locationStarted makes the tracker restart location handling so the new filters
         // apply.
@@ -56,8 +57,8 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        this.a(R.xml.radar_settings, rootKey);
-        type = t().getInt("type");
+        this.setPreferencesFromResource(R.xml.radar_settings, rootKey);
+        type = getArguments().getInt("type");
 
         // Only types 1 and 2 are handled; any other type leaves filterSet and keyPrefix null and
         // the loop below fails.
@@ -72,28 +73,28 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
                 break;
         }
 
-        PreferenceScreen screen = (PreferenceScreen) this.a("key_preference_screen");
-        Context ctx = new ContextThemeWrapper(v(), R.style.Preference_SwitchPreferenceCompat);
+        PreferenceScreen screen = (PreferenceScreen) this.findPreference("key_preference_screen");
+        Context ctx = new ContextThemeWrapper(getContext(), R.style.Preference_SwitchPreferenceCompat);
         RadarType radarType = RadarDatabase.getInstance().getRadarTypeById(type);
 
         // One switch per warning speed; speed 0 stands for variable speed limits
         for (int speed : RadarDatabase.warningSpeeds) {
-            String summary = speed != 0 ? StringUtils.format("%s %s", speed, RadarDatabase.getInstance().getSpeedUnit()) : a(R.string.variable_speed);
+            String summary = speed != 0 ? StringUtils.format("%s %s", speed, RadarDatabase.getInstance().getSpeedUnit()) : getString(R.string.variable_speed);
             SwitchPreferenceCompat prefSwitch = new SwitchPreferenceCompat(ctx);
             // Key is the prefix plus the speed, e.g. prefix + "120"; onPreferenceTreeClick parses
             // the speed back from it.
-            prefSwitch.d(keyPrefix + speed);
+            prefSwitch.setKey(keyPrefix + speed);
 
             int iconResId = radarType.getIconRes(speed);
             if (iconResId != 0) {
-                prefSwitch.c(iconResId);
+                prefSwitch.setIcon(iconResId);
             }
 
-            prefSwitch.b(summary);
+            prefSwitch.setTitle(summary);
             // Speeds missing from the set default to unchecked.
             boolean checked = filterSet.get(speed);
-            prefSwitch.e(checked);
-            screen.c(prefSwitch);
+            prefSwitch.setChecked(checked);
+            screen.addPreference(prefSwitch);
         }
     }
 
@@ -101,14 +102,14 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
     public boolean onPreferenceTreeClick(Preference preference) {
         SwitchPreferenceCompat prefSwitch = (SwitchPreferenceCompat) preference;
         // Assumes every clicked preference is one of the switches built above.
-        int speed = Integer.valueOf(prefSwitch.i().substring(keyPrefix.length()));
-        filterSet.put(speed, prefSwitch.ha());
+        int speed = Integer.valueOf(prefSwitch.getKey().substring(keyPrefix.length()));
+        filterSet.put(speed, prefSwitch.isChecked());
         // Each toggle is saved at once and broadcast so listeners reload the filters.
         AppSettings.getInstance().save();
 
         this.markChanged();
 
-        b.o.a.b_2.a(v()).a(new Intent("RadarFiltersChangedMessage"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("RadarFiltersChangedMessage"));
 
         return super.onPreferenceTreeClick(preference);
     }

@@ -96,7 +96,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         StringBuilder sb = new StringBuilder();
         sb.append("\n\n\n--- SYSTEM INFO ---\n");
         // A lowercase 'v' marks a pro install in the report.
-        sb.append(String.format(Locale.ENGLISH, "%s %c%s (%d)\n", a(R.string.app_name), AppUtils.isPro() ? 'v' : 'V', "6.63", 63));
+        sb.append(String.format(Locale.ENGLISH, "%s %c%s (%d)\n", getString(R.string.app_name), AppUtils.isPro() ? 'v' : 'V', "6.63", 63));
         sb.append(String.format(Locale.ENGLISH, "Android %s (%d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
         // SECURITY_PATCH exists only from API 23.
         if (Build.VERSION.SDK_INT >= 23)
@@ -124,13 +124,13 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         String engine = null;
         Locale locale = null;
         if (GPSTracker.instance != null) {
-            engine = GPSTracker.instance.ttsVoice;
+            engine = GPSTracker.instance.ttsEngine;
             locale = GPSTracker.instance.ttsLocale;
         }
 
         // This falls back to the default engine when the tracker is absent or has no voice set.
         if (engine == null)
-            engine = TtsUtil.getDefaultEngine2(v());
+            engine = TtsUtil.getDefaultEngine2(getContext());
         sb.append("TTS Engine: ").append(engine);
 
         if (locale != null) sb.append(" (").append(locale).append(')');
@@ -144,41 +144,41 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         Log.d(TAG, "init_settings()");
 
-        a(R.xml.settings, null);
+        setPreferencesFromResource(R.xml.settings, null);
 
-        backgroundGpsPref = a("key_background_gps");
-        mapCountryPref = a("key_map_country");
-        mapPref = a("key_mapa");
-        displaySystemPref = a("key_sistema_visualizacion");
-        screenModePref = a("key_modo_pantalla");
-        updateDbPref = a("key_update_database");
-        resetPref = a("key_reset");
-        directionWarningPref = a("key_avisos_sentido_marcha");
-        voiceWarningPref = a("key_avisos_voz");
-        soundWarningPref = a("key_avisos_sonoros");
-        vibrateWarningPref = a("key_avisos_vibrador");
-        alert1DistancePref = a("key_dist_aviso1");
-        permanentDistancePref = a("key_dist_aviso_permanente");
-        overLimitWarningPref = a("key_avisos_superar_limite");
-        silenceCallPref = a("key_avisos_silenciar_llamada");
-        gpsLostPref = a("key_avisos_perdida_gps");
-        speedLimitPref = a("key_user_speeed_limit");
-        speedLimitWarningPref = a("key_user_speeed_limit_warning");
-        speakerPref = a("key_use_phone_speaker");
-        handsfreePref = a("key_handsfree");
-        recommendPref = a("key_recomendar");
-        facebookPref = a("key_siguenos_fb");
-        rateUsPref = a("key_puntuanos");
-        overlayPref = a("key_show_overlay");
-        nightModePref = a("key_settings_night_mode");
-        nightModeColorPref = a("key_settings_night_mode_color");
-        trafficPref = a("key_settings_traffic");
-        countryChangePref = a("key_settings_country_change_auto");
-        autoUpdatePref = a("key_settings_update_auto");
-        btDevicesPref = a("key_bluetooth_auto_start_device");
-        btEmptyPref = a("key_bluetooth_auto_start_device_empty");
-        autoPowerOffPref = a("key_auto_power_off");
-        soundVolumePref = a("key_sound_volume");
+        backgroundGpsPref = findPreference("key_background_gps");
+        mapCountryPref = findPreference("key_map_country");
+        mapPref = findPreference("key_mapa");
+        displaySystemPref = findPreference("key_sistema_visualizacion");
+        screenModePref = findPreference("key_modo_pantalla");
+        updateDbPref = findPreference("key_update_database");
+        resetPref = findPreference("key_reset");
+        directionWarningPref = findPreference("key_avisos_sentido_marcha");
+        voiceWarningPref = findPreference("key_avisos_voz");
+        soundWarningPref = findPreference("key_avisos_sonoros");
+        vibrateWarningPref = findPreference("key_avisos_vibrador");
+        alert1DistancePref = findPreference("key_dist_aviso1");
+        permanentDistancePref = findPreference("key_dist_aviso_permanente");
+        overLimitWarningPref = findPreference("key_avisos_superar_limite");
+        silenceCallPref = findPreference("key_avisos_silenciar_llamada");
+        gpsLostPref = findPreference("key_avisos_perdida_gps");
+        speedLimitPref = findPreference("key_user_speeed_limit");
+        speedLimitWarningPref = findPreference("key_user_speeed_limit_warning");
+        speakerPref = findPreference("key_use_phone_speaker");
+        handsfreePref = findPreference("key_handsfree");
+        recommendPref = findPreference("key_recomendar");
+        facebookPref = findPreference("key_siguenos_fb");
+        rateUsPref = findPreference("key_puntuanos");
+        overlayPref = findPreference("key_show_overlay");
+        nightModePref = findPreference("key_settings_night_mode");
+        nightModeColorPref = findPreference("key_settings_night_mode_color");
+        trafficPref = findPreference("key_settings_traffic");
+        countryChangePref = findPreference("key_settings_country_change_auto");
+        autoUpdatePref = findPreference("key_settings_update_auto");
+        btDevicesPref = findPreference("key_bluetooth_auto_start_device");
+        btEmptyPref = findPreference("key_bluetooth_auto_start_device_empty");
+        autoPowerOffPref = findPreference("key_auto_power_off");
+        soundVolumePref = findPreference("key_sound_volume");
         // This stays null until updateSettings rebuilds the lists and traffic is available.
         // saveSettings then skips it.
         trafficCamerasPref = null;
@@ -187,7 +187,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         // When night themes are locked, the free color entry is handled in place of the color
         // picker.
         if (!FeatureFlags.isFeatureEnabled(getContext(), "gift_night_themes")) {
-            nightModeColorPref.d(false);
+            nightModeColorPref.setVisible(false);
             setEnabledByKey("key_settings_night_mode_color_free");
         } else {
             setEnabledState("key_settings_night_mode_color_free", false);
@@ -197,7 +197,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         lockIfNotBought(btEmptyPref, "gift_bt_auto_connect");
 
         setEnabledState("key_buy_group", AppUtils.isPro());
-        setEnabledState(backgroundGpsPref.i(), false);
+        setEnabledState(backgroundGpsPref.getKey(), false);
         updateBluetoothDevices();
     }
 
@@ -207,17 +207,17 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     final void registerPrefListener() {
         //noinspection ConstantConditions
-        Ha().n().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     private void playSound(int rawId) {
         if (GPSTracker.instance != null)
-            GPSTracker.instance.playSound(new RawSound(v(), rawId), 1, false);
+            GPSTracker.instance.playSound(new RawSound(getContext(), rawId), 1, false);
     }
 
     final void unregisterPrefListener() {
         //noinspection ConstantConditions
-        Ha().n().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private void updateSettings(boolean updateLists) {
@@ -230,21 +230,21 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         String values[];
         String entries[];
 
-        systemNames = I().getStringArray(R.array.sistemas_v);
-        screenModeNames = I().getStringArray(R.array.modos_pantalla);
+        systemNames = getResources().getStringArray(R.array.sistemas_v);
+        screenModeNames = getResources().getStringArray(R.array.modos_pantalla);
 
-        backgroundGpsPref.e(appConfig.backgroundGps);
+        backgroundGpsPref.setChecked(appConfig.backgroundGps);
         mapCountryPref.setSummary(AppUtils.getCountryName(AppSettings.getMapCountry()));
-        mapPref.e(appConfig.showMap);
-        displaySystemPref.h(appConfig.representationSystem);
-        screenModePref.h(appConfig.getScreenMode());
-        updateDbPref.a(db.getDbVersionText());
-        directionWarningPref.e(appConfig.radarsMyWay);
-        voiceWarningPref.e(appConfig.voiceAlerts);
-        speakerPref.e(appConfig.usePhoneSpeaker);
-        handsfreePref.e(appConfig.handsFree);
-        soundWarningPref.e(appConfig.soundAlerts);
-        vibrateWarningPref.e(appConfig.vibrateAlert);
+        mapPref.setChecked(appConfig.showMap);
+        displaySystemPref.setValueIndex(appConfig.representationSystem);
+        screenModePref.setValueIndex(appConfig.getScreenMode());
+        updateDbPref.setSummary(db.getDbVersionText());
+        directionWarningPref.setChecked(appConfig.radarsMyWay);
+        voiceWarningPref.setChecked(appConfig.voiceAlerts);
+        speakerPref.setChecked(appConfig.usePhoneSpeaker);
+        handsfreePref.setChecked(appConfig.handsFree);
+        soundWarningPref.setChecked(appConfig.soundAlerts);
+        vibrateWarningPref.setChecked(appConfig.vibrateAlert);
 
         if (updateLists) {
             entries = new String[AppSettings.alertDistances.length];
@@ -254,7 +254,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 // Position 0 is the variable-distance choice and never shows alertDistances[0].
                 // The loops below follow the same rule.
                 if (i == 0)
-                    entries[i] = a(R.string.dist_aviso_variable);
+                    entries[i] = getString(R.string.dist_aviso_variable);
                 else
                     entries[i] = StringUtils.format("%d %s", AppSettings.alertDistances[i], db.getSubunitDistanceUnit());
                 // The stored values are list positions ("0", "1", ...), not distances, and
@@ -263,11 +263,11 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 values[i] = String.valueOf(i);
             }
 
-            alert1DistancePref.a(entries);
-            alert1DistancePref.b(values);
+            alert1DistancePref.setEntries(entries);
+            alert1DistancePref.setEntryValues(values);
         }
 
-        alert1DistancePref.h(appConfig.initialAlertDistance);
+        alert1DistancePref.setValueIndex(appConfig.initialAlertDistance);
 
         if (updateLists) {
             entries = new String[AppSettings.distanceLevels.length];
@@ -275,19 +275,19 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
             for (int i = 0; i < AppSettings.distanceLevels.length; ++i) {
                 if (i == 0)
-                    entries[i] = a(R.string.dist_aviso_variable);
+                    entries[i] = getString(R.string.dist_aviso_variable);
                 else
                     entries[i] = StringUtils.format("%d %s", AppSettings.distanceLevels[i], db.getSubunitDistanceUnit());
                 values[i] = String.valueOf(i);
             }
 
-            permanentDistancePref.a(entries);
-            permanentDistancePref.b(values);
+            permanentDistancePref.setEntries(entries);
+            permanentDistancePref.setEntryValues(values);
         }
-        permanentDistancePref.h(appConfig.permanentAlertDistance);
-        overLimitWarningPref.e(appConfig.speedAlert);
-        silenceCallPref.e(appConfig.silenceCall);
-        gpsLostPref.e(appConfig.gpsOffAlert);
+        permanentDistancePref.setValueIndex(appConfig.permanentAlertDistance);
+        overLimitWarningPref.setChecked(appConfig.speedAlert);
+        silenceCallPref.setChecked(appConfig.silenceCall);
+        gpsLostPref.setChecked(appConfig.gpsOffAlert);
 
         if (updateLists) {
             entries = new String[AppSettings.speedValues.length];
@@ -296,23 +296,23 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             for (int i = 0; i < AppSettings.speedValues.length; ++i) {
                 int value = AppSettings.speedValues[i];
                 if (i == 0)
-                    entries[i] = a(R.string.user_speed_limit_none);
+                    entries[i] = getString(R.string.user_speed_limit_none);
                 else
                     entries[i] = StringUtils.format("%d %s", value, db.getSpeedUnit());
                 values[i] = String.valueOf(i);
             }
 
-            speedLimitPref.a(entries);
-            speedLimitPref.b(values);
+            speedLimitPref.setEntries(entries);
+            speedLimitPref.setEntryValues(values);
         }
-        speedLimitPref.h(appConfig.speedAlertIndex);
-        speedLimitWarningPref.e(appConfig.fixedSpeedAlert);
+        speedLimitPref.setValueIndex(appConfig.speedAlertIndex);
+        speedLimitWarningPref.setChecked(appConfig.fixedSpeedAlert);
 
         if (updateLists) {
 
-            ContextThemeWrapper contextThemeWrapper = o();
+            ContextThemeWrapper contextThemeWrapper = getActivity();
             //noinspection ConstantConditions
-            PreferenceCategory category = (PreferenceCategory) Ga().a((CharSequence) "key_radares_activos");
+            PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().findPreference((CharSequence) "key_radares_activos");
 
             TypedValue themeValue = new TypedValue();
             // Dynamically created preferences are given the preference theme that XML-inflated
@@ -321,10 +321,10 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             contextThemeWrapper = new ContextThemeWrapper(contextThemeWrapper, themeValue.resourceId);
 
             // The category is emptied first, so repeated rebuilds do not duplicate entries.
-            category.la();
+            category.removeAll();
 
-            String iconNames[] = I().getStringArray(R.array.settings_radar_icon);
-            String titles[] = I().getStringArray(R.array.settings_radar_name);
+            String iconNames[] = getResources().getStringArray(R.array.settings_radar_icon);
+            String titles[] = getResources().getStringArray(R.array.settings_radar_name);
             for (RadarType radType : RadarDatabase.radarTypes) {
 
                 // skip type 0
@@ -349,51 +349,51 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 Preference pref;
                 if (stateType == 1) { // filter switch
                     pref = new SwitchPreferenceCompat(contextThemeWrapper);
-                    pref.d("key_chk_radar_" + radType.id);
-                    pref.b(title);
-                    ((SwitchPreferenceCompat) pref).e(appConfig.filterEnabled[radType.id]);
+                    pref.setKey("key_chk_radar_" + radType.id);
+                    pref.setTitle(title);
+                    ((SwitchPreferenceCompat) pref).setChecked(appConfig.filterEnabled[radType.id]);
                 } else if (stateType == 0) { // locked
                     pref = new Preference(contextThemeWrapper);
                     // Every locked entry shares this key, so a single branch in
                     // onPreferenceTreeClick handles them all.
-                    pref.d("key_locked");
-                    pref.b(title);
-                    pref.g(R.layout.locked_widget);
+                    pref.setKey("key_locked");
+                    pref.setTitle(title);
+                    pref.setWidgetLayoutResource(R.layout.locked_widget);
                 } else { // opens the filter screen
                     pref = new Preference(contextThemeWrapper);
                     // Type 2 maps to "key_screen_fijos" and type 1 to "key_screen_camuflados". The
                     // click handler opens the filters for the same ids.
-                    pref.d(radType.id == 2 ? "key_screen_fijos" : "key_screen_camuflados");
-                    pref.b(title);
-                    pref.g(R.layout.right_arrow_widget);
+                    pref.setKey(radType.id == 2 ? "key_screen_fijos" : "key_screen_camuflados");
+                    pref.setTitle(title);
+                    pref.setWidgetLayoutResource(R.layout.right_arrow_widget);
                 }
 
-                pref.a(RadarApp.getInstance().getDrawable2(iconNames[radType.id]));
-                category.c(pref);
+                pref.setIcon(RadarApp.getInstance().getDrawable2(iconNames[radType.id]));
+                category.addPreference(pref);
             }
 
             // add the traffic cameras switch
             if (AppUtils.hasCameras) {
                 trafficCamerasPref = new SwitchPreferenceCompat(contextThemeWrapper);
-                trafficCamerasPref.d("key_show_traffic_cameras");
-                trafficCamerasPref.f(R.string.traffic_cameras);
-                trafficCamerasPref.e(appConfig.showTrafficCameras);
-                trafficCamerasPref.c(R.drawable.map_camera);
-                category.c(trafficCamerasPref);
+                trafficCamerasPref.setKey("key_show_traffic_cameras");
+                trafficCamerasPref.setTitle(R.string.traffic_cameras);
+                trafficCamerasPref.setChecked(appConfig.showTrafficCameras);
+                trafficCamerasPref.setIcon(R.drawable.map_camera);
+                category.addPreference(trafficCamerasPref);
             } else {
                 trafficCamerasPref = null;
             }
         }
 
-        overlayPref.e(appConfig.showOverlay);
+        overlayPref.setChecked(appConfig.showOverlay);
 
-        nightModePref.h(appConfig.nightMode);
-        nightModeColorPref.h(AppUtils.getNightColor(appConfig.nightModeColor));
-        trafficPref.e(appConfig.showTraffic);
-        countryChangePref.e(appConfig.countryChangeAuto);
-        autoUpdatePref.e(appConfig.updateAuto);
-        autoPowerOffPref.h(appConfig.autoPowerOffTime);
-        soundVolumePref.h(appConfig.soundVolume);
+        nightModePref.setValueIndex(appConfig.nightMode);
+        nightModeColorPref.setValue(AppUtils.getNightColor(appConfig.nightModeColor));
+        trafficPref.setChecked(appConfig.showTraffic);
+        countryChangePref.setChecked(appConfig.countryChangeAuto);
+        autoUpdatePref.setChecked(appConfig.updateAuto);
+        autoPowerOffPref.setValueIndex(appConfig.autoPowerOffTime);
+        soundVolumePref.setValueIndex(appConfig.soundVolume);
         if (updateLists) {
             setEnabledState("key_gas_group", AppUtils.giftUrl != null);
         }
@@ -443,16 +443,16 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void openDonationLink() {
         if (AppUtils.giftUrl != null)
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.giftUrl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.giftUrl)));
     }
 
     void openFacebook() {
         //noinspection ConstantConditions
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         if (firebaseAnalytics != null)
-            firebaseAnalytics.a("follow_facebook", null);
+            firebaseAnalytics.logEvent("follow_facebook", null);
 
-        a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.facebook_url))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_url))));
     }
 
 
@@ -471,15 +471,15 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void rateApp() {
         //noinspection ConstantConditions
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         if (firebaseAnalytics != null)
-            firebaseAnalytics.a("rate_us", null);
+            firebaseAnalytics.logEvent("rate_us", null);
 
         try {
             // This falls back to the web store page when no app handles market: links.
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bridemex.radarwarner")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bridemex.radarwarner")));
         } catch (ActivityNotFoundException e) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bridemex.radarwarner")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bridemex.radarwarner")));
         }
     }
 
@@ -503,22 +503,22 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             }
         }
 
-        btDevicesPref.a(names.toArray(new String[names.size()]));
-        btDevicesPref.b(addresses.toArray(new String[addresses.size()]));
+        btDevicesPref.setEntries(names.toArray(new String[names.size()]));
+        btDevicesPref.setEntryValues(addresses.toArray(new String[addresses.size()]));
 
         // hide list if there are no devices
-        btDevicesPref.d(!names.isEmpty());
-        btEmptyPref.d(names.isEmpty());
+        btDevicesPref.setVisible(!names.isEmpty());
+        btEmptyPref.setVisible(names.isEmpty());
     }
 
     void showResetDialog() {
-        new AlertDialog.Builder(o())
-                .a(a(R.string.reset_confirm))
-                .a(false)
-                .b(a(R.string.si), new ResetConfirmListener(this))
-                .a(a(R.string.no), new ResetCancelListener(this))
-                .b(a(R.string.settings_reset))
-                .a()
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.reset_confirm))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.si), new ResetAndReloadClickListener(this))
+                .setNegativeButton(getString(R.string.no), new CancelDialogClickListener(this))
+                .setTitle(getString(R.string.settings_reset))
+                .create()
                 .show();
     }
 
@@ -526,36 +526,36 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         AppSettings appConfig = AppSettings.getInstance();
 
-        appConfig.backgroundGps = backgroundGpsPref.ha();
-        appConfig.showMap = mapPref.ha();
+        appConfig.backgroundGps = backgroundGpsPref.isChecked();
+        appConfig.showMap = mapPref.isChecked();
         appConfig.representationSystem = indexOfValue(displaySystemPref, 0);
         appConfig.screenMode = indexOfValue(screenModePref, 0);
-        appConfig.radarsMyWay = directionWarningPref.ha();
-        appConfig.voiceAlerts = voiceWarningPref.ha();
-        appConfig.usePhoneSpeaker = speakerPref.ha();
-        appConfig.handsFree = handsfreePref.ha();
-        appConfig.soundAlerts = soundWarningPref.ha();
-        appConfig.vibrateAlert = vibrateWarningPref.ha();
+        appConfig.radarsMyWay = directionWarningPref.isChecked();
+        appConfig.voiceAlerts = voiceWarningPref.isChecked();
+        appConfig.usePhoneSpeaker = speakerPref.isChecked();
+        appConfig.handsFree = handsfreePref.isChecked();
+        appConfig.soundAlerts = soundWarningPref.isChecked();
+        appConfig.vibrateAlert = vibrateWarningPref.isChecked();
         appConfig.initialAlertDistance = indexOfValue(alert1DistancePref, 0);
         appConfig.permanentAlertDistance = indexOfValue(permanentDistancePref, 0);
-        appConfig.speedAlert = overLimitWarningPref.ha();
-        appConfig.silenceCall = silenceCallPref.ha();
-        appConfig.gpsOffAlert = gpsLostPref.ha();
+        appConfig.speedAlert = overLimitWarningPref.isChecked();
+        appConfig.silenceCall = silenceCallPref.isChecked();
+        appConfig.gpsOffAlert = gpsLostPref.isChecked();
         appConfig.speedAlertIndex = indexOfValue(speedLimitPref, 0);
-        appConfig.fixedSpeedAlert = speedLimitWarningPref.ha();
-        appConfig.showOverlay = overlayPref.ha();
+        appConfig.fixedSpeedAlert = speedLimitWarningPref.isChecked();
+        appConfig.showOverlay = overlayPref.isChecked();
         // parseInt throws if the stored value is not numeric, so these list values must be integer
         // strings.
-        appConfig.nightMode = Integer.parseInt(nightModePref.qa());
-        appConfig.nightModeColor = AppUtils.getNightColorIndex(nightModeColorPref.ia());
-        appConfig.showTraffic = trafficPref.ha();
-        appConfig.countryChangeAuto = countryChangePref.ha();
-        appConfig.updateAuto = autoUpdatePref.ha();
-        appConfig.autoPowerOffTime = Integer.parseInt(autoPowerOffPref.qa());
-        appConfig.soundVolume = Integer.parseInt(soundVolumePref.qa());
+        appConfig.nightMode = Integer.parseInt(nightModePref.getValue());
+        appConfig.nightModeColor = AppUtils.getNightColorIndex(nightModeColorPref.getValue());
+        appConfig.showTraffic = trafficPref.isChecked();
+        appConfig.countryChangeAuto = countryChangePref.isChecked();
+        appConfig.updateAuto = autoUpdatePref.isChecked();
+        appConfig.autoPowerOffTime = Integer.parseInt(autoPowerOffPref.getValue());
+        appConfig.soundVolume = Integer.parseInt(soundVolumePref.getValue());
         // When traffic is unavailable, the stored showTrafficCameras value is left unchanged.
         if (trafficCamerasPref != null)
-            appConfig.showTrafficCameras = trafficCamerasPref.ha();
+            appConfig.showTrafficCameras = trafficCamerasPref.isChecked();
 
         appConfig.save();
     }
@@ -563,11 +563,11 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     boolean loadBluetoothDevices() {
 
         ArrayList<BtDevice> devices = new ArrayList<>();
-        CharSequence[] entries = btDevicesPref.na();
-        Set<String> values = btDevicesPref.pa();
+        CharSequence[] entries = btDevicesPref.getEntries();
+        Set<String> values = btDevicesPref.getValues();
 
         for (String address : values) {
-            int i = btDevicesPref.e(address);
+            int i = btDevicesPref.findIndexOfValue(address);
             // If an address is not among the current entries, the address itself is used as the
             // name.
             String name = i != -1 ? entries[i].toString() : address;
@@ -586,16 +586,16 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     void shareApp() {
 
         //noinspection ConstantConditions
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         if (firebaseAnalytics != null)
-            firebaseAnalytics.a("share_app", null);
+            firebaseAnalytics.logEvent("share_app", null);
 
         Intent emailIntent;
         emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, I().getString(R.string.mail_subj));
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, I().getString(R.string.mail_body));
-        a(Intent.createChooser(emailIntent, I().getString(R.string.seleccion_app_mail)));
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.mail_subj));
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.mail_body));
+        startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.seleccion_app_mail)));
     }
 
     public void testSound() {
@@ -604,9 +604,9 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             return;
 
         //noinspection ConstantConditions
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         if (firebaseAnalytics != null)
-            firebaseAnalytics.a("sound_test", null);
+            firebaseAnalytics.logEvent("sound_test", null);
 
         // pause GpsTracker while testing!
         Log.d("+++ GPS", "PAUSE FOR SOUND TEST");
@@ -636,26 +636,26 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
      */
     void refreshSettings() {
         AppSettings appConfig = AppSettings.getInstance();
-        backgroundGpsPref.e(appConfig.backgroundGps);
-        mapPref.e(appConfig.showMap);
-        displaySystemPref.h(appConfig.representationSystem);
-        screenModePref.h(appConfig.getScreenMode());
-        trafficPref.e(appConfig.showTraffic);
-        nightModePref.h(appConfig.nightMode);
+        backgroundGpsPref.setChecked(appConfig.backgroundGps);
+        mapPref.setChecked(appConfig.showMap);
+        displaySystemPref.setValueIndex(appConfig.representationSystem);
+        screenModePref.setValueIndex(appConfig.getScreenMode());
+        trafficPref.setChecked(appConfig.showTraffic);
+        nightModePref.setValueIndex(appConfig.nightMode);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The static instance is set here and cleared in ga, so it is null while the fragment is
         // not created.
         instance = this;
 
-        LocalBroadcastManager.getInstance(o()).registerReceiver(prefReceiver, new IntentFilter("AppFeatureValueChangedMessage"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(prefReceiver, new IntentFilter("AppFeatureValueChangedMessage"));
         // One receiver is registered for two actions. The single unregisterReceiver call in ga
         // removes both registrations.
-        o().registerReceiver(btReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        o().registerReceiver(btReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
     }
 
     void changeCountry(String newCountry) {
@@ -678,14 +678,14 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             boolean noAutoUpdate = !FeatureFlags.isFeatureEnabled(getContext(), "gift_free_updates");
             // The database is downloaded when free updates are unlocked or when no local database
             // exists. Otherwise the local database is reloaded for the new country.
-            if (!noAutoUpdate || !RadarDatabase.isDbAvailable()) {
+            if (!noAutoUpdate || !RadarDatabase.isCurrentDbFileAvailable()) {
                 File databaseDirFile = new File(AppUtils.dbDirectory);
                 // The database directory must exist before the download task writes into it.
                 if (!databaseDirFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     databaseDirFile.mkdirs();
                 }
-                AppUtils.runTask(new CountryChangeTask(this, currentCountry), 5);
+                AppUtils.runTask(new ConfigLoadListener(this, currentCountry), 5);
             } else {
                 RadarDatabase.reload();
                 resetAll();
@@ -718,23 +718,23 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     }
 
     @Override
-    public void ga() {
+    public void onDestroy() {
         instance = null;
-        super.ga();
+        super.onDestroy();
 
-        LocalBroadcastManager.getInstance(o()).unregisterReceiver(prefReceiver);
-        o().unregisterReceiver(btReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(prefReceiver);
+        getActivity().unregisterReceiver(btReceiver);
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
         unregisterPrefListener();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
         registerPrefListener();
     }
 
@@ -758,11 +758,11 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 if (GPSTracker.instance != null)
                     GPSTracker.instance.updateOverlayVisibility();
             } else if (appConfig.showOverlay) {
-                new AlertDialog.Builder(v()).c(R.string.permision_warning)
-                        .b(R.string.overlay_permission_message)
-                        .c(android.R.string.ok, new OverlayPermissionListener(this))
-                        .a(android.R.string.cancel, new RadarNegativeListener(this))
-                        .a(new RadarCancelListener(this)).a()
+                new AlertDialog.Builder(getContext()).setTitle(R.string.permision_warning)
+                        .setMessage(R.string.overlay_permission_message)
+                        .setPositiveButton(android.R.string.ok, new OverlayPermissionListener(this))
+                        .setNegativeButton(android.R.string.cancel, new RadarNegativeListener(this))
+                        .setOnCancelListener(new RadarCancelListener(this)).create()
                         .show();
             }
         } else if (key.equals("key_settings_traffic")) {
@@ -775,23 +775,23 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             if (appConfig.countryChangeAuto) {
                 changeCountry(AppUtils.getDeviceCountry(getContext()));
             }
-        } else if (key.equals(btDevicesPref.i())) {
+        } else if (key.equals(btDevicesPref.getKey())) {
             if (loadBluetoothDevices()) {
-                AppUtils.applyBluetoothDevices(v());
+                AppUtils.applyBluetoothDevices(getContext());
             }
-        } else if (key.equals(soundVolumePref.i())) {
+        } else if (key.equals(soundVolumePref.getKey())) {
             if (GPSTracker.instance != null)
                 GPSTracker.instance.setSoundVolume(appConfig.getAlertVolume());
-        } else if (key.equals(soundWarningPref.i())) {
-            if (soundWarningPref.ha()) {
+        } else if (key.equals(soundWarningPref.getKey())) {
+            if (soundWarningPref.isChecked()) {
                 playSound(R.raw.beep_prox);
             }
-        } else if (key.equals(overLimitWarningPref.i())) {
-            if (overLimitWarningPref.ha()) {
+        } else if (key.equals(overLimitWarningPref.getKey())) {
+            if (overLimitWarningPref.isChecked()) {
                 playSound(R.raw.radar_speed_limit_warning);
             }
-        } else if (key.equals(speedLimitWarningPref.i())) {
-            if (speedLimitWarningPref.ha()) {
+        } else if (key.equals(speedLimitWarningPref.getKey())) {
+            if (speedLimitWarningPref.isChecked()) {
                 playSound(R.raw.road_speed_limit_warning);
             }
         }
@@ -807,7 +807,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
 
-        String key = preference.i();
+        String key = preference.getKey();
         if (key != null) {
             Log.d("PREF", "onPreferenceTreeClick: " + key);
         }
@@ -836,33 +836,33 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     AppUtils.showCountrySelection(new ItemSelectionListener(this));
                     break;
                 case "key_fullversion":
-                    a(new Intent(v(), GoProActivity.class));
+                    startActivity(new Intent(getContext(), GoProActivity.class));
                     break;
                 case "key_locked":
-                    a(new Intent(v(), GoProActivity.class));
+                    startActivity(new Intent(getContext(), GoProActivity.class));
 
                     // This returns without calling super, unlike the other cases.
                     return true;
 
                 case "key_screen_fijos":
-                    getHostCallback().b(RadarFiltersFragment.newInstance(2));
+                    getHostCallback().pushFragment(RadarFiltersFragment.newInstance(2));
                     break;
                 case "key_screen_camuflados":
-                    getHostCallback().b(RadarFiltersFragment.newInstance(1));
+                    getHostCallback().pushFragment(RadarFiltersFragment.newInstance(1));
 
                     //noinspection ConstantConditions
 
-                    new AlertDialog.Builder(o())
-                            .c(R.string.warning)
-                            .b(R.string.mobile_radar_filters_explain)
-                            .c(R.string.ok, null)
-                            .a()
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle(R.string.warning)
+                            .setMessage(R.string.mobile_radar_filters_explain)
+                            .setPositiveButton(R.string.ok, null)
+                            .create()
                             .show();
                     break;
                 default:
 
                     if (key.startsWith("key_chk_radar_")) {
-                        boolean enabled = ((SwitchPreferenceCompat) preference).ha();
+                        boolean enabled = ((SwitchPreferenceCompat) preference).isChecked();
                         // The offset 14 is the length of "key_chk_radar_", so "key_chk_radar_11"
                         // yields type id 11. This must stay in step with the prefix set when the
                         // switches are built.
@@ -870,7 +870,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                         AppSettings.getInstance().filterEnabled[typeId] = enabled;
 
                         setFiltersChanged();
-                        LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("RadarFiltersChangedMessage"));
                         // Type 11 also re-runs ad setup.
                         if (typeId == 11)
                             MainActivity.setupAds();
@@ -880,7 +880,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     } else if (key.equals("key_show_traffic_cameras")) {
                         //noinspection ConstantConditions
                         setFiltersChanged();
-                        LocalBroadcastManager.getInstance(v()).a(new Intent("RadarFiltersChangedMessage"));
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("RadarFiltersChangedMessage"));
                         AppSettings.getInstance().save();
 
                     } else if (key.equals("key_prueba_sonido")) {
@@ -888,24 +888,24 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                         //noinspection ConstantConditions
                         if (GPSTracker.instance != null && GPSTracker.instance.shouldAlert()) {
                             Locale locale = GPSTracker.instance.getTtsLocale();
-                            String ttsEngine = GPSTracker.instance.ttsVoice;
-                            TtsUtil.checkTtsData(v(), locale, ttsEngine, new ErrorDialogCallback(this));
+                            String ttsEngine = GPSTracker.instance.ttsEngine;
+                            TtsUtil.checkTtsData(getContext(), locale, ttsEngine, new ErrorDialogCallback(this));
                         }
 
                     } else if (key.equals("key_privacy")) {
 
                         //noinspection ConstantConditions
-                        AppUtils.getConsentForm(v())
-                                .a().a();
+                        AppUtils.getConsentForm(getContext())
+                                .build().show();
 
-                    } else if (key.equals(btEmptyPref.i())) {
+                    } else if (key.equals(btEmptyPref.getKey())) {
 
                         //noinspection ConstantConditions
-                        new AlertDialog.Builder(v())
-                                .c(R.string.bluetooth_auto_start)
-                                .b(R.string.bt_no_devices)
-                                .c(R.string.ok, null)
-                                .c();
+                        new AlertDialog.Builder(getContext())
+                                .setTitle(R.string.bluetooth_auto_start)
+                                .setMessage(R.string.bt_no_devices)
+                                .setPositiveButton(R.string.ok, null)
+                                .show();
 
                     } else if (key.equals("key_customer_service")) {
 
@@ -916,8 +916,8 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                         intent.putExtra(Intent.EXTRA_TEXT, buildSystemInfo());
                         // The mail intent is only launched when some app can handle mailto, which
                         // avoids ActivityNotFoundException.
-                        if (intent.resolveActivity(v().getPackageManager()) != null) {
-                            a(intent);
+                        if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                            startActivity(intent);
                         }
                     }
             }
@@ -927,7 +927,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     }
 
     void setSummaryByKey(String key, String extra) {
-        Preference pref = a(key);
+        Preference pref = findPreference(key);
         lockIfNotBought(pref, extra);
     }
 
@@ -938,10 +938,10 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             // Ad-free users have the entry switched off. Everyone else gets a locked entry that
             // leads to the upgrade screen.
             if (Ads.isHideLockedOptions()) {
-                pref.d(false);
+                pref.setVisible(false);
             } else {
-                pref.d("key_locked");
-                pref.g(R.layout.locked_widget);
+                pref.setKey("key_locked");
+                pref.setWidgetLayoutResource(R.layout.locked_widget);
             }
         }
     }
@@ -952,26 +952,26 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     void setEnabledState(String key, boolean enabled) {
 
-        Preference preference = a(key);
+        Preference preference = findPreference(key);
         if (preference != null) {
             if (preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory) preference;
                 // Every child is updated before the category itself.
-                for (int i = category.ja() - 1; i >= 0; --i) {
-                    Preference child = category.h(i);
-                    child.d(enabled);
+                for (int i = category.getPreferenceCount() - 1; i >= 0; --i) {
+                    Preference child = category.getPreference(i);
+                    child.setVisible(enabled);
                 }
             }
 
-            preference.d(enabled);
+            preference.setVisible(enabled);
         }
     }
 
     private int indexOfValue(ListPreference pref, int defaultValue) {
-        int index = pref.e(pref.qa());
+        int index = pref.findIndexOfValue(pref.getValue());
         // An unknown stored value is reported, and the default position is used instead of -1.
         if (index == -1) {
-            CrashReporter.reportSettings(v(), new Exception("Invalid ListPreference value: " + index));
+            CrashReporter.reportSettings(getContext(), new Exception("Invalid ListPreference value: " + index));
             index = defaultValue;
         }
 

@@ -8,8 +8,8 @@ import android.os.Bundle;
 public class RecorderFragment extends BaseNavFragment {
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Only push on a fresh start; after recreation the fragment manager restores the back
         // stack, and pushing again would duplicate the root.
         if (bundle == null) {

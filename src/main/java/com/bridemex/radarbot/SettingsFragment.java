@@ -8,8 +8,8 @@ import android.os.Bundle;
 public class SettingsFragment extends BaseNavFragment {
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Skipped when restoring from saved state so the restored stack is not pushed onto twice.
         if (bundle == null) {
             pushFragment(new RadarSettingsFragment());

@@ -7,8 +7,8 @@ public class UserAlertsActivity extends BaseNavFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             pushFragment(new AlertsFragment());
         }

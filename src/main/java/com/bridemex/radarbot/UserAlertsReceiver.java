@@ -10,7 +10,7 @@ class UserAlertsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("UserAlerts", "onUserAlertsUpdated");
-        owner.alertsList.setAdapter(owner.new AlertsAdapter());
-        owner.swipeRefreshLayout.setRefreshing(false);
+        owner.alertList.setAdapter(owner.new UserAlertsAdapter());
+        owner.swipeLayout.setRefreshing(false);
     }
 }

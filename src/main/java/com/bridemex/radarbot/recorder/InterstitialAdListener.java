@@ -17,8 +17,8 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		owner.adLoading = false;
 		owner.adReady = true;
 		owner.interstitialAd.setAdListener((AdListener) null);

@@ -40,7 +40,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(v());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.recorder_list_dialog, null, false);
 
         listView = (ListView) layout.findViewById(R.id.list);
@@ -49,11 +49,11 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
         listView.setAdapter(adapter = new RecordAdapter());
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        builder.b(a(R.string.load_record));
-        builder.b(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.load_record));
+        builder.setView(layout);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
         }
 
         // With no listener the dialog always closes.
-        if (toClose) Da(); // Dismiss
+        if (toClose) dismiss(); // Dismiss
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
             adapter.notifyDataSetChanged();
         }
 
-        if (toClose) Da(); // Dismiss
+        if (toClose) dismiss(); // Dismiss
         // Returning false leaves the event unconsumed, as the framework defines for long clicks.
         return false; // Short tap is still processed
     }
@@ -116,7 +116,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
             View view;
             // Recycled cells are reused to avoid inflating a view for every row.
             if (convertView == null) {
-                LayoutInflater inflater = LayoutInflater.from(v());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 view = inflater.inflate(R.layout.record_cell, parent, false);
             } else {
                 view = convertView;

@@ -16,6 +16,6 @@ class RecordOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         RecordListDialog dlg = new RecordListDialog();
         dlg.setListener(new RecordLoadListener(this));
-        dlg.a(owner.A(), ""); // no tag
+        dlg.show(owner.getFragmentManager(), ""); // no tag
     }
 }

@@ -22,7 +22,7 @@ class RecordPauseListener implements View.OnClickListener {
         if (f.recording) {
             // Flips the paused flag; taps while not recording are ignored.
             f.paused = !f.paused;
-            Context ctx = f.v();
+            Context ctx = f.getContext();
             app.util.ui.ToastMessage.makeText(ctx, f.getString(f.paused ? R.string.record_pause_record_msg : R.string.record_start_record_msg), Toast.LENGTH_SHORT).show();
         }
     }

@@ -20,7 +20,7 @@ class RecordToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(owner.v());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(owner.getContext());
 
         if (owner.recording) {
             if (analytics != null) {
@@ -31,12 +31,12 @@ class RecordToggleListener implements View.OnClickListener {
             app.util.ui.ToastMessage.makeText(owner.getContext(), owner.getString(R.string.record_stop_record_msg), Toast.LENGTH_SHORT).show();
             // With no samples no question is asked, so no path here leads to the ad.
             if (!owner.samples.isEmpty()) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(owner.v());
-                alert.b(R.string.save_record_q);
-                alert.c(R.string.si, new RecordPositiveListener(this));
-                alert.a(R.string.no, new RecordNegativeListener(this));
-                alert.a(new RecordCancelListener(this));
-                alert.a().show();
+                AlertDialog.Builder alert = new AlertDialog.Builder(owner.getContext());
+                alert.setMessage(R.string.save_record_q);
+                alert.setPositiveButton(R.string.si, new RecordPositiveListener(this));
+                alert.setNegativeButton(R.string.no, new RecordNegativeListener(this));
+                alert.setOnCancelListener(new RecordCancelListener(this));
+                alert.create().show();
             }
 
         } else {

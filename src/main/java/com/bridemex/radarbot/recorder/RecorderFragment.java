@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.bridemex.radarbot.AdConfig;
+import com.bridemex.radarbot.Ads.AdConfig;
 import com.bridemex.radarbot.AppSettings;
 import com.bridemex.radarbot.AppUtils;
 import com.bridemex.radarbot.BaseFragment;
@@ -81,8 +81,8 @@ public class RecorderFragment extends BaseFragment {
 		adLoading = true;
 
 		if (interstitialAd == null) {
-			interstitialAd = new InterstitialAd(v());
-			interstitialAd.a(AppUtils.getAdUnitId(AdConfig.instance.isTestMode() ? ""
+			interstitialAd = new InterstitialAd(getContext());
+			interstitialAd.setAdUnitId(AppUtils.getAdUnitId(AdConfig.isUseInterstitialGoogleIa() ? ""
 					: ""));
 		}
 
@@ -130,7 +130,7 @@ public class RecorderFragment extends BaseFragment {
 
 	final void updateGraph() {
 		optimizeSteps();
-		graphView.setMarker(AppSettings.getInstance().getSpeedAlertLimit());
+		graphView.setMarker(AppSettings.getInstance().getSpeedAlertValue());
 		graphView.setItems(optimizedSamples);
 	}
 
@@ -148,21 +148,21 @@ public class RecorderFragment extends BaseFragment {
 
 	final void showAd() {
 		if (adReady) {
-			interstitialAd.c();
+			interstitialAd.show();
 			adReady = false;
 		}
 	}
 
 	final void showNameDialog() {
 		// Pedir nombre para el registro.
-		EditText dlgInput = new EditText(v());
-		final AlertDialog.Builder builder = new AlertDialog.Builder(v());
-		builder.c(R.string.enter_record_name);
-		builder.b(dlgInput);
-		builder.c(R.string.ok, new SaveNameClickListener(this, dlgInput));
-		builder.a(R.string.cancel, null);
-		builder.a(new RecordDismissListener(this));
-		AlertDialog dialog = builder.a();
+		EditText dlgInput = new EditText(getContext());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle(R.string.enter_record_name);
+		builder.setView(dlgInput);
+		builder.setPositiveButton(R.string.ok, new SaveNameClickListener(this, dlgInput));
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.setOnDismissListener(new RecordDismissListener(this));
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -182,8 +182,8 @@ public class RecorderFragment extends BaseFragment {
 		pauseButton.setEnabled(true);
 		loadButton.setEnabled(false);
 		saveButton.setEnabled(false);
-		LocalBroadcastManager.getInstance(v()).registerReceiver(locationReceiver, new IntentFilter("GPSLocationUpdateMessage"));
-		LocalBroadcastManager.getInstance(v()).registerReceiver(locationReceiver, new IntentFilter("GPSLocationBackgroundUpdateMessage"));
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(locationReceiver, new IntentFilter("GPSLocationUpdateMessage"));
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(locationReceiver, new IntentFilter("GPSLocationBackgroundUpdateMessage"));
 	}
 
 	final void stopRecording() {
@@ -192,7 +192,7 @@ public class RecorderFragment extends BaseFragment {
 		}
 		recording = false;
 		paused = false;
-		LocalBroadcastManager.getInstance(v()).unregisterReceiver(locationReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationReceiver);
 		recordButton.setImageResource(R.drawable.bt_rec);
 		pauseButton.setEnabled(false);
 		loadButton.setEnabled(!savedRecords.isEmpty());
@@ -213,7 +213,7 @@ public class RecorderFragment extends BaseFragment {
 		unitLabel.setText(db.getSpeedUnit());
 		AppSettings appSettings = AppSettings.getInstance();
 		if (appSettings.fixedSpeedAlert && appSettings.speedAlertIndex != 0) {
-			int color = db.convertSpeed(currentSpeed) > appSettings.getSpeedAlertLimit() ? Color.RED : Color.WHITE;
+			int color = db.convertSpeed(currentSpeed) > appSettings.getSpeedAlertValue() ? Color.RED : Color.WHITE;
 			currentSpeedLabel.setTextColor(color);
 			unitLabel.setTextColor(color);
 		}
@@ -232,9 +232,9 @@ public class RecorderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void ga() {
-		super.ga();
-		LocalBroadcastManager.getInstance(v()).unregisterReceiver(locationReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationReceiver);
 	}
 
 	//========================================================
@@ -268,8 +268,8 @@ public class RecorderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		current = this;
 	}
 
@@ -326,8 +326,8 @@ public class RecorderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		recording = false;
 		paused = false;
 		samples = new ArrayList<>();

@@ -16,10 +16,10 @@ import com.bridemex.radarbot.AppSettings;
 import com.bridemex.radarbot.database.RadarDatabase;
 import com.bridemex.radarwarner.R;
 
-import g.a.a.b.v;
-import g.a.a.g.B;
-import g.a.a.g.C;
-import g.a.a.g.w;
+import org.afree.chart.axis.ValueAxis;
+import org.afree.chart.plot.ValueMarker;
+import org.afree.chart.plot.XYPlot;
+import org.afree.chart.plot.PlotOrientation;
 
 import java.util.ArrayList;
 
@@ -32,18 +32,18 @@ public class RecorderGraphView extends View {
      * Static but reassigned by every instance's init, so all views share the latest display
      * metrics.
      */
-    private static g.a.c.a.c_2 smallFont;
-    private static g.a.c.a.c_2 largeFont;
+    private static org.afree.graphics.geom.Font smallFont;
+    private static org.afree.graphics.geom.Font largeFont;
     private static float lineWidth;
     private static float padding;
-    private static final g.a.c.d_2 clearColor = new g.a.c.d_2(0);
-    private static final g.a.c.d_2 whiteColor = new g.a.c.d_2(0xFFFFFFFF);
+    private static final org.afree.graphics.SolidColor clearColor = new org.afree.graphics.SolidColor(0);
+    private static final org.afree.graphics.SolidColor whiteColor = new org.afree.graphics.SolidColor(0xFFFFFFFF);
 
-    g.a.b.d.k dataSet;
-    g.a.b.d.j series;
-    g.a.a.a_2 chart;
-    g.a.c.a.i bounds;
-    B marker;
+    org.afree.data.xy.XYSeriesCollection dataSet;
+    org.afree.data.xy.XYSeries series;
+    org.afree.chart.AFreeChart chart;
+    org.afree.graphics.geom.RectShape bounds;
+    ValueMarker marker;
 
     ArrayList<SpeedSample> records;
 
@@ -75,17 +75,17 @@ public class RecorderGraphView extends View {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Font sizes are converted from sp to pixels, so text follows the user's font scale: 14 sp
         // at scale 1.5 is 21 px.
-        smallFont = new g.a.c.a.c_2("Arial", android.graphics.Typeface.NORMAL, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
-        largeFont = new g.a.c.a.c_2("Arial", android.graphics.Typeface.NORMAL, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics));
+        smallFont = new org.afree.graphics.geom.Font("Arial", android.graphics.Typeface.NORMAL, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
+        largeFont = new org.afree.graphics.geom.Font("Arial", android.graphics.Typeface.NORMAL, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics));
         lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2, metrics);
         padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, metrics);
 
-        series = new g.a.b.d.j("");
-        dataSet = new g.a.b.d.k();
-        dataSet.a(series);
+        series = new org.afree.data.xy.XYSeries("");
+        dataSet = new org.afree.data.xy.XYSeriesCollection();
+        dataSet.addSeries(series);
     }
 
-    private g.a.a.a_2 getChart() {
+    private org.afree.chart.AFreeChart getChart() {
         // Built lazily on first use so that getContext and resources are available.
         if (chart == null) chart = createChart();
         return chart;
@@ -95,16 +95,16 @@ public class RecorderGraphView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isInEditMode()) return;
-        g.a.a.a_2 chart = getChart();
+        org.afree.chart.AFreeChart chart = getChart();
         // Bounds are set in onSizeChanged, which the framework calls before the first draw.
-        chart.a(canvas, bounds);
+        chart.draw(canvas, bounds);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The chart fills the whole view, from the origin to the new width and height.
-        bounds = new g.a.c.a.i(0.0, 0.0, w, h);
+        bounds = new org.afree.graphics.geom.RectShape(0.0, 0.0, w, h);
     }
 
     public void setItems(ArrayList<SpeedSample> items) {
@@ -116,58 +116,58 @@ public class RecorderGraphView extends View {
         double max = AppSettings.getInstance().getSpeedAlertValue();
 
         // Fill series
-        series.r();
+        series.clear();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 // Samples are converted to the current speed unit before plotting, and x is the
                 // sample index.
                 double speed = db.convertSpeed(items.get(i).speed);
-                series.a(i, speed);
+                series.add(i, speed);
                 if (speed > max) max = speed;
             }
         }
         // 10 units of headroom above the highest value: max 120 gives a range of 0 to 130.
-        getChart().u().aa().a(0.0, max + 10);
+        getChart().getXYPlot().getRangeAxis().setRange(0.0, max + 10);
 
         // Update graph
-        getChart().u().e(dataSet);
+        getChart().getXYPlot().setDataset(dataSet);
         invalidate();
     }
 
     public void setMarker(double x) {
-        C plot = getChart().u();
+        XYPlot plot = getChart().getXYPlot();
         if (marker != null) {
-            plot.b(marker);
+            plot.removeRangeMarker(marker);
             marker = null;
         }
         // An x of 0 only removes the marker, so no marker can be placed at the first sample.
         if (x != 0) {
-            marker = new B(x, 0xFF0000, lineWidth);
-            plot.a(marker);
+            marker = new ValueMarker(x, 0xFF0000, lineWidth);
+            plot.addRangeMarker(marker);
         }
     }
 
-    private g.a.a.a_2 createChart() {
-        g.a.a.a_2 chart = g.a.a.c_2.a("",
+    private org.afree.chart.AFreeChart createChart() {
+        org.afree.chart.AFreeChart chart = org.afree.chart.ChartFactory.createXYLineChart("",
                 getContext().getString(R.string.graph_x_title),
                 RadarDatabase.getInstance().getSpeedUnit(),
                 null,
-                w.b,
+                PlotOrientation.VERTICAL,
                 false,
                 true,
                 false);
 
-        chart.a(false);
-        chart.a(clearColor);
-        chart.t().a(whiteColor);
-        chart.t().a(largeFont);
+        chart.setBorderVisible(false);
+        chart.setBackgroundPaintType(clearColor);
+        chart.getTitle().setPaintType(whiteColor);
+        chart.getTitle().setFont(largeFont);
 
-        C plot = chart.u();
-        plot.b(clearColor);
-        plot.j(clearColor);
-        plot.f(clearColor);
-        plot.e(whiteColor);
-        plot.i(whiteColor);
+        XYPlot plot = chart.getXYPlot();
+        plot.setBackgroundPaintType(clearColor);
+        plot.setOutlinePaintType(clearColor);
+        plot.setDomainGridlinePaintType(clearColor);
+        plot.setRangeGridlinePaintType(whiteColor);
+        plot.setRangeZeroBaselinePaintType(whiteColor);
 
         // Fill gradient
         int gradientHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 200, getResources().getDisplayMetrics());
@@ -177,32 +177,32 @@ public class RecorderGraphView extends View {
         strokePaint.setShader(shader);
         fillPaint.setShader(shader);
 
-        g.a.a.h.b.e_2 renderer = new g.a.a.h.b.e_2(strokePaint, fillPaint, true);
-        renderer.a(0, Boolean.valueOf(true));
-        renderer.c(true);
-        renderer.a(0, Float.valueOf(lineWidth));
-        renderer.a(0, new g.a.c.d_2(Color.WHITE));
-        plot.b(renderer);
+        org.afree.chart.renderer.xy.XYDifferenceRenderer renderer = new org.afree.chart.renderer.xy.XYDifferenceRenderer(strokePaint, fillPaint, true);
+        renderer.setSeriesVisible(0, Boolean.valueOf(true));
+        renderer.setRoundXCoordinates(true);
+        renderer.setSeriesStroke(0, Float.valueOf(lineWidth));
+        renderer.setSeriesPaintType(0, new org.afree.graphics.SolidColor(Color.WHITE));
+        plot.setRenderer(renderer);
 
-        v y = plot.H();
-        y.a(false);
-        y.b(whiteColor);
-        y.a(whiteColor);
-        y.c(whiteColor);
-        y.a(0.0);
-        y.b(0.0);
-        y.a(smallFont);
-        y.b(smallFont);
+        ValueAxis y = plot.getDomainAxis();
+        y.setTickMarksVisible(false);
+        y.setTickLabelPaintType(whiteColor);
+        y.setLabelPaintType(whiteColor);
+        y.setAxisLinePaintType(whiteColor);
+        y.setLowerMargin(0.0);
+        y.setUpperMargin(0.0);
+        y.setLabelFont(smallFont);
+        y.setTickLabelFont(smallFont);
 
-        v x = plot.aa();
-        x.b(whiteColor);
-        x.c(whiteColor);
-        x.a(whiteColor);
+        ValueAxis x = plot.getRangeAxis();
+        x.setTickLabelPaintType(whiteColor);
+        x.setAxisLinePaintType(whiteColor);
+        x.setLabelPaintType(whiteColor);
         // Initial range, matching the one setItems uses when there are no samples.
-        x.a(0.0, AppSettings.getInstance().getSpeedAlertValue() + 10);
-        x.a(smallFont);
-        x.b(smallFont);
-        x.a(g.a.a.b.m.ha());
+        x.setRange(0.0, AppSettings.getInstance().getSpeedAlertValue() + 10);
+        x.setLabelFont(smallFont);
+        x.setTickLabelFont(smallFont);
+        x.setStandardTickUnits(org.afree.chart.axis.NumberAxis.createIntegerTickUnits());
 
         return chart;
     }

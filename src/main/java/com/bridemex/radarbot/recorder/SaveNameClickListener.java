@@ -22,7 +22,7 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
 		String name = nameInput.getText().toString().trim();
 		owner.recordName = name;
 		if (owner.recordName.isEmpty()) {
-			owner.recordName = owner.a(R.string.nonamed_record);
+			owner.recordName = owner.getString(R.string.nonamed_record);
 		}
 
 		// Guardar
@@ -34,10 +34,10 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
 			owner.savedRecords.add(record);
 			owner.sortRecords();
 			owner.saveButton.setEnabled(false);
-			ToastMessage.make(owner.v(), R.string.record_saved_ok_msg, 0).show();
+			ToastMessage.make(owner.getContext(), R.string.record_saved_ok_msg, 0).show();
 		}
 		else {
-			ToastMessage.make(owner.v(), R.string.record_saved_error_msg, 0).show();
+			ToastMessage.make(owner.getContext(), R.string.record_saved_error_msg, 0).show();
 		}
 	}
 }

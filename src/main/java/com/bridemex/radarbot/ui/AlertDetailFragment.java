@@ -43,7 +43,7 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
 
     private static ArrayList<RadarAlert> getAlerts()
     {
-        return RadarDatabase.getInstance().getAlerts();
+        return RadarDatabase.getInstance().getUserPois();
     }
 
     private void initMap()
@@ -57,7 +57,7 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
             return;
         }
 
-        this.map.a();
+        this.map.clear();
         ArrayList<RadarAlert> alerts = getAlerts();
         RadarDatabase db = RadarDatabase.getInstance();
         Iterator it = alerts.iterator();
@@ -69,9 +69,9 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
                 MarkerOptions options = new MarkerOptions();
                 com.google.android.gms.maps.model.LatLng location = new LatLng(alert.latitude, alert.longitude);
                 MarkerOptions withPosition = options.position(location);
-                MarkerOptions title = withPosition.b(alert.getTitle());
+                MarkerOptions title = withPosition.title(alert.getTitle());
                 MarkerOptions description = title.icon(icon);
-                description.a(alert.text);
+                description.snippet(alert.text);
                 Marker marker = this.map.addMarker(options);
                 marker.setTag(alert);
                 if (alert == this.selectedAlert) {
@@ -82,8 +82,8 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         Bundle location = bundle;
         ArrayList<RadarAlert> alerts = getAlerts();
         location.putInt("PARAM_ALERT_INDEX", alerts.indexOf(selectedAlert));
@@ -92,14 +92,14 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     }
 
     @Override
-    public void ia() {
-        super.ia();
-        LocalBroadcastManager.getInstance(v()).unregisterReceiver(alertsReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(alertsReceiver);
     }
 
     @Override
-    public View b(Marker marker) {
-        RadarAlert alert = (RadarAlert) marker.b();
+    public View getInfoWindow(Marker marker) {
+        RadarAlert alert = (RadarAlert) marker.getTag();
         if (alert != null) {
             int level = alert.level;
             if (level == 0) {
@@ -118,10 +118,10 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            savedInstanceState = t();
+            savedInstanceState = getArguments();
         }
 
         if (savedInstanceState != null) {
@@ -143,7 +143,7 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     }
 
     @Override
-    public View c(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -160,7 +160,7 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
         args.putInt("PARAM_ALERT_INDEX", getAlerts().indexOf(selectedAlert));
         args.putDouble("PARAM_ALERT_LATITUDE", selectedAlert.latitude);
         args.putDouble("PARAM_ALERT_LONGITUDE", selectedAlert.longitude);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -175,11 +175,11 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
 
         View rootView = inflater.inflate(R.layout.fragment_alert_detail, container, false);
         map = null;
-        mapFragment = SupportMapFragment.Da();
-        FragmentTransaction transaction = u().a();
+        mapFragment = SupportMapFragment.newInstance();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         int fragmentHolderLayout = R.id.mapFragmentContainer;
-        transaction.a(fragmentHolderLayout, mapFragment);
-        transaction.a();
+        transaction.add(fragmentHolderLayout, mapFragment);
+        transaction.commit();
         return rootView;
     }
 
@@ -187,6 +187,6 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initMap();
-        LocalBroadcastManager.getInstance(v()).registerReceiver(alertsReceiver, new IntentFilter("GPSUserAlertsUpdatedMessage"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(alertsReceiver, new IntentFilter("GPSUserAlertsUpdatedMessage"));
     }
 }

@@ -20,7 +20,7 @@ class AutoAlertResultListener implements ServerApi.ResponseCallback {
 
     @Override
     public void onResponse(JSONObject obj, HttpResult status) {
-        if (status == null && owner.alert.second == 1) {
+        if (status == null && owner.alert.kind == 1) {
             if (GPSTracker.instance != null)
                 GPSTracker.instance.allowAlertCheck();
         }

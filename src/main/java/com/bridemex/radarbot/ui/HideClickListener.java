@@ -14,6 +14,6 @@ class HideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.finish(false);
+        owner.sendVote(false);
     }
 }

@@ -24,22 +24,22 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         Log.d (UpdateOptionsFragment.TAG,"Interstitial closed");
-        super.a();
+        super.onAdClosed();
         this.fragment.runPendingAction();
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         Log.d (UpdateOptionsFragment.TAG,"Interstitial loaded");
-        super.d();
+        super.onAdLoaded();
 
         try {
             this.fragment.waitDialog.dismiss();
         } catch (Exception e) {}
 
-        this.fragment.interstitialAd.c();
+        this.fragment.interstitialAd.show();
     }
 
 }

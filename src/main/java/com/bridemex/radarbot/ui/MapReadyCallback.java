@@ -18,16 +18,16 @@ class MapReadyCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         fragment.map = googleMap;
         if (RadarApp.hasLocationPermission()) {
-            this.fragment.map.a(true);
+            this.fragment.map.setMyLocationEnabled(true);
         }
         this.fragment.map.setInfoWindowAdapter(fragment);
-        UiSettings uiSettings = this.fragment.map.d();
-        uiSettings.a(false);
+        UiSettings uiSettings = this.fragment.map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
         this.fragment.refreshMarkers();
         LatLng position = new LatLng(this.fragment.latitude, this.fragment.longitude);
-        this.fragment.map.b(CameraUpdateFactory.newLatLngZoom(position, 18));
+        this.fragment.map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 18));
         if (this.fragment.selectedMarker != null) {
-            this.fragment.selectedMarker.e();
+            this.fragment.selectedMarker.showInfoWindow();
         }
     }
 }

@@ -199,7 +199,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
     final void sendAlert() {
         // Sends with the last captured type, text and location; the dialog closes at once and the
         // result arrives later as a toast.
-        ServerApi.sendAlert(this.latitude, this.longitude, alertType, spokenText, new SendAlertResultListener(this));
+        ServerApi.notifyAlert(this.latitude, this.longitude, alertType, spokenText, new SendAlertResultListener(this));
         dismiss();
     }
 

@@ -27,17 +27,17 @@ class PermissionRequestResultListener implements AdsActivity.PermissionCallback 
 
             case -2: // Permission denied for good: offer the app settings
                 builder = new AlertDialog.Builder(AdsActivity.getInstance());
-                builder.b(R.string.permission_always_denied_warning);
-                builder.c(R.string.ok, new PermissionDeniedOkListener(this));
-                builder.a(R.string.cancel, null);
+                builder.setMessage(R.string.permission_always_denied_warning);
+                builder.setPositiveButton(R.string.ok, new PermissionDeniedOkListener(this));
+                builder.setNegativeButton(R.string.cancel, null);
                 break;
         }
 
         if (builder != null) {
-            builder.b(owner.getContext().getString(R.string.permision_warning));
+            builder.setTitle(owner.getContext().getString(R.string.permision_warning));
             // Non-cancelable: the user must press OK or Cancel.
-            builder.a(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 }

@@ -93,21 +93,21 @@ public class PollDialog extends Dialog
         startTimer();
     }
 
-    private void sendVote(boolean confirm)
+    void sendVote(boolean confirm)
     {
         dismiss();
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a("rate_Alert", null);
+            firebaseAnalytics.logEvent("rate_Alert", null);
         }
 
         // Alerts of kind 11 are rated by their code, all others by their position
         if (alert.kind != 11) {
-            ServerApi.rateLocation(alert.location.getLatitude(), alert.location.getLongitude(), confirm, new AutoAlertResultListener(this));
+            ServerApi.confirmRadar(alert.location.getLatitude(), alert.location.getLongitude(), confirm, new AutoAlertResultListener(this));
         }
         else {
-            ServerApi.rateAlert(alert.code, confirm, new SilentSendResultListener(this, confirm));
+            ServerApi.confirmAlert(alert.code, confirm, new SilentSendResultListener(this, confirm));
         }
     }
 }

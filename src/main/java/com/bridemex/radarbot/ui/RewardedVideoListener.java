@@ -15,7 +15,7 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void P() {
+    public void onRewardedVideoAdClosed() {
         if (this.rewarded) {
             Log.d (UpdateOptionsFragment.TAG,"Reward ok");
             this.fragment.runPendingAction();
@@ -26,9 +26,9 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdLoaded() {
         Log.d (UpdateOptionsFragment.TAG,"Rewarded video loaded");
-        if (!this.fragment.host.u()) {
+        if (!this.fragment.host.wasDestroyed()) {
             this.fragment.waitDialog.dismiss();
             this.fragment.rewardedVideoAd.show();
         }
@@ -36,7 +36,7 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
@@ -45,7 +45,7 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
@@ -55,7 +55,7 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override

@@ -29,11 +29,11 @@ class SendAlertClickListener implements View.OnClickListener {
         // With no tracker instance the alert is sent without any warning.
         if (GPSTracker.instance != null && !GPSTracker.instance.isMoving()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
-            builder.c(R.string.warning);
-            builder.b(R.string.not_in_car_warning);
-            builder.c(R.string.send_alert_cofirm, new SendAlertConfirmListener(this));
-            builder.a(R.string.cancel, null);
-            AppUtils.showDialog(builder.a());
+            builder.setTitle(R.string.warning);
+            builder.setMessage(R.string.not_in_car_warning);
+            builder.setPositiveButton(R.string.send_alert_cofirm, new SendAlertConfirmListener(this));
+            builder.setNegativeButton(R.string.cancel, null);
+            AppUtils.showDialog(builder.create());
         } else {
             owner.sendAlert();
         }

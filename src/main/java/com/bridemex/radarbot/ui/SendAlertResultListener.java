@@ -44,18 +44,18 @@ class SendAlertResultListener implements ServerApi.ResponseCallback {
                 // Firebase: Send success
                 FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(owner.getContext());
                 if (analytics != null) {
-                    analytics.a("sendAlert", null);
+                    analytics.logEvent("sendAlert", null);
                 }
 
             } else if (status.statusCode == 5) {
                 // Locked or banned user
                 messageResource = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
-                builder.c(R.string.blocked_account);
-                builder.b(R.string.blocked_account_desc);
-                builder.c(R.string.contact_radarbot, new ContactSupportListener(this));
-                builder.a(R.string.cancel, null);
-                AppUtils.showDialog(builder.a());
+                builder.setTitle(R.string.blocked_account);
+                builder.setMessage(R.string.blocked_account_desc);
+                builder.setPositiveButton(R.string.contact_radarbot, new ContactSupportListener(this));
+                builder.setNegativeButton(R.string.cancel, null);
+                AppUtils.showDialog(builder.create());
             } else if (status.statusCode == 4) {
                 // User too near
                 messageResource = R.string.alert_error_near;

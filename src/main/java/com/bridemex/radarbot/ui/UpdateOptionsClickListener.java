@@ -18,7 +18,7 @@ class UpdateOptionsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                BillingHelper.purchase(MainActivity.currentInstance, fragment.a(R.string.sku_pro_upgrade), null);
+                BillingHelper.purchase(MainActivity.instance2, fragment.getString(R.string.sku_pro_upgrade), null);
                 break;
             case 1:
                 fragment.loadRewardedVideo();

@@ -53,42 +53,42 @@ public class UpdateOptionsFragment extends DialogFragment {
         interstitialAd.setAdListener(adListener);
         AdRequest.Builder requestBuilder = AppUtils.newAdRequestBuilder();
         InterstitialAd ad = interstitialAd;
-        AdRequest request = requestBuilder.a();
+        AdRequest request = requestBuilder.build();
         ad.loadAd(request);
     }
 
     final void loadRewardedVideo() {
         Log.d (TAG,"Loading rewarded video...");
-        waitDialog = new WaitDialog(v());
+        waitDialog = new WaitDialog(getContext());
         waitDialog.show();
-        rewardedVideoAd = MobileAds.a(v());
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
         rewardedVideoAd.setRewardedVideoAdListener(rewardListener);
         AdRequest.Builder requestBuilder = AppUtils.newAdRequestBuilder();
-        rewardedVideoAd.loadAd(AppUtils.getAdUnitId(""), requestBuilder.a());
+        rewardedVideoAd.loadAd(AppUtils.getAdUnitId(""), requestBuilder.build());
     }
 
     @Override
-    public void ga() {
+    public void onDestroy() {
         Log.d (TAG,"onDestroy");
-        super.ga();
-        LocalBroadcastManager.getInstance(this.v()).unregisterReceiver(proUpgradeReceiver);
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(proUpgradeReceiver);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Bundle args = t();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         int actionId = args.getInt("ARG_UPDATE_ACTION");
         pendingAction = (Runnable) ActionRegistry.getInstance().get(actionId);
         args.remove("ARG_UPDATE_ACTION");
 
-        CharSequence[] options = new CharSequence[] { a(R.string.update_option_update), a(R.string.update_option_video), a(R.string.cancel) };
+        CharSequence[] options = new CharSequence[] { getString(R.string.update_option_update), getString(R.string.update_option_video), getString(R.string.cancel) };
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(v());
-        builder.a(false);
-        builder.c(R.string.update_options_alert_title);
+        builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(false);
+        builder.setTitle(R.string.update_options_alert_title);
         builder.setItems(options, new UpdateOptionsClickListener(this));
 
-        return builder.a();
+        return builder.create();
     }
 
     private static UpdateOptionsFragment newInstance(Runnable onUpdate) {
@@ -96,7 +96,7 @@ public class UpdateOptionsFragment extends DialogFragment {
         int actionId = ActionRegistry.getInstance().register(onUpdate);
         args.putInt("ARG_UPDATE_ACTION", actionId);
         UpdateOptionsFragment fragment = new UpdateOptionsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,20 +104,20 @@ public class UpdateOptionsFragment extends DialogFragment {
     public void onAttach(Context attachedContext)
     {
         super.onAttach(attachedContext);
-        host = (AdsActivity)o();
+        host = (AdsActivity)getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG,"onCreate");
-        super.c(savedInstanceState);
-        this.context = this.v();
-        LocalBroadcastManager.getInstance(v()).registerReceiver(proUpgradeReceiver, new IntentFilter("ProUpgradeMessage"));
+        super.onCreate(savedInstanceState);
+        this.context = this.getContext();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(proUpgradeReceiver, new IntentFilter("ProUpgradeMessage"));
     }
 
     public static void showUpdateOptions(Runnable whenUpdateComplete) {
         try {
-            newInstance(whenUpdateComplete).a(AdsActivity.getInstance().e(), (String)null);
+            newInstance(whenUpdateComplete).show(AdsActivity.getInstance().getSupportFragmentManager(), (String)null);
         } catch (IllegalStateException e) {
         }
     }
