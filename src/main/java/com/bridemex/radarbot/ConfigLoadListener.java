@@ -14,7 +14,7 @@ class ConfigLoadListener implements AppUtils.ActionCallback {
     @Override // com.bridemex.radarbot.AppUtils.ActionCallback
     public void onAction(int i) {
         if (i == 4) {
-            this.owner.onLoadFailed();
+            this.owner.checkForUpdates();
             return;
         }
         if (i == 2 && RadarDatabase.readVersion() == 0) {
