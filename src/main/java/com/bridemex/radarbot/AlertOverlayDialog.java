@@ -93,7 +93,7 @@ public class AlertOverlayDialog extends Dialog implements android.view.View.OnCl
         }
     }
 
-    public void showAlert(RadarAlert alarm, int speed, int distance) {
+    public void show(RadarAlert alarm, int speed, int distance) {
         // If show() throws, the shared dialog reference is cleared so a new dialog is created next
         // time.
         if (!this.isShowing()) {

@@ -64,7 +64,7 @@ public class DatabaseDownloader {
         // Create a storage reference from our app
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance("gs://radar-data.example");
 
-        firebaseStorage.a(10000l);
+        firebaseStorage.setMaxDownloadRetryTimeMillis(10000l);
         StorageReference storageRef = firebaseStorage.getReference();
         StorageReference pathReference = storageRef.child("radars_v2/radars_" + AppUtils.radarsFileSuffix + "");
         try {
@@ -72,9 +72,9 @@ public class DatabaseDownloader {
             File localFile = new File(AppUtils.dbDirectory, currDbName+".tmp");
 
             FileDownloadTask downloadTask = pathReference.getFile(localFile);
-            downloadTask.a_6(new DownloadSuccessListener(this));
-            downloadTask.a_8(new DownloadFailureListener(this));
-            downloadTask.a(new DownloadProgressListener(this));
+            downloadTask.addOnSuccessListener(new DownloadSuccessListener(this));
+            downloadTask.addOnFailureListener(new DownloadFailureListener(this));
+            downloadTask.addOnProgressListener(new DownloadProgressListener(this));
         } catch (Exception e) {
 
             CrashReporter.CrashLog.logTagged(TAG, "exception");

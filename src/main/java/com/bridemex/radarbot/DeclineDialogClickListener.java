@@ -19,10 +19,10 @@ class DeclineDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The static interstitialAd is not null-checked here and must already exist when this
         // dialog can be clicked.
-        if (AppUtils.isPro() && RadarMainFragment.interstitialAd.b()) {
-            RadarMainFragment.interstitialAd.c();
+        if (AppUtils.isPro() && RadarMainFragment.interstitialAd.isLoaded()) {
+            RadarMainFragment.interstitialAd.show();
         }
-        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(fragment.v());
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(fragment.getContext());
         Bundle bundle = new Bundle();
         bundle.putString("response", "no");
         firebase.logEvent("ResponseAlertProVersion", bundle);

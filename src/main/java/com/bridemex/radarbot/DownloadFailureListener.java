@@ -13,7 +13,7 @@ class DownloadFailureListener implements OnFailureListener
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
 
         CrashReporter.CrashLog.logTagged(DatabaseDownloader.getTag(), "onFailure");
         CrashReporter.recordException(e);
@@ -28,15 +28,15 @@ class DownloadFailureListener implements OnFailureListener
         // Defaults to message 2. Firebase code -13010 maps to 0 and -13030 stays 2.
         msg.what = 2;
 
-        if(e instanceof com.google.firebase.storage.h) {
-            com.google.firebase.storage.h p = (com.google.firebase.storage.h)e;
+        if(e instanceof com.google.firebase.storage.StorageException) {
+            com.google.firebase.storage.StorageException p = (com.google.firebase.storage.StorageException)e;
             // arg1 holds the Firebase error code and arg2 the HTTP code.
-            msg.arg1 = p.a(); // Firebase
-            msg.arg2 = p.b(); // Http
+            msg.arg1 = p.getErrorCode(); // Firebase
+            msg.arg2 = p.getHttpResultCode(); // Http
             msg.obj = p.getMessage();
 
             // Traducir el código de error de Firebase al mensaje del handler
-            switch (p.a()) {
+            switch (p.getErrorCode()) {
                 case -13030:
                     msg.what = 2;
                     break;

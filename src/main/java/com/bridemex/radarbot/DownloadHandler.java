@@ -25,7 +25,7 @@ class DownloadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Context ctx = RadarApp.getContext();
+        Context ctx = RadarApp.getAppContext();
         // Codes: 0 success, 1 cancelled, 2 error; any other code shows no toast but still runs the
         // checks below.
         switch (msg.what) {
@@ -37,13 +37,13 @@ class DownloadHandler extends Handler {
                 break;
             case 0:
                 ToastMessage.makeText(ctx, ctx.getString(R.string.bb_down_ok), Toast.LENGTH_SHORT).show();
-                owner.updateDbPref.a(RadarDatabase.getInstance().getDatabaseInfo());
+                owner.updateDbPref.setSummary(RadarDatabase.getInstance().getDbVersionText());
                 break;
         }
 
         // Runs for every outcome: if the country database file is absent after the attempt, reload
         // so the in-memory state matches what is on disk.
-        String code = RadarDatabase.getDatabaseFileName();
+        String code = RadarDatabase.getCurrentDbFileName();
         String databasePath = AppUtils.dbDirectory + code;
         File databaseFile = new File(databasePath);
         if (!databaseFile.exists()) {

@@ -7,7 +7,7 @@ import com.bridemex.radarbot.database.RadarDatabase;
 
 import java.io.File;
 
-class DownloadSuccessListener implements OnSuccessListener<com.google.firebase.storage.c_2.a_2>
+class DownloadSuccessListener implements OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>
 {
     final DatabaseDownloader owner;
 
@@ -16,7 +16,7 @@ class DownloadSuccessListener implements OnSuccessListener<com.google.firebase.s
     }
 
     @Override
-    public void a(com.google.firebase.storage.c_2.a_2 state) {
+    public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot state) {
         CrashReporter.CrashLog.logTagged(DatabaseDownloader.getTag(), "onSuccess");
 
         // Renombrar la base de datos descargada

@@ -19,17 +19,17 @@ class ErrorDialogCallback implements TtsUtil.ResultCallback<TtsUtil.TtsResult> {
         }
 
         // Display error dialog
-        androidx.appcompat.app.l.a_2 ad = new androidx.appcompat.app.l.a_2(owner.v());
-        ad.c(R.string.error);
-        ad.a(error.message);
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(owner.getContext());
+        ad.setTitle(R.string.error);
+        ad.setMessage(error.message);
         // Without a fix intent only OK is offered; with one, OK launches the fix and Cancel just
         // closes.
         if (error.fixIntent == null) {
-            ad.c(R.string.ok, null);
+            ad.setPositiveButton(R.string.ok, null);
         } else {
-            ad.c(R.string.ok, new RetryDialogListener(this, error));
-            ad.a(R.string.cancel, null);
+            ad.setPositiveButton(R.string.ok, new RetryDialogListener(this, error));
+            ad.setNegativeButton(R.string.cancel, null);
         }
-        ad.c();
+        ad.show();
     }
 }

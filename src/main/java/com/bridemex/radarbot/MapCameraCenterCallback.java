@@ -15,7 +15,7 @@ class MapCameraCenterCallback implements OnMapReadyCallback {
         // Copies the current camera position, applies screen.getTilt() through the builder, and
         // animates there over 200 ms with no completion callback.
         CameraPosition pos = new CameraPosition.Builder(googleMap.getCameraPosition())
-                .b(screen.getTilt())
+                .tilt(screen.getTilt())
                 .build();
 
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(pos), 200, null);

@@ -19,7 +19,7 @@ class MapReadyCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap)
     {
         screen.map = googleMap;
-        screen.radarOverlay = new MapClusterManager(screen.v(), googleMap);
+        screen.radarOverlay = new MapClusterManager(screen.getContext(), googleMap);
 
         AppSettings settings = AppSettings.getInstance();
 
@@ -30,20 +30,20 @@ class MapReadyCallback implements OnMapReadyCallback {
         // toolbar below.
         googleMap.setPadding(0, topPadding, 0, bottomPadding);
 
-        if (RadarApp.isFreeVersion())
-            googleMap.a(false);
+        if (AppUtils.isPro())
+            googleMap.setMyLocationEnabled(false);
 
         // Disable map extras
-        googleMap.d().b(false);
-        googleMap.d().a(false);
-        googleMap.a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.setMyLocationEnabled(false);
 
         screen.setTrafficEnabled(settings.showTraffic);
 
         // Set camera
         screen.animateOrMoveCamera(screen.buildCameraUpdate(), false);
 
-        screen.applyNightModeState(settings.nightMode);
+        screen.applyNightModeSetting(settings.nightMode);
 
         // Mark map for refresh
         if (GPSTracker.instance != null) {

@@ -31,7 +31,7 @@ class MapReadyLocationCallback implements OnMapReadyCallback {
                 // creates the marker only when a location is known.
                 screen.marker.setPosition(new LatLng(screen.lastLocation.getLatitude(), screen.lastLocation.getLongitude()));
                 if (screen.lastLocation.hasBearing())
-                    screen.marker.a(screen.lastLocation.getBearing());
+                    screen.marker.setRotation(screen.lastLocation.getBearing());
             }
         }
     }

@@ -113,9 +113,9 @@ class MapRefreshCallback implements OnMapReadyCallback {
             if(screen.marker == null) {
                 screen.marker = screen.map.addMarker(new MarkerOptions()
                         .position(pos)
-                        .a(1.0f)
-                        .a(0.5f, 0.5f)
-                        .a(true)
+                        .zIndex(1.0f)
+                        .anchor(0.5f, 0.5f)
+                        .flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.user_arrow)));
             }
         }

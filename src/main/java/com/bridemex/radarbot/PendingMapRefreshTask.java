@@ -7,11 +7,11 @@ class PendingMapRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (tracker.isAppInForeground() && GPSTracker.tripEndPending)
+        if (tracker.isAppInForeground() && GPSTracker.tripEndNotified)
             RadarMainFragment.triggerProVersionDialog();
 
         // The flag is cleared either way, so a trip end while in the background never shows the
         // dialog later.
-        GPSTracker.tripEndPending = false;
+        GPSTracker.tripEndNotified = false;
     }
 }

@@ -13,7 +13,7 @@ class RadarCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	public void onCancel(DialogInterface dialogInterface) {
-		host.overlayPref.e(false);
+		host.overlayPref.setChecked(false);
 	}
 
 }

@@ -108,9 +108,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     long lastLocationTime;
     private CameraPosition.Builder cameraBuilder = null;
     boolean mapDirty;
-    static final Filter<MapItem> radarSorter = new RadarSorter();
-    static final Filter<MapItem> cameraSorter = new CameraSorter();
-    static final Filter<MapItem> alertSorter = new AlertSorter();
+    static final Filter<MapItem> radarSorter = new NonAlertItemFilter();
+    static final Filter<MapItem> cameraSorter = new CameraItemFilter();
+    static final Filter<MapItem> alertSorter = new AlertItemFilter();
     ViewGroup mapCanvasLayout;
     MarkerManager radarOverlay;
 
@@ -147,18 +147,18 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private Timer sensorTimer = null;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new RadarHandler(this);
-    private BroadcastReceiver statusReceiver = new StatusReceiver(this);
+    private Handler handler = new ScreenHandler(this);
+    private BroadcastReceiver statusReceiver = new ScreenMessageReceiver(this);
 
     @Override
-    public View b(Marker marker) {
-        Object data = marker.b();
+    public View getInfoWindow(Marker marker) {
+        Object data = marker.getTag();
         if ( data instanceof RadarAlert == false )
             return null;
 
         ensureCalloutView();
 
-        RadarAlert radar = (RadarAlert)marker.b();
+        RadarAlert radar = (RadarAlert)marker.getTag();
         if ( radar != null ){
             int level = radar.level == 0 ? 1 : radar.level;
             int color = RadarDatabase.alertColors[level - 1];
@@ -173,11 +173,12 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     @Override
-    public View c(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     class RadarOverlayView extends View {
+        final RadarMainFragment fragment = RadarMainFragment.this;
         int tintColor = Color.BLUE;
         Paint fillPaint;
         Paint circlePaint;
@@ -244,7 +245,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         }
 
         private void sortRadarsByDistance(final Location location) {
-            Collections.sort(RadarDatabase.getInstance().radialPois, new DistanceComparator(this, location));
+            Collections.sort(RadarDatabase.getInstance().radialPois, new AlertDistanceComparator(this, location));
         }
 
         private double toRadians(float v) {
@@ -383,7 +384,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     private void ensureCalloutView(){
         if ( calloutView == null ){
-            calloutView = LayoutInflater.from(o()).inflate(R.layout.alert_callout, null, false);
+            calloutView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_callout, null, false);
             calloutTypeLabel = calloutView.findViewById(R.id.calloutTypeLabel);
             calloutReliabilityBar = calloutView.findViewById(R.id.calloutReliabilityBarView);
             calloutAddressLabel = calloutView.findViewById(R.id.calloutAddressLabel);
@@ -398,7 +399,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private CameraPosition.Builder getCameraBuilder(){
         if ( cameraBuilder == null ){
             if ( map != null )
-                cameraBuilder = new CameraPosition.Builder(map.b());
+                cameraBuilder = new CameraPosition.Builder(map.getCameraPosition());
             else
                 cameraBuilder = new CameraPosition.Builder();
         }
@@ -408,13 +409,13 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     final CameraUpdate buildCameraUpdate(){
         CameraUpdate cameraUpdate = null;
         updateCameraTarget(lastLocation);
-        try { cameraUpdate = CameraUpdateFactory.a(getCameraBuilder().a()); } catch(Exception e) {}
+        try { cameraUpdate = CameraUpdateFactory.newCameraPosition(getCameraBuilder().build()); } catch(Exception e) {}
         return cameraUpdate;
     }
 
     private void stopLightSensor() {
         if (lightSensor != null) {
-            SensorManager sensorManager = (SensorManager) v().getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
             sensorManager.unregisterListener(lightListener, lightSensor);
 
             if (sensorTimer != null) {
@@ -431,7 +432,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     private void startLightSensor() {
         if (lightSensor != null) {
-            SensorManager sensorManager = (SensorManager) v().getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
             sensorManager.registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
             if (sensorTimer == null) {
@@ -444,26 +445,26 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private void showProVersionDialog() {
         loadInterstitialAd(AppUtils.getAdUnitId(Ads.AdConfig.isUseInterstitialGoogleIa() ? "" : ""));
 
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getContext());
         if (analytics != null)
-            analytics.a("showAlertProVersion", null);
+            analytics.logEvent("showAlertProVersion", null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(v());
-        builder.b(a(R.string.get_pro));
-        builder.a(a(R.string.get_pro_message));
-        builder.a(false);
-        builder.b(a(R.string.si), new UpgradeClickListener(this));
-        builder.a(a(R.string.no), new DeclineDialogClickListener(this));
-        builder.b(R.string.show_pro_version, new GoProDialogClickListener(this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.get_pro));
+        builder.setMessage(getString(R.string.get_pro_message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.si), new UpgradeClickListener(this));
+        builder.setNegativeButton(getString(R.string.no), new DeclineDialogClickListener(this));
+        builder.setNeutralButton(R.string.show_pro_version, new GoProDialogClickListener(this));
+        builder.show();
 
-        GPSTracker.tripFinished = true;
+        GPSTracker.tripCheckDisabled = true;
     }
 
     SensorEventListener lightListener = new LightSensorListener(this);
     private void enableLightSensor() {
         if (lightSensor == null) {
-            SensorManager sensorManager = (SensorManager) v().getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
             lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             startLightSensor();
         }
@@ -512,7 +513,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     final void setTrafficEnabled(boolean isEnabled){
         if ( map != null )
-            map.b(isEnabled);
+            map.setTrafficEnabled(isEnabled);
     }
 
     final void updateCenterMap(boolean animate){
@@ -522,14 +523,14 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private void refreshMapView(boolean animated){
         AppSettings settings = AppSettings.getInstance();
         if ( settings.showMap ){
-            S().findViewById(R.id.mapFragmentContainer).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.mapFragmentContainer).setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.GONE);
             if ( mapDirty ){
                 addRadarsToMap2();
             }
         }
         else {
-            S().findViewById(R.id.mapFragmentContainer).setVisibility(View.GONE);
+            getView().findViewById(R.id.mapFragmentContainer).setVisibility(View.GONE);
             overlayView.setVisibility(View.VISIBLE);
             overlayView.invalidate();
         }
@@ -569,16 +570,16 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     public void addRadarsToMap2() {
         Log.d("MAP", "addRadarsToMap()");
         mapDirty = false;
-        mapFragment.a(new MapStartupCallback(this));
+        mapFragment.getMapAsync(new MapRefreshCallback(this));
     }
 
     void initMapCallback(){
-        mapFragment.a(new MapReadyCallback(this));
+        mapFragment.getMapAsync(new MapReadyCallback(this));
     }
 
     void openProActivity() {
-        Intent intent = new Intent(v(), GoProActivity.class);
-        a(intent);
+        Intent intent = new Intent(getContext(), GoProActivity.class);
+        startActivity(intent);
     }
 
     void toggleBackgroundGps() {
@@ -587,8 +588,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         settings.save();
 
         String fmt = "";
-        String msg = String.format(fmt, a(R.string.background_gps), a(settings.backgroundGps ? R.string.si : R.string.no));
-        ToastMessage.make(v(), msg, 0).show();
+        String msg = String.format(fmt, getString(R.string.background_gps), getString(settings.backgroundGps ? R.string.si : R.string.no));
+        ToastMessage.make(getContext(), msg, 0).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -601,11 +602,11 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         settings.save();
 
         String fmt = "";
-        String[] sistemaV = I().getStringArray(R.array.sistemas_v);
-        String msg = String.format(fmt, a(R.string.sistema_visualizacion), sistemaV[settings.representationSystem]);
-        ToastMessage.make(v(), msg, 0).show();
+        String[] sistemaV = getResources().getStringArray(R.array.sistemas_v);
+        String msg = String.format(fmt, getString(R.string.sistema_visualizacion), sistemaV[settings.representationSystem]);
+        ToastMessage.make(getContext(), msg, 0).show();
 
-        mapFragment.a(new MapModeCallback(this));
+        mapFragment.getMapAsync(new MapCameraCenterCallback(this));
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -622,9 +623,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         applyNightModeSetting(settings.nightMode);
 
         String fmt = "";
-        String[] nightModes = I().getStringArray(R.array.night_mode);
-        String msg = String.format(fmt, a(R.string.settings_night_mode), nightModes[settings.nightMode]);
-        ToastMessage.make(v(), msg, 0).show();
+        String[] nightModes = getResources().getStringArray(R.array.night_mode);
+        String msg = String.format(fmt, getString(R.string.settings_night_mode), nightModes[settings.nightMode]);
+        ToastMessage.make(getContext(), msg, 0).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -637,8 +638,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         settings.save();
 
         String fmt = "";
-        String msg = String.format(fmt, a(R.string.mostrar_mapa), a(settings.showMap ? R.string.si : R.string.no));
-        ToastMessage.make(v(), msg, 0).show();
+        String msg = String.format(fmt, getString(R.string.mostrar_mapa), getString(settings.showMap ? R.string.si : R.string.no));
+        ToastMessage.make(getContext(), msg, 0).show();
 
         refreshMap();
         updateToolbarIcons();
@@ -655,9 +656,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         setTrafficEnabled(settings.showTraffic);
 
         String fmt = "";
-        String msg = String.format(fmt, a(R.string.settings_traffic), a(settings.showTraffic ? R.string.si : R.string.no));
+        String msg = String.format(fmt, getString(R.string.settings_traffic), getString(settings.showTraffic ? R.string.si : R.string.no));
 
-        ToastMessage.make(v(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, 0).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -665,8 +666,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
         map = null;
         resumed = false;
 
@@ -677,16 +678,16 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
         resumed = false;
         stopLightSensor();
         LocalBroadcastManager.getInstance(RadarApp.getAppContext()).unregisterReceiver(statusReceiver);
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
 
         updateCenterMap(false);
         setLightImage(GPSTracker.instance != null ? GPSTracker.instance.getGpsStatus() : 1);
@@ -701,13 +702,13 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void na() {
-        super.na();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -721,6 +722,12 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         }
     }
 
+    /** A tap on the map leaves no marker selected */
+    @Override
+    public void onMapClick(LatLng point) {
+        selectedMarker = null;
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         lastTouchTime = System.currentTimeMillis();
@@ -732,7 +739,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             instance.applyNightModeSetting(newMode);
     }
 
-    private void applyNightModeSetting(int newMode) {
+    void applyNightModeSetting(int newMode) {
         boolean value = nightMode;
         if ( newMode == 0 )
             enableLightSensor();
@@ -747,25 +754,30 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         lightImage.setImageResource(status == 2 ? R.drawable.green_light : R.drawable.red_light);
     }
 
+    /** GPS status broadcast: the light shows green while the status is 2 (available) */
+    void onGpsStatusChanged(int status) {
+        setLightImage(status);
+    }
+
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         map = null;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        mapFragment = (SupportMapFragment) u().a(R.id.supportMapFragment);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.supportMapFragment);
 
-        g(true);
+        setHasOptionsMenu(true);
         instance = this;
-        View v = S();
+        View v = getView();
 
         resumed = true;
         lastLocation = null;
         lastTouchTime = System.currentTimeMillis();
-        userArrowBitmap = BitmapFactory.decodeResource(I(), R.drawable.user_arrow);
+        userArrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.user_arrow);
         speedLabel = (TextView)v.findViewById(R.id.tv_velocidad);
         speedUnitsLabel = (TextView)v.findViewById(R.id.tv_velunits);
         noRadarsLabel = (TextView)v.findViewById(R.id.tv_no_radars);
@@ -776,7 +788,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         nearestImage = (ImageView)v.findViewById(R.id.imageNearest);
         lightImage = (ImageView)v.findViewById(R.id.imageLight);
         mapCanvasLayout = v.findViewById(R.id.canvas_map);
-        overlayView = new RadarOverlayView(v());
+        overlayView = new RadarOverlayView(getContext());
         mapCanvasLayout.addView(overlayView);
         gpsButton = (AppCompatImageButton)v.findViewById(R.id.gpsOnBarButton);
         gpsButton.setOnClickListener(new FragmentClickListener(this));
@@ -790,16 +802,16 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         nightModeButton = (AppCompatImageButton)v.findViewById(R.id.nightModeBarButton);
         nightModeButton.setOnClickListener(new NightModeClickListener(this));
         proButton = (AppCompatImageButton)v.findViewById(R.id.proVersionBarButton);
-        proButton.setOnClickListener(new ProVersionClickListener(this));
-        v.findViewById(R.id.tutorialButton).setOnClickListener(new TutorialClickListener(this));
+        proButton.setOnClickListener(new OpenProClickListener(this));
+        v.findViewById(R.id.tutorialButton).setOnClickListener(new OpenTutorialClickListener(this));
         speedUnitsLabel.setText(RadarDatabase.getInstance().getStdSpeedUnit());
         newAlertLayout = (ViewGroup)v.findViewById(R.id.new_alert_layout);
         newAlertButton = (ImageButton)v.findViewById(R.id.newAlertButton);
-        newAlertButton.setOnClickListener(new NewAlertClickListener(this));
+        newAlertButton.setOnClickListener(new RefreshLocationClickListener(this));
         newAlertLayout.setVisibility(View.GONE);
 
-        radarDialog = new NotifyAlertDialog(v());
-        alertPanel = new PollDialog(v());
+        radarDialog = new NotifyAlertDialog(getContext());
+        alertPanel = new PollDialog(getContext());
 
         radarInfoLayout = (ViewGroup)v.findViewById(R.id.radar_info_layout);
         toolbarLayout = (ViewGroup)v.findViewById(R.id.toolbar_layout);
@@ -817,15 +829,15 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     public void loadInterstitialAd(String addID) {
         if (AppUtils.adsEnabled()) {
-            interstitialAd = new InterstitialAd(v());
-            interstitialAd.a(addID);
-            interstitialAd.a(new FragmentAdListener(this));
+            interstitialAd = new InterstitialAd(getContext());
+            interstitialAd.setAdUnitId(addID);
+            interstitialAd.setAdListener(new FragmentAdListener(this));
             interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.radar, viewGroup, false);
     }
 
@@ -840,16 +852,16 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     private void updateCameraTarget(Location loc){
         CameraPosition.Builder builder = getCameraBuilder();
-        builder.b(getTilt());
+        builder.tilt(getTilt());
 
         if ( loc == null ) {
             builder.target(new LatLng(AppUtils.startLatitude, AppUtils.startLongitude));
-            builder.a(0.0f);
-            builder.c(5.0f);
+            builder.bearing(0.0f);
+            builder.zoom(5.0f);
         }
         else {
-            builder.a(new LatLng(loc.getLatitude(), loc.getLongitude()));
-            if ( loc.hasBearing() ){ builder.a(loc.getBearing()); }
+            builder.target(new LatLng(loc.getLatitude(), loc.getLongitude()));
+            if ( loc.hasBearing() ){ builder.bearing(loc.getBearing()); }
         }
     }
 
@@ -857,15 +869,15 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         updateCameraTarget(loc);
 
         CameraPosition.Builder builder = getCameraBuilder();
-        builder.c(longDistance ? 14 : 13);
+        builder.zoom(longDistance ? 14 : 13);
     }
 
-    private void animateOrMoveCamera(CameraUpdate cameraUpdate, boolean animation){
+    void animateOrMoveCamera(CameraUpdate cameraUpdate, boolean animation){
         if ( map != null ){
             if (animation)
-                map.a(cameraUpdate);
+                map.animateCamera(cameraUpdate);
             else
-                map.b(cameraUpdate);
+                map.moveCamera(cameraUpdate);
         }
     }
 
@@ -897,7 +909,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             MapStyleOptions styleOptions = null;
             if ( turnNightMode ){
                 if ( selectedColor == Color.WHITE)
-                    styleOptions = MapStyleOptions.a(v(), R.raw.night_map_style);
+                    styleOptions = MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.night_map_style);
                 else {
                     try{
                         String styleText = TextReader.readText(getResources().openRawResource(R.raw.dark_map_style));
@@ -911,7 +923,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
                 }
             }
 
-            map.a(styleOptions);
+            map.setMapStyle(styleOptions);
 
             nightMode = turnNightMode;
             nightColor = selectedColor;
@@ -992,14 +1004,14 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
         moveCamera(lastLocation, longDistance);
         if (AppSettings.getInstance().showMap) {
-            mapFragment.a(new MapLocationCallback(this, newLocation));
+            mapFragment.getMapAsync(new MapReadyLocationCallback(this, newLocation));
         } else {
             overlayView.invalidate();
         }
         newAlertLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showSpeedCameras(GoogleMap map) {
+    void showSpeedCameras(GoogleMap map) {
         if (AppUtils.hasCameras && AppSettings.getInstance().showTrafficCameras) {
             if ( AppUtils.country != null ){
                 if (cameraCache == null || cameraCache.first.equals(AppUtils.country) == false) {

@@ -14,7 +14,7 @@ class RadarNegativeListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		host.overlayPref.e(false);
+		host.overlayPref.setChecked(false);
 	}
 
 }

@@ -17,6 +17,6 @@ class RefreshLocationClickListener implements View.OnClickListener {
             AppUtils.alertDialog.dismissIfShowing();
         }
         RadarMainFragment radarMainFragment = this.owner;
-        radarMainFragment.radarDialog.showNearRadar(radarMainFragment.lastLocation.getLatitude(), this.owner.lastLocation.getLongitude());
+        radarMainFragment.radarDialog.showAt(radarMainFragment.lastLocation.getLatitude(), this.owner.lastLocation.getLongitude());
     }
 }

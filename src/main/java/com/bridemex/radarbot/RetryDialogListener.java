@@ -15,6 +15,6 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Only attached when fixIntent is not null, so the launch always has an intent.
-        outer.owner.a(error.fixIntent);
+        outer.owner.startActivity(error.fixIntent);
     }
 }

@@ -23,7 +23,7 @@ final class UpdateCheckCallback implements ServerApi.ResponseCallback
 
 
     @Override
-    public void onVersionChecked(JSONObject response, HttpResult result) {
+    public void onResponse(JSONObject response, HttpResult result) {
         try {
 
             if (response.getInt("new_version") != 0) {

@@ -28,14 +28,14 @@ final class UpdateResponseHandler implements ServerApi.ResponseCallback
             // 1 shows a toast, and callback code 2 is reported.
             if( (flags & 0x10) != 0 && mode == 0 ) {
                 if(AdsActivity.isActivityAlive(AdsActivity.getInstance())) {
-                    androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(AdsActivity.getInstance());
-                    builder.c(R.string.sin_conexion);
-                    builder.b(R.string.err_internet);
-                    builder.a(false);
-                    builder.c(R.string.retry, new ConfirmDialogClickListener(this));
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AdsActivity.getInstance());
+                    builder.setTitle(R.string.sin_conexion);
+                    builder.setMessage(R.string.err_internet);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.retry, new ConfirmDialogClickListener(this));
                     if( (flags & 0x20) != 0 )
-                        builder.a(R.string.cancel, new CancelClickListener(this));
-                    builder.c();
+                        builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+                    builder.show();
                 }
             }
             else {
@@ -68,12 +68,12 @@ final class UpdateResponseHandler implements ServerApi.ResponseCallback
                 }
                 else {
                     if (AdsActivity.isActivityAlive(AdsActivity.getInstance())) {
-                        androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(AdsActivity.getInstance());
-                        builder.c(R.string.warning);
-                        builder.b(R.string.bb_no_database);
-                        builder.a(false);
-                        builder.c(R.string.ok, new ModeDialogClickListener(this));
-                        androidx.appcompat.app.l dialog = builder.a();
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AdsActivity.getInstance());
+                        builder.setTitle(R.string.warning);
+                        builder.setMessage(R.string.bb_no_database);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(R.string.ok, new ModeDialogClickListener(this));
+                        androidx.appcompat.app.AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }

@@ -39,7 +39,7 @@ public class CameraMarker implements MapItem<Camera> {
 
     @Override
     public BitmapDescriptor getIcon() {
-        return BitmapDescriptorFactory.a(R.drawable.map_camera);
+        return BitmapDescriptorFactory.fromResource(R.drawable.map_camera);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CameraMarker implements MapItem<Camera> {
             Log.d("MAP", "onCameraImageLoaded");
             // Only re-renders when the guard on the marker passes, so a load that finishes later
             // does not force a window open.
-            if(marker.c()) {
-                marker.e();
+            if(marker.isInfoWindowShown()) {
+                marker.showInfoWindow();
             }
         }
     };

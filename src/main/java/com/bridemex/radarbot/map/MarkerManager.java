@@ -62,8 +62,8 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
         if(icon != null) {
             Marker marker = map.addMarker(new MarkerOptions()
                     .position(item.getPosition())
-                    .b(item.getTitle())
-                    .a(item.getSnippet())
+                    .title(item.getTitle())
+                    .snippet(item.getSnippet())
                     .icon(icon)
             );
             // The tag is how getItem finds the item again from a Marker; markers added by other
@@ -79,11 +79,11 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
     public void removeItem(MapItem<?> item) {
         Marker marker = markers.remove(item);
         // Null when the item was never added or already removed, so removing twice is harmless.
-        if(marker != null) marker.d();
+        if(marker != null) marker.remove();
     }
 
     @Override
-    public View c(Marker marker) {
+    public View getInfoContents(Marker marker) {
         //If the marker is not one we know, then return null to
         //get the default displayed
         if(getItem(marker) == null) return null;
@@ -101,7 +101,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         //If the marker is not one we know, then return null to
         //get the default displayed
         if(getItem(marker) == null) return null;
@@ -126,6 +126,16 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
         }
     }
 
+    /** Shows the items added and removed since the last call; markers here are added at once */
+    public void refresh() {
+
+    }
+
+    /** Colour for what the manager draws itself; the items' markers keep their icons */
+    public void setTintColor(int color) {
+
+    }
+
     public void onMapMoveStarted(int reason) {
 
     }
@@ -139,7 +149,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
      * other object.
      */
     public static MapItem getItem(Marker marker) {
-        Object tag = marker.b();
+        Object tag = marker.getTag();
         return tag instanceof MapItem ? (MapItem) tag : null;
     }
 

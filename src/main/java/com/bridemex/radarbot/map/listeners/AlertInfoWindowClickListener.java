@@ -18,7 +18,7 @@ class AlertInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListene
     public void onInfoWindowClick(Marker marker) {
         if(markerManager.alertInfoClickListener != null) {
             // Markers missing from markerLookup pass null to the listener.
-            markerManager.alertInfoClickListener.a( markerManager.markerLookup.get(marker) );
+            markerManager.alertInfoClickListener.onClusterItemInfoWindowClick( markerManager.markerLookup.get(marker) );
         }
     }
 

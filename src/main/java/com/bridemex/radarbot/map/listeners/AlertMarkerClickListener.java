@@ -19,7 +19,7 @@ class AlertMarkerClickListener implements GoogleMap.OnMarkerClickListener {
         // Lookup by marker may yield null for markers it does not know, and that null is passed to
         // the listener.
         return markerManager.alertClickListener != null &&
-                markerManager.alertClickListener.a(markerManager.markerLookup.get(marker));
+                markerManager.alertClickListener.onClusterItemClick(markerManager.markerLookup.get(marker));
     }
 
 }

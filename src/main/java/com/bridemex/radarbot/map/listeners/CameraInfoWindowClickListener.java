@@ -18,7 +18,7 @@ class CameraInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListen
     public void onInfoWindowClick(Marker marker) {
         if(markerManager.cameraInfoClickListener != null) {
             // Markers missing from markerItems pass null to the listener.
-            markerManager.cameraInfoClickListener.a( markerManager.markerItems.get(marker) );
+            markerManager.cameraInfoClickListener.onClusterInfoWindowClick( markerManager.markerItems.get(marker) );
         }
     }
 

@@ -18,7 +18,7 @@ class CameraMarkerClickListener implements GoogleMap.OnMarkerClickListener {
     public boolean onMarkerClick(Marker marker) {
         // Uses markerItems rather than markerLookup; unknown markers pass null.
         return markerManager.cameraClickListener != null &&
-                markerManager.cameraClickListener.a(markerManager.markerItems.get(marker));
+                markerManager.cameraClickListener.onClusterClick(markerManager.markerItems.get(marker));
     }
 
 }

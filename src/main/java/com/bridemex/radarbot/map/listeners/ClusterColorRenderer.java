@@ -3,8 +3,6 @@ package com.bridemex.radarbot.map.listeners;
 import android.content.Context;
 import android.graphics.Color;
 
-import c.b.d.a.a.d_2;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
@@ -52,7 +50,7 @@ public class ClusterColorRenderer extends ClusterRenderer<ClusterItem>
 	}
 
 	public ClusterColorRenderer(Context context, GoogleMap map,
-			d_2<ClusterItem> clusterManager)
+			MapClusterManager clusterManager)
 	{
 		super(context, map, clusterManager);
 		// Starts from white so both colours are defined before any level is set.
@@ -89,8 +87,8 @@ public class ClusterColorRenderer extends ClusterRenderer<ClusterItem>
 		BitmapDescriptor icon = gMapItem.getIcon();
 		if (icon != null) options.icon(icon);
 		
-		options.b(gMapItem.getTitle()).icon(icon)
-                .a(gMapItem.getSnippet());
+		options.title(gMapItem.getTitle()).icon(icon)
+                .snippet(gMapItem.getSnippet());
 	}
 
 	@Override
@@ -98,7 +96,7 @@ public class ClusterColorRenderer extends ClusterRenderer<ClusterItem>
 	{
 		super.applyMarker(clusterItem, marker);
 		// Ties the map item to the marker after the base class has applied it.
-		marker.a(getClusterItem(marker).getMapItem());
+		marker.setTag(getClusterItem(marker).getMapItem());
 	}
 
 }
