@@ -48,7 +48,7 @@ import com.bridemex.radarbot.firebaseNotification.FcmGifts;
 import com.bridemex.radarbot.sound.AudioRouter;
 import com.bridemex.radarbot.sound.RawSound;
 import com.bridemex.radarbot.sound.SoundPlayer;
-import com.bridemex.radarbot.sound.SoundRequest;
+import com.bridemex.radarbot.sound.SoundSequenceBuilder;
 import com.bridemex.radarbot.sound.SoundSource;
 import com.bridemex.radarbot.sound.TtsFileBuilder;
 import com.bridemex.radarbot.sound.TtsSound;
@@ -95,6 +95,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public static boolean tripStarted;
     public static boolean tripEndNotified;
     public static String statusMessage;
+    /** Country code last found for the current location (CountryFoundListener) */
+    public static String lastCountryCode;
     private AudioEffect audioEffect;
     private volatile boolean processingLocation = false;
 
@@ -219,7 +221,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
             if (routeTimer == null) {
                 routeTimer = new Timer();
-                routeTimer.schedule(new PowerOffTask(this), timeoutMs);
+                routeTimer.schedule(new GpsUpdateTask(this), timeoutMs);
             }
         }
     }
@@ -302,9 +304,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             lastAlertsRequestTime = System.currentTimeMillis();
             double lat = location.getLatitude();
             double lon = location.getLongitude();
-            ServerApi.requestUserAlerts(lat, lon, new AlertsResponseHandler(this));
+            ServerApi.getAlerts(lat, lon, new AlertsResponseHandler(this));
         } else {
-            RadarDatabase.getInstance().setUserAlerts((ArrayList<RadarAlert>) null);
+            RadarDatabase.getInstance().setUserPois((ArrayList<RadarAlert>) null);
         }
     }
 
@@ -544,10 +546,10 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         lastFixTime = 0;
         hasFix = true;
         timer = new Timer();
-        timer.schedule(new TrackerTimerTask(this), 1000, 1000);
+        timer.schedule(new GpsWatchdogTask(this), 1000, 1000);
     }
 
-    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new TrackerAudioFocusListener(this);
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusHandler(this);
 
     private int audioSessionId = 0;
     private float volume = 1;
@@ -672,7 +674,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
         }
 
-        String url = RouteData.nameB;
+        String url = RadarData.nameB;
         if (url == null) {
             url = Ads.EndpointConfig.getWsRoutingEndpoint()+"/ws_radardist.php";
         }
@@ -703,7 +705,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         }
     }
 
-    private OverlayView.Listener overlayListener = new OverlayViewListener(this);
+    private OverlayView.Listener overlayListener = new OverlayPositionListener(this);
 
     void startOverlay() {
         if (!OverlayService.isRunning()) {
@@ -746,9 +748,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         return tracker.buildLogTag(key, tag);
     }
 
-    BroadcastReceiver configReceiver = new ConfigurationReceiver(this);
+    BroadcastReceiver configReceiver = new OrientationReceiver(this);
 
-    BroadcastReceiver overlayStatusReceiver = new OverlayStatusReceiver(this);
+    BroadcastReceiver overlayStatusReceiver = new OverlayThemeReceiver(this);
 
     private void resetRoadCompare() {
         Log.d("RESET", "->-> RESET ROAD COMPARE <-<-");
@@ -832,7 +834,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     private void registerPhoneListener() {
-        phoneListener = new CallStateListener(this);
+        phoneListener = new PhoneStateHandler(this);
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (tm != null) {
@@ -875,7 +877,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         FcmGifts.logAnalyticsEvent(this, "app_run_count", bundle);
         CrashReporter.setKeyInt("app_run_count", runCount);
 
-        TtsUtil.findEngine(RadarApp.getAppContext(), getTtsLocale(), new TtsEngineCallback(this));
+        TtsUtil.findEngine(RadarApp.getAppContext(), getTtsLocale(), new GpsValueCallback(this));
 
         startTracking();
 
@@ -890,7 +892,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     void resetAndRestartMain() {
         resetLocationStarted();
-        MainActivity.reloadData();
+        MainActivity.setupAds();
     }
 
     @Override
@@ -924,7 +926,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         resetSoundState();
 
-        AudioRouter.getInstance(this).release();
+        AudioRouter.getInstance(this).stopAll();
         killGPS2();
 
         // Reset statics
@@ -1011,7 +1013,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         if (refreshPending && location != null) {
             refreshPending = false;
             lastRefreshTime = System.currentTimeMillis();
-            AppUtils.requestCountry(this, location.getLatitude(), location.getLongitude(), new CountryResponseHandler(this));
+            AppUtils.requestCountry(this, location.getLatitude(), location.getLongitude(), new CountryFoundListener(this));
         }
 
         // Trip start above 90 km/h, trip end at 1 km/h or less
@@ -1028,7 +1030,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                     FcmGifts.logEvent(this, "finish_trip");
                     tripEndNotified = !Ads.isEndTripAlertDisabled() && Ads.AdConfig.isShowFinishtripGoproAlert();
                     if (tripEndNotified) {
-                        new Handler().postDelayed(new EndTripRunnable(this), 13 * 1000);
+                        new Handler().postDelayed(new PendingMapRefreshTask(this), 13 * 1000);
                     }
                 }
             }
@@ -1097,7 +1099,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                         nearestAlert.level = 1;
 
                     alertTarget = nearestAlert;
-                    ServerApi.requestAlertInfo(alertTarget.location.getLatitude(), nearestAlert.location.getLongitude(), new AlertInfoResponseHandler(this));
+                    ServerApi.fetchRadarReliability(alertTarget.location.getLatitude(), nearestAlert.location.getLongitude(), new ReliabilityListener(this));
                 }
             }
 
@@ -1110,7 +1112,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                         AppUtils.alertDialog = new AlertOverlayDialog(RadarMainFragment.instance.getActivity());
                     }
 
-                    RadarMainFragment.instance.showAlert(nearestAlert, (int) MPH, (int) alertDistance);
+                    RadarMainFragment.instance.showRadarDialog(nearestAlert, (int) MPH, (int) alertDistance);
                 }
 
                 if (alertDialog != null)
@@ -1210,9 +1212,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         AppSettings.setMapCountry(code);
 
-        RadarDatabase.selectCountry(code);
+        RadarDatabase.setCountry(code);
 
-        if (FeatureFlags.isEnabled(this, "gift_free_updates") || !RadarDatabase.isFullDatabase()) {
+        if (FeatureFlags.isFeatureEnabled(this, "gift_free_updates") || !RadarDatabase.isCurrentDbFileAvailable()) {
             File poiPath = new File(AppUtils.dbDirectory);
             if (!poiPath.exists()) {
                 poiPath.mkdirs();
@@ -1327,21 +1329,21 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
         }
         NotificationCompat.Builder builder = NotificationHelper.buildNotification(this);
-        builder.c(true);
-        builder.c(name);
-        builder.b(text);
-        builder.a(contentIntent);
+        builder.setOngoing(true);
+        builder.setContentTitle(name);
+        builder.setContentText(text);
+        builder.setContentIntent(contentIntent);
 
         Intent deleteIntent = new Intent("ACTION_NOTIFICATION_DELETED", null, this, NotificationActionReceiver.class);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, deleteIntent, 0);
-        builder.b(deletePendingIntent);
+        builder.setDeleteIntent(deletePendingIntent);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_full);
 
         contentView.setTextViewText(R.id.text, text);
-        builder.a(contentView);
+        builder.setCustomContentView(contentView);
 
-        builder.b(2);
+        builder.setPriority(2);
 
         Intent stopIntent = new Intent(this, NotificationActionReceiver.class)
             .setAction("ACTION_GPSTRACKER_STOP");
@@ -1350,7 +1352,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
         contentView.setOnClickPendingIntent(R.id.button_stop, stopPendingIntent);
 
-        startForeground(NOTIFICATION_ID, builder.a());
+        startForeground(NOTIFICATION_ID, builder.build());
         CrashReporter.CrashLog.logTagged(TAG, "startForeground");
     }
 
@@ -1462,7 +1464,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     void updateOverlayVisibility() {
-        if (!FeatureFlags.isEnabled(this, "gift_background_alerts")) {
+        if (!FeatureFlags.isFeatureEnabled(this, "gift_background_alerts")) {
             return;
         }
         if (AppUtils.canDrawOverlays() && !AppUtils.isActivityVisible() && AppSettings.getInstance().showOverlay) {
@@ -1520,9 +1522,9 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             boolean looping = flags == 0;
             player.setLooping(looping);
 
-            player.setOnCompletionListener(new SoundCompletionListener(this, index, sources, priority, flags));
+            player.setOnCompletionListener(new PlaybackCompletionListener(this, index, sources, priority, flags));
 
-            player.setOnPreparedListener(new SoundPreparedListener(this, audioRouter, player));
+            player.setOnPreparedListener(new PlaybackPreparedListener(this, audioRouter, player));
 
             try {
                 player.prepareAsync();
@@ -1571,7 +1573,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     public void checkSpeedLimit(RadarAlert alert, float speed) {
         if (AppSettings.getInstance().speedAlert) {
-            int limit = alert.speedLimit;
+            int limit = alert.limit;
             if (limit != 0 && speed > limit && speedLimitThrottle.canFire(false)
                     && playSound(new RawSound(this, R.raw.radar_speed_limit_warning), 2, 2)) {
                 speedLimitThrottle.markFired();
@@ -1607,11 +1609,11 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         }
     }
 
-    void playSoundRequest(SoundRequest request) {
+    void playSoundRequest(SoundSequenceBuilder request) {
         if (!shouldAlert()) {
             return;
         }
-        if (request.hasSources()) {
+        if (request.isAvailable()) {
             playSounds(request.getSources(), 0, 3, 1);
         }
         else {
@@ -1619,9 +1621,14 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         }
     }
 
+    // Speaks a message with the tracker's voice (GPS lost, sound test)
+    public void speakText(String text) {
+        playSound(new TtsSound(this, text, getTtsLocale(), ttsEngine), 3, 1);
+    }
+
     boolean playAlertSound(RadarAlert alert) {
         if (AppSettings.getInstance().voiceAlerts) {
-            playSoundRequest(alert.getSoundRequest());
+            playSoundRequest(alert.buildDialog());
             return true;
         }
         return false;

@@ -9,9 +9,9 @@ class GpsValueCallback implements TtsUtil.ResultCallback<String>
     @Override
     public void onResult(String result) {
         // The voice is stored on the tracker before the TTS data check, which reads
-        // tracker.ttsVoice.
-        tracker.ttsVoice = result;
-        TtsUtil.checkTtsData(RadarApp.getAppContext(), tracker.getTtsLocale(), tracker.ttsVoice, null);
+        // tracker.ttsEngine.
+        tracker.ttsEngine = result;
+        TtsUtil.checkTtsData(RadarApp.getAppContext(), tracker.getTtsLocale(), tracker.ttsEngine, null);
     }
 
 }

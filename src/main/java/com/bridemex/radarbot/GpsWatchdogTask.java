@@ -27,7 +27,7 @@ class GpsWatchdogTask extends TimerTask {
                 if (GPSTracker.hasFix && AppSettings.getInstance().gpsOffAlert) {
                     GPSTracker.hasFix = false;
                     // notify user that we lost gps fix
-                    tracker.downloadText(AppUtils.getString(R.string.gps_lost_message));
+                    tracker.speakText(AppUtils.getString(R.string.gps_lost_message));
                 }
             }
 

@@ -31,7 +31,7 @@ class LocationFailureListener implements OnFailureListener {
         allow = !callback.isProviderEnabled(LocationManager.GPS_PROVIDER) || (Ads.LocationConfig.isForceHighAccuracy() && rae != null);
         if (allow) {
             // Display the resolve dialog
-            activity.onGpsAlert(rae);
+            activity.showGpsDialog(rae);
         } else {
             // Resolve not requested and GPS enabled
             activity.onGpsResolveEnded();

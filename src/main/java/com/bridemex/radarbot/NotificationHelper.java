@@ -24,8 +24,8 @@ public class NotificationHelper {
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId);
 
-        notification.c(R.drawable.ic_notification);
-        notification.a(context.getResources().getColor(R.color.accent));
+        notification.setSmallIcon(R.drawable.ic_notification);
+        notification.setColor(context.getResources().getColor(R.color.accent));
 
         return notification;
     }

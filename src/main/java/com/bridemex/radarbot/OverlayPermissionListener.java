@@ -16,6 +16,6 @@ class OverlayPermissionListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialogInterface, int i) {
 		Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-		host.a(intent);
+		host.startActivity(intent);
 	}
 }

@@ -17,7 +17,7 @@ class OverlayPositionListener extends OverlayView.PositionListener {
     @Override
     public void onPositionChanged(OverlayView overlayView, int x, int y) {
         super.onPositionChanged(overlayView, x, y);
-        PreferenceManager.getDefaultSharedPreferences(this.tracker).edit().putInt(GPSTracker.access$2200(this.tracker, "RadarOverlay", "x"), x).putInt(GPSTracker.access$2200(this.tracker, "RadarOverlay", "y"), y).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.tracker).edit().putInt(GPSTracker.overlayPreferenceKey(this.tracker, "RadarOverlay", "x"), x).putInt(GPSTracker.overlayPreferenceKey(this.tracker, "RadarOverlay", "y"), y).apply();
     }
 
 }

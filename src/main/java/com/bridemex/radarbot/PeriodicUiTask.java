@@ -13,7 +13,7 @@ class PeriodicUiTask extends TimerTask {
     public void run() {
         // Runs on the timer thread; it skips the update when the activity is gone and hands the UI
         // work to the UI thread.
-        final Activity der = activity.o();
+        final Activity der = activity.getActivity();
         if(!AdsActivity.isActivityAlive(der) ) return;
         der.runOnUiThread(new UiRunnable(this));
     }

@@ -17,7 +17,7 @@ class ReliabilityListener implements ServerApi.ResponseCallback {
     }
 
     @Override
-    public void onReliability(JSONObject result, HttpResult httpResult) {
+    public void onResponse(JSONObject result, HttpResult httpResult) {
         // Only a response with no HTTP error result and a current alert target is applied; any
         // failure leaves the previous reliability value untouched.
         if (httpResult != null || tracker.alertTarget==null) return;
@@ -25,7 +25,7 @@ class ReliabilityListener implements ServerApi.ResponseCallback {
             Log.d("Reliability", result.toString());
             // A missing or non-integer "reliability" key throws and is swallowed, so the target
             // keeps its old value.
-            tracker.alertTarget.reliability = result.getInt("reliability");
+            tracker.alertTarget.level = result.getInt("reliability");
         } catch (Exception ignored) {}
     }
 }

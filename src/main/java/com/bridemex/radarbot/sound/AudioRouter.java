@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.p.a.g_2;
+import androidx.mediarouter.media.MediaRouter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -36,8 +36,8 @@ public class AudioRouter
 	private int streamMode = AudioManager.STREAM_VOICE_CALL;
 	private boolean bluetoothPreferred = false;
 	boolean inCall = false;
-	g_2.g_3 selectedDevice;
-	g_2.g_3 previousDevice;
+	MediaRouter.RouteInfo selectedDevice;
+	MediaRouter.RouteInfo previousDevice;
 	/**
 	 * Delay before focus is released after the route was switched away from the previous device.
 	 */
@@ -45,7 +45,7 @@ public class AudioRouter
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private g_2 deviceManager;
+	private MediaRouter deviceManager;
 	AudioManager audioManager;
 	private final Context appContext;
 
@@ -72,7 +72,7 @@ public class AudioRouter
 	private AudioRouter(Context context)
 	{
 		appContext = context.getApplicationContext();
-		deviceManager = g_2.a(context);
+		deviceManager = MediaRouter.getInstance(context);
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 		// Registers the player listener and SCO receiver for the singleton's lifetime; they are
@@ -165,10 +165,10 @@ public class AudioRouter
 		stopPlayers(true);
 	}
 
-	public g_2.g_3 findActiveDevice()
+	public MediaRouter.RouteInfo findActiveDevice()
 	{
-		for (g_2.g_3 dev : deviceManager.b()) {
-			if (dev.l()) return dev;
+		for (MediaRouter.RouteInfo dev : deviceManager.getRoutes()) {
+			if (dev.isDeviceSpeaker()) return dev;
 		}
 		return null;
 	}
@@ -276,16 +276,16 @@ public class AudioRouter
         		return;
 			}
             // Remembers the device in use so ScoStopTask can restore it.
-            previousDevice = selectedDevice = deviceManager.c();
+            previousDevice = selectedDevice = deviceManager.getSelectedRoute();
             if (inCall) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 if (bluetoothPreferred) {
-                    final g_2.g_3 dev = findActiveDevice();
+                    final MediaRouter.RouteInfo dev = findActiveDevice();
                     if (dev != null) {
                         // force bluetooth
-                        dev.o();
+                        dev.select();
                         audioManager.setSpeakerphoneOn(true);
                         audioManager.setBluetoothScoOn(false);
                         selectedDevice = dev;

@@ -21,7 +21,7 @@ class ScoStopTask implements Runnable
             // Null means no session is open, so a repeated call does nothing.
             if (owner.previousDevice == null) return;
             final boolean different = owner.previousDevice != owner.selectedDevice;
-            if (different) owner.previousDevice.o();
+            if (different) owner.previousDevice.select();
             owner.selectedDevice = owner.previousDevice = null;
             owner.focusHeld = false;
             // During a call release waits 2000 ms; after a device switch it waits scoTimeoutMs;

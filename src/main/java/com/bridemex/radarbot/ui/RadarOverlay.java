@@ -52,7 +52,7 @@ public class RadarOverlay extends ConstraintLayout
         RadarDatabase db = RadarDatabase.getInstance();
 
         // Actualizar los datos mostrados
-        Location lastPosition = gps.getLastLocation();
+        Location lastPosition = gps.getLocation();
         speedLabel.setText(lastPosition != null && lastPosition.hasSpeed() ? db.formatStdSpeed(lastPosition.getSpeed(), true) : "-");
 
         // Mostrar datos de la alerta mas cercana solo si estan disponibles
