@@ -616,7 +616,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
             soundTestHandler.removeCallbacksAndMessages(null);
         GPSTracker.instance.pauseGps(true);
 
-        GPSTracker.instance.downloadText(AppUtils.getString(R.string.sound_test_message));
+        GPSTracker.instance.speakText(AppUtils.getString(R.string.sound_test_message));
 
         soundTestHandler = new Handler();
         soundTestHandler.postDelayed(new GpsStopRunnable(this), 10000);
