@@ -79,7 +79,7 @@ public class EulaDialog {
         EulaPrefs.getInstance(context).revoke();
         dismissAction = null;
         // The context must be an Activity, or this cast throws ClassCastException.
-        androidx.core.app.b_2.a((Activity) context);
+        androidx.core.app.ActivityCompat.finishAffinity((Activity) context);
     }
     
     private int getThemeResId() {

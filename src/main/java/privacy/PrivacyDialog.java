@@ -119,7 +119,7 @@ public class PrivacyDialog {
         // A null event name is skipped rather than logged.
         if (event != null) {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-            analytics.a(event, null);
+            analytics.logEvent(event, null);
         }
     }
 

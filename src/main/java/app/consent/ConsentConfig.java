@@ -22,6 +22,10 @@ public class ConsentConfig {
         return this;
     }
 
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
     public ConsentConfig setPublisherId(String id) {
         publisherId = id;
         return this;

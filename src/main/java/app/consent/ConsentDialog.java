@@ -142,13 +142,13 @@ public class ConsentDialog {
             TextView tv = (TextView) LayoutInflater
                     .from(wrapContext)
                     .inflate(LayoutRes.partner_link, providersLayout, false);
-            tv.setText(provider.b());
-            tv.setTag(provider.c());
+            tv.setText(provider.getName());
+            tv.setTag(provider.getPrivacyPolicyUrlString());
             tv.setOnClickListener(partnerLinkListener);
             providersLayout.addView(tv);
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams(tv.getLayoutParams());
-            lp.p = GridLayout.spec(i % 2, 1.f);
-            lp.o = GridLayout.spec(i/2, 1.f);
+            lp.columnSpec = GridLayout.spec(i % 2, 1.f);
+            lp.rowSpec = GridLayout.spec(i/2, 1.f);
             tv.setLayoutParams(lp);
         }
 
@@ -157,11 +157,11 @@ public class ConsentDialog {
 
 
         AlertDialog.Builder b = new AlertDialog.Builder(wrapContext, theme);
-        b.b(view);
+        b.setView(view);
         b.setOnDismissListener(new DialogDismissListener(this));
         // The dialog can be cancelled only when a status other than UNKNOWN is already stored.
-        b.a(info.getConsentStatus() != ConsentStatus.UNKNOWN);
-        this.dialog = b.a();
+        b.setCancelable(info.getConsentStatus() != ConsentStatus.UNKNOWN);
+        this.dialog = b.create();
     }
 
     /**

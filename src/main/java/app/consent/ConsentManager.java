@@ -72,7 +72,7 @@ public class ConsentManager {
 
     public boolean needConsent() {
         // Until an info update has succeeded once, consent is assumed to be needed.
-        return isInfoUpdated()? consentInformation.e() : true;
+        return isInfoUpdated()? consentInformation.isRequestLocationInEeaOrUnknown() : true;
     }
 
     /**

@@ -10,7 +10,7 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Dropping the reference means a new interstitial has to be loaded before it can be shown
         // again.
         activity.interstitialAd = null;

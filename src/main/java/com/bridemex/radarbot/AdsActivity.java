@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -159,7 +161,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
         // Log ad config
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(this);
         if (firebase != null) {
-            firebase.a("configure_banner", null);
+            firebase.logEvent("configure_banner", null);
         }
         return vg;
     }
@@ -219,7 +221,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
         destroyed = false;
 
         // Register for PRO upgrades
-        b.o.a.b_2.a(this).a(proReceiver, new IntentFilter("ProUpgradeMessage"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(proReceiver, new IntentFilter("ProUpgradeMessage"));
     }
 
     @Override
@@ -253,7 +255,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
     protected void onDestroy() {
         destroyAds();
         // This must run before super.onDestroy and balances the registration in onCreate.
-        b.o.a.b_2.a(this).a(proReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(proReceiver);
         super.onDestroy();
         destroyed = true;
     }
@@ -325,12 +327,12 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
 
     /** Async update flags */
     public void notifyFlagsChanged() {
-        runOnUiThread(new FlagsChangedRunnable(this));
+        runOnUiThread(new KeepScreenOnRunnable(this));
     }
 
     /** Refresh activity state */
     public void refreshState() {
-        runOnUiThread(new RefreshStateRunnable(this));
+        runOnUiThread(new ClearKeepScreenOnRunnable(this));
     }
 
     /** Launch activity */
@@ -411,7 +413,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
         // An empty array counts as already granted and calls back at once without showing a
         // prompt.
         for (String permission : permissions) {
-            if (b.h.a.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
                 break;
             }

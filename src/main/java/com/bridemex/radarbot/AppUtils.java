@@ -268,11 +268,15 @@ public class AppUtils {
         }
     }
 
-    /** Mode 0 keeps the screen on, other modes leave it to the system */
+    /** Mode 1 ("Always on" in the settings list) keeps the screen on, mode 0 ("Normal") leaves it to the system */
     public static void applyScreenMode(int mode) {
         AdsActivity activity = AdsActivity.getInstance();
-        if (activity != null)
-            activity.runOnUiThread(mode == 0 ? new KeepScreenOnRunnable(activity) : new ClearKeepScreenOnRunnable(activity));
+        if (activity == null)
+            return;
+        if (mode == 1)
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static boolean canDrawOverlays() {

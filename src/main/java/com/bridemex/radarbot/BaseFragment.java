@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /** Fragment base class to get advice of PRO upgrade */
-public class BaseFragment extends androidx.fragment.app.h implements ProAware, BackHandlingFragment {
+public class BaseFragment extends androidx.fragment.app.Fragment implements ProAware, BackHandlingFragment {
 
     /** Fragment hidden flag */
     private boolean hidden;
@@ -18,7 +20,7 @@ public class BaseFragment extends androidx.fragment.app.h implements ProAware, B
      * @return The parent fragment as a BaseNavFragment instance, or null
      */
     public BaseNavFragment getHostCallback() {
-        androidx.fragment.app.h parent = G();
+        androidx.fragment.app.Fragment parent = getParentFragment();
         return parent instanceof BaseNavFragment ? (BaseNavFragment) parent :
                 null;
     }
@@ -32,38 +34,38 @@ public class BaseFragment extends androidx.fragment.app.h implements ProAware, B
     }
 
     @Override
-    public void a(Intent i) {
+    public void startActivity(Intent i) {
         // Update master activity flags
-        androidx.fragment.app.i activity = o();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof AdsActivity)
             ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
-        super.a(i);
+        super.startActivity(i);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set up PRO notifications
-        b.o.a.b_2.a(o()).a(proReceiver, new IntentFilter("ProUpgradeMessage"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(proReceiver, new IntentFilter("ProUpgradeMessage"));
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregister from PRO upgrade notifications
-        b.o.a.b_2.a(o()).a(proReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(proReceiver);
     }
 
     @Override
-    public void k(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // check state change
-        boolean currentVisible = super.R();
-        super.k(visible);
-        if (visible != currentVisible && ca()) {
+        boolean currentVisible = super.getUserVisibleHint();
+        super.setUserVisibleHint(visible);
+        if (visible != currentVisible && isResumed()) {
             // The visible value is mapped to the opposite mark; this inversion is the same in
             // BasePreferenceFragment.
             if (visible)
@@ -74,27 +76,27 @@ public class BaseFragment extends androidx.fragment.app.h implements ProAware, B
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
 
-        // The fragment is only re-marked as shown when R() holds and it was hidden.
-        if (R() && hidden)
+        // The fragment is only re-marked as shown when getUserVisibleHint() holds and it was hidden.
+        if (getUserVisibleHint() && hidden)
             markShown();
     }
 
     @Override
-    public void la() {
-        // BasePreferenceFragment makes this same change without the R() check.
-        super.la();
+    public void onResume() {
+        // BasePreferenceFragment makes this same change without the getUserVisibleHint() check.
+        super.onResume();
 
-        if (R() && !hidden)
+        if (getUserVisibleHint() && !hidden)
             markHidden();
     }
 
     @Override
     public void startActivityForResult(Intent i, int requestCode) {
         // Update master activity flags
-        androidx.fragment.app.i activity = o();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof AdsActivity)
             ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 

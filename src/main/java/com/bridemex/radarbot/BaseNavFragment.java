@@ -18,13 +18,13 @@ public class BaseNavFragment extends BaseFragment {
 
     private void setFragmentVisibleOff(Fragment fragment) {
         if (fragment != null) {
-            fragment.k(false);
+            fragment.setUserVisibleHint(false);
         }
     }
 
     private void setFragmentVisibleOn(Fragment fragment) {
         if (fragment != null) {
-            fragment.k(true);
+            fragment.setUserVisibleHint(true);
         }
     }
 
@@ -42,35 +42,35 @@ public class BaseNavFragment extends BaseFragment {
 
     public Fragment currentFragment() {
         // Child fragments are only reachable while this fragment is added.
-        if (U()) {
-            return u().a(R.id.fragmentContainer);
+        if (isAdded()) {
+            return getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         }
         return null;
     }
 
     public void pushFragment(Fragment fragment) {
         // The first push becomes the root: it gets the "root" name and no animation.
-        boolean root = u().b() == 0;
+        boolean root = getChildFragmentManager().getBackStackEntryCount() == 0;
         String name = (root) ? "root" : null;
 
         setFragmentVisibleOff(currentFragment());
         // The new child's menu visibility follows this container's own state.
-        fragment.k(this.R());
-        FragmentTransaction transaction = u().a();
+        fragment.setUserVisibleHint(this.getUserVisibleHint());
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!root) {
-            transaction.a(R.anim.push_fragment_enter, R.anim.push_fragment_exit,
+            transaction.setCustomAnimations(R.anim.push_fragment_enter, R.anim.push_fragment_exit,
                     R.anim.pop_fragment_enter, R.anim.pop_fragment_exit);
         }
-        transaction.b(R.id.fragmentContainer, fragment);
-        transaction.a(name);
-        transaction.b();
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.addToBackStack(name);
+        transaction.commit();
     }
 
     public void popFragment() {
         // Never pops the root entry, so the container always keeps one child.
-        if (u().b() > 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             setFragmentVisibleOff(currentFragment());
-            u().e();
+            getChildFragmentManager().popBackStack();
         }
     }
 
@@ -78,7 +78,7 @@ public class BaseNavFragment extends BaseFragment {
         try {
             // Flag 0 pops down to, but keeps, the "root" entry; a failure such as calling after
             // state save is ignored.
-            u().a("root", 0);
+            getChildFragmentManager().popBackStack("root", 0);
         } catch (Exception e) {
         }
     }
@@ -91,7 +91,7 @@ public class BaseNavFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         // With only the root left, back is not consumed so the host can handle it.
-        if (u().b() > 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             popFragment();
             return true;
         }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-public abstract class BasePreferenceFragment extends androidx.preference.q implements ProAware, BackHandlingFragment {
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+public abstract class BasePreferenceFragment extends androidx.preference.PreferenceFragmentCompat implements ProAware, BackHandlingFragment {
 
     /** Fragment hidden flag */
     private boolean hidden;
@@ -17,13 +19,13 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
      * @return The parent fragment as a BaseNavFragment instance, or null
      */
     public BaseNavFragment getHostCallback() {
-        androidx.fragment.app.h parent = G();
+        androidx.fragment.app.Fragment parent = getParentFragment();
         return parent instanceof BaseNavFragment ? (BaseNavFragment) parent :
                 null;
     }
 
     /** Returns the hidden state of the fragment */
-    public boolean isHidden() {
+    public boolean isMarkedHidden() {
         return hidden;
     }
 
@@ -36,39 +38,39 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
     }
 
     @Override
-    public void a(Intent i) {
+    public void startActivity(Intent i) {
         // Update master activity flags
-        androidx.fragment.app.i activity = o();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // The instanceof check also covers a null activity, since instanceof is false for null.
         if (activity instanceof AdsActivity)
             ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 
         // Forward to the original call
-        super.a(i);
+        super.startActivity(i);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set up PRO notifications
-        b.o.a.b_2.a(o()).a(proReceiver, new IntentFilter("ProUpgradeMessage"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(proReceiver, new IntentFilter("ProUpgradeMessage"));
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregister from PRO upgrade notifications
-        b.o.a.b_2.a(o()).a(proReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(proReceiver);
     }
 
     @Override
-    public void k(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // check state change
-        boolean currentVisible = super.R();
-        super.k(visible);
-        if (visible != currentVisible && ca()) {
+        boolean currentVisible = super.getUserVisibleHint();
+        super.setUserVisibleHint(visible);
+        if (visible != currentVisible && isResumed()) {
             // The visible value is mapped to the opposite mark, the same as in BaseFragment.
             if (visible)
                 markHidden();
@@ -78,17 +80,17 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
 
-        // Unlike BaseFragment, this does not check R() first.
+        // Unlike BaseFragment, this does not check getUserVisibleHint() first.
         if (hidden)
             markShown();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
 
         if (!hidden)
             markHidden();
@@ -97,7 +99,7 @@ public abstract class BasePreferenceFragment extends androidx.preference.q imple
     @Override
     public void startActivityForResult(Intent i, int requestCode) {
         // Update master activity flags
-        androidx.fragment.app.i activity = o();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof AdsActivity)
             ((AdsActivity) activity).flags |= AdsActivity.flagsFor(i);
 

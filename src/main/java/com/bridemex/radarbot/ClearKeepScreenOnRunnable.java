@@ -1,5 +1,6 @@
 package com.bridemex.radarbot;
 
+/** AdsActivity.refreshState on resume: the window takes touches again (clears FLAG_NOT_TOUCHABLE) */
 class ClearKeepScreenOnRunnable implements Runnable {
     final AdsActivity activity;
 
@@ -9,6 +10,6 @@ class ClearKeepScreenOnRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(16);
     }
 }

@@ -20,6 +20,6 @@ class CountryFoundListener implements CountryTask.CountryCallback {
             // The code is stored statically before loadCountry runs.
             GPSTracker.lastCountryCode = countryCode;
 
-            tracker.loadCountry(countryCode);
+            GPSTracker.requestCountryLoad(tracker, countryCode);
         }
     }

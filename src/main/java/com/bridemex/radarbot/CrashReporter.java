@@ -99,9 +99,9 @@ public class CrashReporter {
         if (pref == null) {
             sb.append(" = null");
         } else {
-            sb.append(String.format(" = %s -> [", pref.qa()));
-            CharSequence entries[] = pref.na();
-            CharSequence entryValues[] = pref.pa();
+            sb.append(String.format(" = %s -> [", pref.getValue()));
+            CharSequence entries[] = pref.getEntries();
+            CharSequence entryValues[] = pref.getEntryValues();
             // Both arrays null prints "null" inside the brackets.
             if (entries == null && entryValues == null) {
                 sb.append("null");
@@ -137,7 +137,7 @@ public class CrashReporter {
         }
 
         public static void logLevel(int level, String tag, String message) {
-            Crashlytics.log(d.a.a.a.a.b.l.a(level) + "/" + tag + " " + message);
+            Crashlytics.log(io.fabric.sdk.android.services.common.CommonUtils.logPriorityToString(level) + "/" + tag + " " + message);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class FeatureFlags {
 
     /** Internal preference for feature storage */
@@ -43,7 +45,7 @@ public class FeatureFlags {
             Intent intent = new Intent("AppFeatureValueChangedMessage");
             // The broadcast is only sent on a real change, so listeners never see a notification
             // for a no-op set.
-            b.o.a.b_2.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
         }
         return changed;
     }

@@ -13,11 +13,11 @@ class FragmentAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -19,13 +19,13 @@ class GiftAlertRunnable implements Runnable {
 	@Override
 	public void run() {
 		String title = activity.getString(R.string.gift_alert_title);
-		String message = activity.getStringForKey( alertKey + "_message");
+		String message = activity.getStringByName( alertKey + "_message");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.b(title);
-		builder.a(R.drawable.regalobot);
-		builder.a(message);
-		builder.c(R.string.ok, null);
-		builder.c();
+		builder.setTitle(title);
+		builder.setIcon(R.drawable.regalobot);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, null);
+		builder.show();
 	}
 }

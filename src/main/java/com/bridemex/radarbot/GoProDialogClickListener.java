@@ -19,8 +19,8 @@ class GoProDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The activity is started before the analytics event is logged.
-        fragment.startActivity(new Intent(fragment.v(), GoProActivity.class));
-        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(fragment.v());
+        fragment.startActivity(new Intent(fragment.getContext(), GoProActivity.class));
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(fragment.getContext());
         Bundle bundle = new Bundle();
         // "see" marks acceptance; the decline listener logs "no" under the same event name.
         bundle.putString("response", "see");

@@ -18,9 +18,9 @@ class InterstitialTimeoutTask implements Runnable {
         public void run() {
             Log.d("AD TIME OUT", "Cancel interstitial Show");
 
-            // With no interstitial, or when b() returns false, this detaches the listener, marks
+            // With no interstitial, or when isLoaded() returns false, this detaches the listener, marks
             // the ad pending and opens the main activity. Otherwise it does nothing.
-            if(Splash.interstitialAd == null || !Splash.interstitialAd.b())
+            if(Splash.interstitialAd == null || !Splash.interstitialAd.isLoaded())
             {
                 splash.adPending = true;
                 if(Splash.interstitialAd != null)

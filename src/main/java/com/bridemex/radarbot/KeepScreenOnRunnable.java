@@ -1,5 +1,6 @@
 package com.bridemex.radarbot;
 
+/** AdsActivity.notifyFlagsChanged: the window takes no touches (FLAG_NOT_TOUCHABLE) while another screen is being launched */
 class KeepScreenOnRunnable implements Runnable {
     final AdsActivity activity;
 
@@ -9,6 +10,6 @@ class KeepScreenOnRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.getWindow().setFlags(128, 128);
+        this.activity.getWindow().setFlags(16, 16);
     }
 }

@@ -65,7 +65,7 @@ public class MainActivity extends AdsActivity {
 
     private Dialog gpsDialog = null;
 
-    TabLayout.c_2 tabChangeListener = new TabSelectionListener(this);
+    TabLayout.OnTabSelectedListener tabChangeListener = new TabSelectionListener(this);
     private BroadcastReceiver gpsStatusReceiver = new MainActivityReceiver(this);
     private BroadcastReceiver serviceStartedReceiver = new MainReceiver(this);
     InterstitialAd interstitialAd;
@@ -111,13 +111,13 @@ public class MainActivity extends AdsActivity {
      * Takes over the interstitial preloaded by Splash, shows it and then finishes Splash.
      */
     private void showInterstitialIfReady() {
-        if (AppUtils.isPro() && Splash.interstitialAd != null && Splash.interstitialAd.b()) {
+        if (AppUtils.isPro() && Splash.interstitialAd != null && Splash.interstitialAd.isLoaded()) {
             interstitialAd = Splash.interstitialAd;
             // Clearing Splash's field keeps the same ad from being shown twice.
             Splash.interstitialAd = null;
 
-            interstitialAd.a(new AdClosedListener(this));
-            interstitialAd.c();
+            interstitialAd.setAdListener(new AdClosedListener(this));
+            interstitialAd.show();
 
             Splash.current.finish();
         }
@@ -128,7 +128,7 @@ public class MainActivity extends AdsActivity {
      * false for any non-success status.
      */
     private boolean checkPlayServices() {
-        final int availability = GoogleApiAvailability.getInstance().c(this);
+        final int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         CrashReporter.setKeyInt("google_play_services_availability", availability);
         if (availability != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
@@ -156,9 +156,9 @@ public class MainActivity extends AdsActivity {
         for (int i = tabLayout.getTabCount()-1; i >=0; i--) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (usingIcons) {
-                tab.b(null);
+                tab.setText(null);
             } else {
-                tab.d(tabs.get(i).titleRes);
+                tab.setText(tabs.get(i).titleRes);
             }
         }
     }
@@ -176,7 +176,7 @@ public class MainActivity extends AdsActivity {
     }
 
     private boolean isPlayServicesAvailable() {
-        final int availability = GoogleApiAvailability.getInstance().c(this);
+        final int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         return availability == ConnectionResult.SUCCESS;
     }
 
@@ -205,6 +205,21 @@ public class MainActivity extends AdsActivity {
         if (instance2 != null) {
             instance2.loadAd();
         }
+    }
+
+    /** Rebuilds the tabs after new radar data was loaded (the cameras tab follows the country) */
+    public static void reloadData() {
+        setupAds();
+    }
+
+    /** Reloads the user settings from their preferences */
+    void reloadSettings() {
+        AppSettings.getInstance().load();
+    }
+
+    /** Closes the app's screens */
+    void exitApp() {
+        finishAffinity();
     }
 
     // AppCompatActivity
@@ -237,10 +252,10 @@ public class MainActivity extends AdsActivity {
         // simply confirms the exit.
         if (settings.backgroundGps) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.c(R.string.warning).b(R.string.text_exit_gps).c(R.string.accept, new MainActivityOkListener(this)).a(R.string.stop_radarbot, new ConfirmClickListener2(this)).a().show();
+            dialog.setTitle(R.string.warning).setMessage(R.string.text_exit_gps).setPositiveButton(R.string.accept, new MainActivityOkListener(this)).setNegativeButton(R.string.stop_radarbot, new ConfirmClickListener2(this)).create().show();
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.c(R.string.title_exit).b(R.string.text_exit_no_gps).c(R.string.si, new ResetClickListener(this)).a(R.string.no, null).a().show();
+            dialog.setTitle(R.string.title_exit).setMessage(R.string.text_exit_no_gps).setPositiveButton(R.string.si, new ResetClickListener(this)).setNegativeButton(R.string.no, null).create().show();
         }
     }
 
@@ -273,7 +288,7 @@ public class MainActivity extends AdsActivity {
         viewPager.setAdapter(pagerAdapter = new TabPagerAdapter(getSupportFragmentManager()));
         tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, false);
-        tabLayout.a(tabChangeListener);
+        tabLayout.addOnTabSelectedListener(tabChangeListener);
 
         loadAd();
 
@@ -335,7 +350,7 @@ public class MainActivity extends AdsActivity {
     @Override
     protected void onResume () {
         super.onResume();
-        String token = FirebaseInstanceId.getInstance().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("Firebase", "Token: " + (token != null ? "<redacted>" : null));
         invalidateOptionsMenu();
 
@@ -427,14 +442,14 @@ public class MainActivity extends AdsActivity {
 
         // Adapter positions are refreshed before the tab views are rebuilt.
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.d();
+        tabLayout.removeAllTabs();
 
         for( int i = 0; i < tabs.size(); ++i ) {
             final TabLayout.Tab tab = tabLayout.newTab();
             TabInfo tabInfo = tabs.get(i);
-            tab.a(R.layout.app_tab_layout);
-            if( !usingIcons ) tab.d(tabInfo.titleRes);
-            tab.b(tabInfo.iconRes);
+            tab.setCustomView(R.layout.app_tab_layout);
+            if( !usingIcons ) tab.setText(tabInfo.titleRes);
+            tab.setIcon(tabInfo.iconRes);
             tabLayout.addTab(tab, false);
         }
 
@@ -451,7 +466,7 @@ public class MainActivity extends AdsActivity {
 
         TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if(tab != null) {
-            tab.g();
+            tab.select();
         }
     }
 
@@ -475,7 +490,7 @@ public class MainActivity extends AdsActivity {
         return true;
     }
 
-    private String getStringByName(String aString) {
+    String getStringByName(String aString) {
         Resources res = getResources();
         int resId = res.getIdentifier(aString, "string", getPackageName());
         return resId != 0 ? getString(resId) : null;
@@ -494,11 +509,11 @@ public class MainActivity extends AdsActivity {
         if (resolvingGps) return;
 
         Task<LocationSettingsResponse> task = provider.checkSettings();
-        task.a(new LocationSuccessListener(this));
-        task.a(new LocationFailureListener(this, provider));
+        task.addOnSuccessListener(new LocationSuccessListener(this));
+        task.addOnFailureListener(new LocationFailureListener(this, provider));
     }
 
-    private void showGpsDialog(ResolvableApiException resolvable) {
+    void showGpsDialog(ResolvableApiException resolvable) {
         // gpsAlertShown is set even if building the dialog throws, which blocks further prompts
         // afterwards.
         if (gpsAlertShown) return;
@@ -506,10 +521,10 @@ public class MainActivity extends AdsActivity {
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.gps_inactive));
-            builder.a(false);
-            builder.b(getString(R.string.enable_gps), new ResolutionDialogListener(this, resolvable));
-            builder.c();
+            builder.setMessage(getString(R.string.gps_inactive));
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.enable_gps), new ResolutionDialogListener(this, resolvable));
+            builder.show();
         } catch (Exception ignored) {}
         FcmGifts.logEvent(this, "alert_gps_disabled");
     }
@@ -545,10 +560,10 @@ public class MainActivity extends AdsActivity {
                     tab.fragment = new RecorderFragment();
                     break;
                 case 4:
-                    tab.fragment = new SettingsFragment();
+                    tab.fragment = new com.bridemex.radarbot.RecorderFragment();
                     break;
                 case 5:
-                    tab.fragment = new MainFragment();
+                    tab.fragment = new SettingsFragment();
                     break;
             }
             Log.d("TABS", String.format("getItem( %d ): %d -> %s", position, tab.id, tab.fragment.getClass().getSimpleName()));
@@ -583,8 +598,8 @@ public class MainActivity extends AdsActivity {
         }
 
         @Override
-        public void a( ViewGroup container, int position, Object object ) {
-            super.a( container, position, object );
+        public void setPrimaryItem( ViewGroup container, int position, Object object ) {
+            super.setPrimaryItem( container, position, object );
         }
     }
 }

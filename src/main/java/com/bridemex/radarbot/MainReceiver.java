@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * One-shot receiver: it unregisters itself from the local broadcast manager on first delivery,
  * then refreshes the location and ad container.
@@ -20,7 +22,7 @@ class MainReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Unregistering first means later broadcasts do not reach this receiver again.
-        b.o.a.b_2.a(context).a(MainReceiver.this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(MainReceiver.this);
         GPSTracker gpsTracker = GPSTracker.instance;
         if (gpsTracker != null) {
             gpsTracker.refreshLastLocation();

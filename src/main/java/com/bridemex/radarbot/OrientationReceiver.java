@@ -26,21 +26,21 @@ class OrientationReceiver extends BroadcastReceiver {
         final Configuration cfg = tracker.getResources().getConfiguration();
         // The stored orientation is updated first, so repeated broadcasts in the same orientation
         // do nothing.
-        if (cfg.orientation != tracker.screenOrientation) {
-            tracker.screenOrientation = cfg.orientation;
+        if (cfg.orientation != tracker.orientation) {
+            tracker.orientation = cfg.orientation;
             if (OverlayService.isRunning()) {
                 final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(tracker);
-                int x = settings.getInt(GPSTracker.buildLogTag(tracker, "RadarOverlay", "x"), -1);
-                int y = settings.getInt(GPSTracker.buildLogTag(tracker, "RadarOverlay", "y"), -1);
+                int x = settings.getInt(GPSTracker.overlayPreferenceKey(tracker, "RadarOverlay", "x"), -1);
+                int y = settings.getInt(GPSTracker.overlayPreferenceKey(tracker, "RadarOverlay", "y"), -1);
                 // -1 for both means no saved position, so the overlay's current window coordinates
                 // are reapplied instead.
                 if (x == -1 && y == -1) {
-                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) tracker.overlay.getView().getLayoutParams();
+                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) tracker.overlayView.getView().getLayoutParams();
                     x = params.x;
                     y = params.y;
                 }
 
-                OverlayService.getInstance().setPosition(tracker.overlay, x, y);
+                OverlayService.getInstance().setPosition(tracker.overlayView, x, y);
             }
         }
     }

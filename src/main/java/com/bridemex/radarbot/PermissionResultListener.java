@@ -25,25 +25,25 @@ class PermissionResultListener implements AdsActivity.PermissionCallback {
             case -1: {
                 // Denied: offer to ask again or quit
                 builder = new AlertDialog.Builder(splash);
-                builder.b(R.string.permission_denied_warning);
+                builder.setMessage(R.string.permission_denied_warning);
 
-                builder.c(R.string.accept, new RetryClickListener(this));
-                builder.a(R.string.cancel, new PermissionDeniedListener(this));
+                builder.setPositiveButton(R.string.accept, new RetryClickListener(this));
+                builder.setNegativeButton(R.string.cancel, new PermissionDeniedListener(this));
                 break;
             }
 
             case -2: {
                 // Always denied: send the user to the app settings
                 builder = new AlertDialog.Builder(splash);
-                builder.b(R.string.permission_always_denied_warning);
-                builder.c(R.string.ok, new OpenSettingsClickListener(this));
+                builder.setMessage(R.string.permission_always_denied_warning);
+                builder.setPositiveButton(R.string.ok, new OpenSettingsClickListener(this));
                 break;
             }
 
             case 0: {
                 // Granted, follow normal flow
                 FcmGifts.logEvent(splash, "permissions_granted");
-                splash.continueAfterPermissions();
+                splash.setupAds();
                 break;
             }
         }
@@ -51,9 +51,9 @@ class PermissionResultListener implements AdsActivity.PermissionCallback {
         // Only the two denial cases build a dialog; both get the same final builder settings and
         // are then shown.
         if(builder != null) {
-            builder.b(splash.getString(R.string.permision_warning));
-            builder.a(false);
-            builder.a().show();
+            builder.setTitle(splash.getString(R.string.permision_warning));
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
     }

@@ -14,7 +14,7 @@ import com.bridemex.radarwarner.R;
 
 import privacy.PrivacyPrefs;
 
-public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler, androidx.lifecycle.j
+public class RadarApp extends androidx.multidex.MultiDexApplication implements Thread.UncaughtExceptionHandler, androidx.lifecycle.LifecycleObserver
 {
 	/**
 	 * Contiene una instancia estática de esta misma clase
@@ -31,7 +31,7 @@ public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler
 	/**
 	 * Contexto con el tema de la app
 	 */
-	private static b.a.e.d_2 themedContext;
+	private static androidx.appcompat.view.ContextThemeWrapper themedContext;
 	private Thread.UncaughtExceptionHandler defaultUncaughtHandler;
 	/**
 	 *
@@ -70,7 +70,7 @@ public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler
 	 */
 	public static Context getThemedContext() {
         if (themedContext == null) {
-            themedContext = new b.a.e.d_2(instance.getApplicationContext(), R.style.AppTheme);
+            themedContext = new androidx.appcompat.view.ContextThemeWrapper(instance.getApplicationContext(), R.style.AppTheme);
         }
 
         return themedContext;
@@ -136,25 +136,25 @@ public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler
 	{
 		AdsActivity activity = AdsActivity.getInstance();
 		if( activity != null && activity.wasDestroyed() == false) 
-			androidx.core.app.b_2.a(activity);
+			androidx.core.app.ActivityCompat.finishAffinity(activity);
 		
 		stopTracking(this);
 	}
 	
-	@androidx.lifecycle.t(androidx.lifecycle.g_2.a_2.ON_PAUSE)
+	@androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
 	public void onAppBackground() {
 		inBackground = true;
 		onPauseApp2();
 		// The local broadcast is sent after the tracker state changes, so receivers see the
 		// updated state.
-		b.o.a.b_2.a(this).b(new Intent("com.iteration.app.PauseAppMessage"));
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.iteration.app.PauseAppMessage"));
 		CrashReporter.setKeyBoolean("background", true);
 	}
-	@androidx.lifecycle.t(androidx.lifecycle.g_2.a_2.ON_RESUME)
+	@androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_RESUME)
 	public void onAppForeground() {
 		inBackground = false;
 		onResumeApp2();
-		b.o.a.b_2.a(this).b(new Intent("com.iteration.app.ResumeAppMessage"));
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.iteration.app.ResumeAppMessage"));
 		CrashReporter.setKeyBoolean("background", false);
 	}
 
@@ -181,9 +181,9 @@ public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler
         // Privacy consent is forced to accepted on every start.
         PrivacyPrefs.getInstance(this).setAccepted(true);// Allow publicity by default
 
-		androidx.lifecycle.x.g().i().a(this);
+		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 		
-        d.a.a.a.f_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
 		CrashReporter.setKeyString("device.manufacturer", android.os.Build.MANUFACTURER);
 		CrashReporter.setKeyString("device.model", android.os.Build.MODEL);
@@ -252,6 +252,6 @@ public class RadarApp extends b.q.b_2 implements Thread.UncaughtExceptionHandler
      */
     public static boolean hasLocationPermission() {
         // True if either fine or coarse location is granted.
-        return b.h.a.a_2.a(instance, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.h.a.a_2.a(instance, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }

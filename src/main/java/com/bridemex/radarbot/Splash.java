@@ -51,7 +51,7 @@ public class Splash extends AdsActivity {
     static InterstitialAd interstitialAd;
     Runnable startupRunnable = new SplashRunnable(this);
 
-    private Runnable consentDoneRunnable = new ConsentDoneTask(this);
+    private Runnable consentDoneRunnable = new SplashRunnable2(this);
 
     final void checkConsent() {
         ConsentManager cm = ConsentManager.getInstance(this);
@@ -62,11 +62,11 @@ public class Splash extends AdsActivity {
         } else startMainRunnable.run();
     }
 
-    Runnable startMainRunnable = new SplashStartMainRunnable(this);
+    Runnable startMainRunnable = new SplashRunnable3(this);
 
     final void requestLocationPermissions() {
         requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
-                new LocationPermissionCallback(this));
+                new PermissionResultListener(this));
     }
 
     final void requestLocationIfNeeded() {
@@ -187,13 +187,13 @@ public class Splash extends AdsActivity {
 
             adPending = false;
             adTimeoutHandler = new Handler(Looper.getMainLooper()); // back to android thread
-            adTimeoutHandler.postDelayed(new AdTimeoutRunnable(this), adTimeoutMs);
+            adTimeoutHandler.postDelayed(new InterstitialTimeoutTask(this), adTimeoutMs);
 
             interstitialAd = new InterstitialAd(this);
             String unitId = Ads.AdConfig.isUseInterstitialGoogleIa() ? "" : "";
             interstitialAd.setAdUnitId(AppUtils.getAdUnitId(unitId));
 
-            interstitialAd.a(new SplashAdListener(this));
+            interstitialAd.setAdListener(new SplashAdListener(this));
             interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
 
         } else openMainActivity();
@@ -240,7 +240,7 @@ public class Splash extends AdsActivity {
     private void showUpdateOrOffline(boolean dbNotExists) {
         if (!dbNotExists || AppUtils.isOnline()) {
             errorDialog = null;
-            AppUtils.downloadDatabase(AdsActivity.getInstance(), new DatabaseCheckCallback(this, dbNotExists));
+            AppUtils.downloadDatabase(AdsActivity.getInstance(), new SplashMessageListener(this, dbNotExists));
             return;
         }
 
@@ -248,17 +248,17 @@ public class Splash extends AdsActivity {
         builder.setTitle(R.string.sin_conexion);
         builder.setMessage(R.string.err_internet);
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.retry, new RetryClickListener(this));
+        builder.setPositiveButton(R.string.retry, new SplashRetryClickListener(this));
         errorDialog = builder.create();
         try { errorDialog.show(); } catch(Exception ignored) {}
     }
 
-    private void runNow(Runnable r) {
+    void runNow(Runnable r) {
         r.run();
     }
     //endregion
 
-    private void launchMainActivity(boolean finishThis) {
+    void launchMainActivity(boolean finishThis) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         if (pushExtras != null) intent.putExtra("com.bridemex.radarwarner.FCM_DATA", pushExtras);
         startActivity(intent);

@@ -24,11 +24,11 @@ class SplashAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (!this.splash.adPending) {
             this.splash.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
             this.splash.adTimeoutHandler.removeCallbacksAndMessages(null);
-            Splash.access$2000(this.splash, false);
+            this.splash.launchMainActivity(false);
         }
     }
 

@@ -13,7 +13,7 @@ class SplashDelayTask implements Runnable {
 
     @Override
     public void run() {
-        Splash.access$1900(this.splash, this.splash.startupRunnable);
+        this.splash.runNow(this.splash.startupRunnable);
     }
 
 }

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tapping the current tab again pops its navigation stack back to the root.
  */
-class TabSelectionListener implements TabLayout.c {
+class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     final MainActivity activity;
 
     TabSelectionListener(MainActivity activity) {
@@ -17,10 +17,10 @@ class TabSelectionListener implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         Log.d("TAB", "onTabReselected");
         // Tabs whose fragment is missing or is not a BaseNavFragment are left alone.
-        Fragment f = activity.tabs.get(tab.c()).fragment;
+        Fragment f = activity.tabs.get(tab.getPosition()).fragment;
         if (f != null && f instanceof BaseNavFragment) {
             BaseNavFragment navFragment = (BaseNavFragment) f;
             navFragment.popToRoot();
@@ -28,12 +28,12 @@ class TabSelectionListener implements TabLayout.c {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.d("TAB", "onTabSelected");
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -74,7 +74,7 @@ public class TutorialActivity extends AdsActivity {
         }
 
         @Override
-        public void a(View arg0) {
+        public void finishUpdate(View arg0) {
 
         }
 

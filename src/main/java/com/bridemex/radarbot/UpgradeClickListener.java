@@ -19,11 +19,11 @@ class UpgradeClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Starts the purchase of the PRO upgrade SKU, then logs the "yes" answer to analytics.
-        BillingHelper.purchase(MainActivity.instance2, activity.a(R.string.sku_pro_upgrade), null);
+        BillingHelper.purchase(MainActivity.instance2, activity.getString(R.string.sku_pro_upgrade), null);
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity.v());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity.getContext());
         Bundle bundle = new Bundle();
         bundle.putString("response", "yes");
-        mFirebaseAnalytics.a("ResponseAlertProVersion", bundle);
+        mFirebaseAnalytics.logEvent("ResponseAlertProVersion", bundle);
     }
 }

@@ -56,11 +56,11 @@ public class ITBanner extends FrameLayout {
             removeView(adView);
             // Destroys the old AdView after detaching it, so only the current one stays in the
             // layout.
-            adView.c();
+            adView.destroy();
         }
 
         adView = new AdView(getContext());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getContext().getString(R.string.banner_id));
         addView(adView);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.o;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,16 +22,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FCM Service", "+++ From: " + remoteMessage.e());
+        Log.d("FCM Service", "+++ From: " + remoteMessage.getFrom());
         // Assumes a notification payload; a data-only message would have no notification part
         // here.
-        Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.f().a());
+        Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         boolean showDefaultNotification = true;
         // Gift handling is only possible while the activity instance exists; otherwise the default
         // notification is always shown.
         if (MainActivity.instance2 != null) {
-            Map<String, String> data = remoteMessage.d();
+            Map<String, String> data = remoteMessage.getData();
             Bundle extras = new Bundle();
             // Data values are copied into a Bundle, the form handleGiftPush takes.
             if (data != null) for (String key : data.keySet())
@@ -42,11 +42,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (showDefaultNotification) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                RemoteMessage.Notification notificationBuilder = remoteMessage.f();
-                o.d_2 src = NotificationHelper.buildNotification(this);
-                src.c(notificationBuilder.b());
-                src.b(notificationBuilder.a());
-                Notification notification = src.a();
+                RemoteMessage.Notification notificationBuilder = remoteMessage.getNotification();
+                NotificationCompat.Builder src = NotificationHelper.buildNotification(this);
+                src.setContentTitle(notificationBuilder.getTitle());
+                src.setContentText(notificationBuilder.getBody());
+                Notification notification = src.build();
                 // Always id 0, so each new message replaces the previous notification instead of
                 // stacking.
                 notificationManager.notify(0, notification);
@@ -55,8 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("FCM Service", "Refreshed token: " + s);
     }
 }
