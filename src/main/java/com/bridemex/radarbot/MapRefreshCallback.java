@@ -53,12 +53,12 @@ class MapRefreshCallback implements OnMapReadyCallback {
 
         if (screen.animateCamera) {
             Log.d("MAP", "\t - alerts");
-            filter = filter.or(RadarMainFragment.cameraSorter);
+            filter = filter.or(RadarMainFragment.alertSorter);
         }
 
         if (screen.showNearest) {
             Log.d("MAP", "\t - cameras");
-            filter = filter.or(RadarMainFragment.alertSorter);
+            filter = filter.or(RadarMainFragment.cameraSorter);
         }
 
         // Removal comes before any adding, so re-added groups are not duplicated.

@@ -1034,7 +1034,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     public void showRadarDialog(RadarAlert radar, int speed, int alertLevel) {
-        if (radarDialog.isShowing()) return;
+        if (radarDialog.isShowing() || AppUtils.alertDialog == null) return;
         boolean alertVisible = AppUtils.alertDialog.isShowing();
         AppUtils.alertDialog.setOnDismissListener(this);
         AppUtils.alertDialog.show(radar, speed, alertLevel);
