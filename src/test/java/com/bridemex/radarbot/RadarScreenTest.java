@@ -294,6 +294,16 @@ public class RadarScreenTest {
     }
 
     @Test
+    public void aTapOnThePopUpHidesItForTenSeconds() {
+        for (double lat = 40.4182; lat < 40.4231; lat += 0.0012) Drive.fix(lat, LON, 50, 0);
+        AlertOverlayDialog alert = AppUtils.alertDialog;
+        alert.findViewById(android.R.id.content).performClick();
+        assertFalse(alert.isShowing());
+        Drive.fix(40.4240, LON, 50, 0); // 111 m before the radar, well within the 10 s
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
     public void proTutorialReportAndCentreButtons() {
         assertEquals(View.VISIBLE, find(R.id.proVersionBarButton).getVisibility()); // a free user
         click(R.id.proVersionBarButton);
