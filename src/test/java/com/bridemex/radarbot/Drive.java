@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import server.ReplacementServer;
 
 /** Test helpers: the device as a driver's phone (location permission, GPS on, fixes in) and the server. */
-final class Drive {
+public final class Drive {
     private Drive() {}
 
     /** Grants location permission and turns the GPS provider on. */
-    static LocationManager gps() {
+    public static LocationManager gps() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -31,7 +31,7 @@ final class Drive {
     }
 
     /** One GPS fix at the given speed (km/h) and bearing, then one second of the main looper. */
-    static Location fix(double lat, double lon, float kmh, float bearing) {
+    public static Location fix(double lat, double lon, float kmh, float bearing) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
@@ -46,7 +46,7 @@ final class Drive {
     }
 
     /** Starts the replacement server on a free port and points the app's endpoints and storage at it. */
-    static ReplacementServer server() throws IOException {
+    public static ReplacementServer server() throws IOException {
         ReplacementServer server = ReplacementServer.start(0, new File("stubs/server/data"));
         String url = "http://127.0.0.1:" + server.getPort();
         Map<String, Object> endpoints = new HashMap<>();
