@@ -11,8 +11,6 @@ import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -256,10 +254,6 @@ public class AppUtils {
     }
 
     // Screen, dialogs, overlay
-
-    public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
 
     public static void showDialog(Dialog dialog) {
         try {

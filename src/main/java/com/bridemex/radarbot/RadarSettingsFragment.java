@@ -971,7 +971,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         int index = pref.findIndexOfValue(pref.getValue());
         // An unknown stored value is reported, and the default position is used instead of -1.
         if (index == -1) {
-            CrashReporter.reportSettings(getContext(), new Exception("Invalid ListPreference value: " + index));
+            CrashReporter.reportSettings(getContext(), new Exception("Invalid ListPreference value: " + pref.getValue()));
             index = defaultValue;
         }
 

@@ -13,6 +13,8 @@ class ResetAndReloadClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         this.owner.unregisterPrefListener();
         AppSettings.getInstance().resetToDefaults();
+        // A null last country makes the refresh rebuild the lists, so the radar switches show the defaults too
+        this.owner.lastCountry = null;
         this.owner.refreshFlags(2);
         MainActivity.setupAds();
         this.owner.registerPrefListener();

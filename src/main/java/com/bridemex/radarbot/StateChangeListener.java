@@ -7,13 +7,13 @@ class StateChangeListener implements AppUtils.StateListener {
         this.owner = owner;
     }
 
-    /** On state 4 saves the settings and posts an update check */
+    /** On state 4 saves the settings and runs the update (free users choose how first) */
     @Override
     public void onStateChanged(int state) {
-        // Only state 4 acts; the settings are saved before the update check is posted.
+        // Only state 4 acts; the settings are saved before the update runs.
         if (state == 4) {
             owner.saveSettings();
-            AppUtils.post(new ResumeRunnable(this));
+            AppUtils.executeTask(new ResumeRunnable(this));
         }
     }
 }

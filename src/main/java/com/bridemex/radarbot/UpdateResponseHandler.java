@@ -63,8 +63,7 @@ final class UpdateResponseHandler implements ServerApi.ResponseCallback
             // dialog otherwise, then returns without calling back.
             if( mode == 0 && (flags & 4) != 0 ) {
                 if( (flags & 8) != 0 ) {
-                    // This toast is created but never shown.
-                    ToastMessage.makeText(RadarApp.getAppContext(), R.string.bb_no_database, 1);
+                    ToastMessage.makeText(RadarApp.getAppContext(), R.string.bb_no_database, 1).show();
                 }
                 else {
                     if (AdsActivity.isActivityAlive(AdsActivity.getInstance())) {
