@@ -2,7 +2,6 @@ package com.bridemex.radarbot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.WindowManager;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import com.bridemex.radarbot.database.RadarAlert;
 import com.bridemex.radarbot.database.RadarDatabase;
@@ -26,6 +28,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import server.ReplacementServer;
@@ -59,6 +63,8 @@ public class SettingsTest {
         // This class' tests share the app's statics
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         RadarDatabase.instance = null;
+        TtsUtil.checkLock.drainPermits();
+        TtsUtil.checkLock.release();
         server = Drive.server();
         Drive.gps();
         // As the first start leaves it: database format known, Spain chosen, its folder made, tutorial seen
@@ -85,11 +91,9 @@ public class SettingsTest {
         settings = RadarSettingsFragment.instance;
     }
 
-    private Preference click(String key) {
-        Preference pref = settings.findPreference(key);
-        pref.performClick();
+    private void click(String key) {
+        settings.findPreference(key).performClick();
         Screens.idle();
-        return pref;
     }
 
     /** Opens a list preference's dialog and picks an entry, as the user does. */
@@ -108,7 +112,7 @@ public class SettingsTest {
     }
 
     private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private boolean keepsScreenOn() {
@@ -244,6 +248,59 @@ public class SettingsTest {
         click("key_locked"); // mobile radars are locked for free users
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(GoProActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheServerTheCountryChangeIsUndone() throws Exception {
+        server.stop();
+        click("key_map_country");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((AppCompatSpinner) picker.findViewById(R.id.country_spinner)).setSelection(1); // France: only on the server
+        picker.findViewById(R.id.accept_button).performClick();
+        waitFor(() -> lastToast().equals("The radar database could not be downloaded"));
+
+        assertEquals("ES", AppSettings.getMapCountry());
+        assertEquals("ES", RadarDatabase.getInstance().countryCode);
+        assertEquals("Spain", settings.findPreference("key_map_country").getSummary());
+    }
+
+    @Test
+    public void afterTheProUpgradeMobileRadarsHaveTheirSpeedFilters() {
+        AppUtils.setProEnabled(true); // what the store's answer leads to
+        TabLayout tabs = controller.get().findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        Screens.idle();
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        Screens.idle();
+        assertNull(settings.findPreference("key_locked"));
+
+        click("key_screen_camuflados");
+        assertEquals(app.getString(R.string.mobile_radar_filters_explain),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        RadarFiltersFragment filters = (RadarFiltersFragment) ((SettingsFragment) settings.getParentFragment()).currentFragment();
+        filters.findPreference("key_chk_speed_camuflados_50").performClick();
+        assertTrue(AppSettings.getInstance().isRadarEnabled(1, 50));
+    }
+
+    @Test
+    public void soundTestChecksTheVoiceThenTheTrackerSpeaks() {
+        // The device's speech engine, with an English voice, answers each start
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = engine.serviceInfo.name = "tts.engine";
+        engine.serviceInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the tracker's own check
+        GPSTracker.instance.resetSoundState();
+
+        click("key_prueba_sonido");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertTrue(GPSTracker.paused);
+        assertTrue(GPSTracker.instance.soundPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(GPSTracker.paused);
     }
 
     private static boolean hasRadar(int id) {
