@@ -554,7 +554,7 @@ public class MainActivity extends AdsActivity {
                     tab.fragment = new RadarMainFragment();
                     break;
                 case 2:
-                    tab.fragment = new AlertsFragment();
+                    tab.fragment = new UserAlertsActivity();
                     break;
                 case 3:
                     tab.fragment = new RecorderFragment();

@@ -46,8 +46,8 @@ final class Drive {
     }
 
     /** Starts the replacement server on a free port and points the app's endpoints and storage at it. */
-    static ReplacementServer server() throws IOException {
-        ReplacementServer server = ReplacementServer.start(0, new File("stubs/server/data"));
+    static ReplacementServer server(String... blockedDevices) throws IOException {
+        ReplacementServer server = ReplacementServer.start(0, new File("stubs/server/data"), blockedDevices);
         String url = "http://127.0.0.1:" + server.getPort();
         Map<String, Object> endpoints = new HashMap<>();
         endpoints.put("endpoint_ws_radarbot", url);

@@ -106,6 +106,11 @@ public class GoogleMap {
         return infoWindowAdapter;
     }
 
+    /** Stand-in's own hook: the markers on the map, as a user would see them. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
     }
