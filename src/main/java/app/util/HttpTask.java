@@ -65,6 +65,7 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
 
     private void writeBody(HttpURLConnection urlConnection, String data) {
         try {
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Content-Length counts chars, not UTF-8 bytes. This matches only because URLEncoder
             // output is ASCII, though the keys are appended without encoding.

@@ -1203,7 +1203,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     private void loadCountry(String code) {
         String current = AppSettings.getMapCountry();
-        if (code == null || current.equals(code)) return;
+        if (code == null || code.equals(current)) return;
         if (AppUtils.getCountryIndex(code) == -1) return;
 
         Log.d("GPSTracker", "Loading country " + code);
@@ -1306,8 +1306,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         }catch(Exception e){
             Log.d(TAG, "Exception while downloading url: " + e.toString());
         }finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         Log.d("return API", "data " + data);
 
