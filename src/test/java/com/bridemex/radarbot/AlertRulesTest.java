@@ -12,6 +12,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import com.bridemex.radarbot.database.RadarAlert;
 import com.bridemex.radarbot.database.RadarDatabase;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.After;
@@ -112,7 +113,7 @@ public class AlertRulesTest {
         Drive.fix(40.4168, -3.7038, 45, 180);
         assertEquals(1, Sounds.played.size());
         Drive.fix(40.4160, -3.7038, 60, 180);
-        assertEquals(Arrays.asList("radar_speed_limit_warning", "road_speed_limit_warning"), new java.util.ArrayList<>(Sounds.played));
+        assertEquals(Arrays.asList("radar_speed_limit_warning", "road_speed_limit_warning"), new ArrayList<>(Sounds.played));
     }
 
     @Test
