@@ -1,12 +1,14 @@
 // Stand-in for the app's Play Billing helper (app.billing.BillingHelper): there is no store here,
-// so a purchase answers ITEM_UNAVAILABLE and a purchase query answers OK with nothing bought. Only a
-// test's own call to setPurchasedForTest marks a SKU bought (a purchase then answers
-// ITEM_ALREADY_OWNED). Answers arrive on the main thread, as the store's do.
+// so a purchase answers ITEM_UNAVAILABLE, and says so on the screen as the store's own purchase
+// screen would, and a purchase query answers OK with nothing bought. Only a test's own call to
+// setPurchasedForTest marks a SKU bought (a purchase then answers ITEM_ALREADY_OWNED). Answers
+// arrive on the main thread, as the store's do.
 package app.billing;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,7 +35,11 @@ public class BillingHelper {
     }
 
     public static void purchase(Activity activity, String sku, ResultListener listener) {
-        answer(listener, isBought(sku) ? ITEM_ALREADY_OWNED : ITEM_UNAVAILABLE);
+        boolean bought = isBought(sku);
+        if (!bought && activity != null)
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(activity,
+                    "Not bought: there is no store on this device", Toast.LENGTH_LONG).show());
+        answer(listener, bought ? ITEM_ALREADY_OWNED : ITEM_UNAVAILABLE);
     }
 
     public static void queryPurchases(ResultListener listener) {

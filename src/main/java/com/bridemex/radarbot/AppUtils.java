@@ -202,9 +202,9 @@ public class AppUtils {
         return id;
     }
 
-    /** Starts the pro purchase */
+    /** Starts the pro purchase; a purchase that succeeds turns pro on before the listener hears it */
     public static void showDialog(Activity activity, String sku, BillingHelper.ResultListener listener) {
-        BillingHelper.purchase(activity, sku, listener);
+        BillingHelper.purchase(activity, sku, new ForwardingListener(sku, listener));
     }
 
     // Consent and privacy

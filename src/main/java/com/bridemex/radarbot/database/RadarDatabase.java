@@ -459,6 +459,7 @@ public class RadarDatabase {
      * the assets is skipped.
      */
     public static void copyDbFromAssets(boolean force) {
+        if (AppUtils.dbDirectory != null) new File(AppUtils.dbDirectory).mkdirs();
         copyAssetFile("info.json", force);
         copyAssetFile(getCurrentDbFileName(), force);
         copyAssetFile("road_cameras_v1.db", force);
