@@ -82,6 +82,9 @@ public class OverlayTest {
         TextView nearest = view.findViewById(R.id.nearestLabel);
         assertEquals(View.VISIBLE, nearest.getVisibility());
         assertEquals("888 m", nearest.getText().toString());
+        Drive.fix(40.4171, -3.7038, 60, 0); // fixes go on arriving in the background
+        assertEquals("60 km/h", ((TextView) view.findViewById(R.id.speedLabel)).getText().toString());
+        assertEquals("877 m", nearest.getText().toString());
 
         View drag = view.findViewById(R.id.overlay_drag_view);
         long t = SystemClock.uptimeMillis();
