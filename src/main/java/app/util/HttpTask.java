@@ -65,12 +65,14 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
 
     private void writeBody(HttpURLConnection urlConnection, String data) {
         try {
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Content-Length counts chars, not UTF-8 bytes. This matches only because URLEncoder
             // output is ASCII, though the keys are appended without encoding.
             urlConnection.setRequestProperty("Content-Length", Integer.toString(data.length()));
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
+            urlConnection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
             wr.write(data.getBytes("UTF-8"));
             wr.flush();

@@ -11,8 +11,6 @@ import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -202,9 +200,9 @@ public class AppUtils {
         return id;
     }
 
-    /** Starts the pro purchase */
+    /** Starts the pro purchase; a purchase that succeeds turns pro on before the listener hears it */
     public static void showDialog(Activity activity, String sku, BillingHelper.ResultListener listener) {
-        BillingHelper.purchase(activity, sku, listener);
+        BillingHelper.purchase(activity, sku, new ForwardingListener(sku, listener));
     }
 
     // Consent and privacy
@@ -256,10 +254,6 @@ public class AppUtils {
     }
 
     // Screen, dialogs, overlay
-
-    public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
 
     public static void showDialog(Dialog dialog) {
         try {
