@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
@@ -64,6 +65,7 @@ public class RadarScreenTest {
     private MainActivity activity;
     private RadarMainFragment screen;
     private Sensor lightSensor;
+    private ServiceController<GPSTracker> tracker;
 
     /** The app as after a first start (licence, consent, tutorial and rating seen, ES database folder), the tracker running. */
     @Before
@@ -90,7 +92,7 @@ public class RadarScreenTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the server's replies come in order
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robolectric.buildService(GPSTracker.class).create().startCommand(0, 0);
+        tracker = Robolectric.buildService(GPSTracker.class).create().startCommand(0, 0);
         Drive.fix(START_LAT, LON, 50, 0);
         screen = RadarMainFragment.instance;
         assertSame(activity, screen.getActivity());
@@ -98,6 +100,7 @@ public class RadarScreenTest {
 
     @After
     public void stop() {
+        tracker.destroy(); // its watchdog timer would go on into the next test
         server.stop();
     }
 
