@@ -72,7 +72,6 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
             urlConnection.setRequestProperty("Content-Length", Integer.toString(data.length()));
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
-            urlConnection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
             wr.write(data.getBytes("UTF-8"));
             wr.flush();

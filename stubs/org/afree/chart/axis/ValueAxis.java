@@ -80,10 +80,6 @@ public abstract class ValueAxis {
         standardTickUnits = source;
     }
 
-    public double getLowerBound() {
-        return lower;
-    }
-
     public double getUpperBound() {
         return upper;
     }

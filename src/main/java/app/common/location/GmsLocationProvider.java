@@ -40,6 +40,7 @@ public class GmsLocationProvider extends LocationProvider {
         request.setInterval(interval);
         request.setFastestInterval(fastestInterval);
         request.setPriority(priority);
+        request.setSmallestDisplacement(minDisplacement);
         return request;
     }
 

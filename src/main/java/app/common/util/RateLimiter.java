@@ -6,8 +6,8 @@ package app.common.util;
 public class RateLimiter {
 
     private final long intervalMs;
+    /** 0 until the first fire */
     private long lastFired;
-    private boolean fired;
 
     public RateLimiter(long intervalMs) {
         this.intervalMs = intervalMs;
@@ -15,14 +15,13 @@ public class RateLimiter {
 
     /** True when the interval has passed since the last fire; mark records this fire at once */
     public boolean canFire(boolean mark) {
-        boolean can = !fired || System.currentTimeMillis() - lastFired >= intervalMs;
+        boolean can = lastFired == 0 || System.currentTimeMillis() - lastFired >= intervalMs;
         if (can && mark)
             markFired();
         return can;
     }
 
     public void markFired() {
-        fired = true;
         lastFired = System.currentTimeMillis();
     }
 }

@@ -207,11 +207,6 @@ public class MainActivity extends AdsActivity {
         }
     }
 
-    /** Rebuilds the tabs after new radar data was loaded (the cameras tab follows the country) */
-    public static void reloadData() {
-        setupAds();
-    }
-
     /** Reloads the user settings from their preferences */
     void reloadSettings() {
         AppSettings.getInstance().load();

@@ -64,15 +64,5 @@ public class FusedLocationProviderClient {
         public void onLocationChanged(Location location) {
             callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-            callback.onLocationAvailability(new LocationAvailability(true));
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-            callback.onLocationAvailability(new LocationAvailability(false));
-        }
     }
 }

@@ -4,8 +4,4 @@ package com.google.android.gms.location;
 public abstract class LocationCallback {
     public void onLocationResult(LocationResult result) {
     }
-
-    /** Called when the GPS provider is switched on or off. */
-    public void onLocationAvailability(LocationAvailability availability) {
-    }
 }

@@ -24,9 +24,6 @@ public class GoogleMap {
     private MapStyleOptions style;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMapClickListener mapClickListener;
 
     GoogleMap() {
     }
@@ -84,10 +81,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public boolean setMapStyle(MapStyleOptions style) {
         this.style = style;
         return true;
@@ -113,18 +106,6 @@ public class GoogleMap {
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
-
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
-    }
-
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public interface InfoWindowAdapter {

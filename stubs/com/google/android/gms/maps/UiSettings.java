@@ -4,7 +4,6 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private boolean compassEnabled = true;
     private boolean mapToolbarEnabled = true;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
@@ -15,9 +14,5 @@ public final class UiSettings {
 
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
-    }
-
-    public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }
