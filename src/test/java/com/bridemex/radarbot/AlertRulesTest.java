@@ -137,12 +137,12 @@ public class AlertRulesTest {
         // Someone confirmed radar 18 (police checkpoint, level 0 in the database)
         boolean[] voted = {false};
         ServerApi.confirmRadar(40.385, -3.703, true, (result, error) -> voted[0] = error == null);
-        Sounds.await(() -> voted[0]);
+        Drive.until(() -> voted[0]);
         start();
         assertEquals(0, radar(18).level);
         for (int metres = 450; metres > 410; metres -= 10) Drive.fix(40.385 + metres / 111043.0, -3.703, 40, 180);
         assertEquals(18, tracker.nearestAlert.alertId);
-        Sounds.await(() -> radar(18).level != 1);
+        Drive.until(() -> radar(18).level != 1);
         assertEquals(4, radar(18).level);
     }
 }

@@ -3,13 +3,10 @@ package com.bridemex.radarbot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,7 +63,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void drillsDownFromStateToRoadToCameraImage() {
+    public void drillsDownFromStateToRoadToCameraImage() throws Exception {
         openCamerasTab();
         CameraListFragment states = current();
         assertEquals(main.getString(R.string.select_state_title), text(states.getView(), R.id.headerText));
@@ -164,17 +161,8 @@ public class CamerasTest {
     }
 
     /** Lets the image downloads (background threads) finish and the list redraw. */
-    private static void waitForImages(CameraListFragment page) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean loading = true;
-        while (loading && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            loading = false;
-            for (Object camera : page.items) {
-                loading |= ((Camera) camera).isLoading();
-            }
-        }
-        assertFalse("images still loading", loading);
+    private static void waitForImages(CameraListFragment page) throws InterruptedException {
+        Drive.until(() -> page.items.stream().noneMatch(camera -> ((Camera) camera).isLoading()));
         Screens.idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.bridemex.radarbot;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import server.ReplacementServer;
 
@@ -43,6 +45,18 @@ public final class Drive {
         shadowOf(gps()).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return l;
+    }
+
+    /**
+     * Runs the main looper, 100 ms of its clock a step (for posted delays), until the condition holds (server
+     * answers and downloads come on other threads), 10 s at most.
+     */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Starts the replacement server on a free port and points the app's endpoints and storage at it. */

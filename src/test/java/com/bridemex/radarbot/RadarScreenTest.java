@@ -119,7 +119,7 @@ public class RadarScreenTest {
 
     /** What the maps stand-in holds; the real map shows them */
     private List<Marker> markers() {
-        return ReflectionHelpers.getField(screen.map, "markers");
+        return screen.map.getMarkers();
     }
 
     private long count(Class<?> itemClass) {

@@ -29,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,14 +102,6 @@ public class SettingsTest {
         Screens.idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String lastToast() {
         return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
@@ -156,7 +147,7 @@ public class SettingsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((AppCompatSpinner) picker.findViewById(R.id.country_spinner)).setSelection(1); // France
         picker.findViewById(R.id.accept_button).performClick();
-        waitFor(() -> "FR".equals(RadarDatabase.getInstance().countryCode));
+        Drive.until(() -> "FR".equals(RadarDatabase.getInstance().countryCode));
 
         assertEquals("France", settings.findPreference("key_map_country").getSummary());
         assertEquals("FR", AppSettings.getMapCountry());
@@ -181,7 +172,7 @@ public class SettingsTest {
 
         Dialog before = ShadowDialog.getLatestDialog();
         click("key_update_database");
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Drive.until(() -> ShadowDialog.getLatestDialog() != before);
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Update now", options.getListView().getAdapter().getItem(0).toString());
         shadowOf(options.getListView()).performItemClick(0); // buy: the store answers "not bought"
@@ -189,9 +180,9 @@ public class SettingsTest {
         assertEquals(20, RadarDatabase.readVersion());
 
         click("key_update_database");
-        waitFor(() -> ShadowDialog.getLatestDialog() != options && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Drive.until(() -> ShadowDialog.getLatestDialog() != options && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1); // video: no fill, the update runs
-        waitFor(() -> RadarDatabase.readVersion() == 21);
+        Drive.until(() -> RadarDatabase.readVersion() == 21);
         Screens.idle();
 
         assertEquals(21, RadarDatabase.getInstance().version);
@@ -199,7 +190,7 @@ public class SettingsTest {
         assertEquals(RadarDatabase.getInstance().getDbVersionText(), settings.findPreference("key_update_database").getSummary());
 
         click("key_update_database");
-        waitFor(() -> lastToast().equals("The radar database is up to date."));
+        Drive.until(() -> lastToast().equals("The radar database is up to date."));
     }
 
     @Test
@@ -257,7 +248,7 @@ public class SettingsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((AppCompatSpinner) picker.findViewById(R.id.country_spinner)).setSelection(1); // France: only on the server
         picker.findViewById(R.id.accept_button).performClick();
-        waitFor(() -> lastToast().equals("The radar database could not be downloaded"));
+        Drive.until(() -> lastToast().equals("The radar database could not be downloaded"));
 
         assertEquals("ES", AppSettings.getMapCountry());
         assertEquals("ES", RadarDatabase.getInstance().countryCode);

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import com.bridemex.radarwarner.R;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -62,13 +60,5 @@ final class Sounds {
         String text = tts.getLastSynthesizeToFileText();
         clip("tts: " + text, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(tts.getLastSynthesizeToFile().getAbsolutePath())));
         return text;
-    }
-
-    /** Runs the main looper until the condition holds (server answers come on other threads), 5 s at most. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

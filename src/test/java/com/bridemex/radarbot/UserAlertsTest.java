@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import app.util.DeviceInfo;
 import org.junit.After;
 import org.junit.Test;
@@ -54,22 +52,13 @@ public class UserAlertsTest {
         service = Robolectric.buildService(GPSTracker.class).create();
         tracker = service.get();
         Drive.fix(40.4168, -3.7038, kmh, 0);
-        if (kmh > 20) until(tracker::isMoving); // the tracker's watchdog timer looks at the speed every second
+        if (kmh > 20) Drive.until(tracker::isMoving); // the tracker's watchdog timer looks at the speed every second
     }
 
     @After
     public void stopServer() {
         service.destroy();
         if (server != null) server.stop();
-    }
-
-    /** Runs the main looper until the replacement server's answer has come back (5 s at most). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the report dialog from the Radars tab, picks the type, types the text and sends. */
@@ -83,7 +72,7 @@ public class UserAlertsTest {
     }
 
     private static String toastAfter(int count) throws InterruptedException {
-        until(() -> ShadowToast.shownToastCount() > count);
+        Drive.until(() -> ShadowToast.shownToastCount() > count);
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
@@ -110,7 +99,7 @@ public class UserAlertsTest {
 
         Drive.fix(40.4170, -3.7038, 50, 0); // the tracker asks the server again
         AlertsFragment alerts = alertsTab();
-        until(() -> alerts.alertList.getChildCount() == 1 && alerts.alertList.getChildAt(0).findViewById(R.id.alertTextLabel) != null);
+        Drive.until(() -> alerts.alertList.getChildCount() == 1 && alerts.alertList.getChildAt(0).findViewById(R.id.alertTextLabel) != null);
         View row = alerts.alertList.getChildAt(0);
         assertEquals("Accident on the right lane", text(row, R.id.alertTextLabel));
         assertEquals("40.416800, -3.703800", text(row, R.id.alertAddressLabel));
@@ -161,7 +150,7 @@ public class UserAlertsTest {
         String device = DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication());
         start(50, device);
         report(R.id.alert1Button, "Police control");
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Drive.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog blocked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.blocked_account_desc), text(blocked, android.R.id.message));
         assertEquals(0, ShadowToast.shownToastCount());
@@ -183,7 +172,7 @@ public class UserAlertsTest {
         alerts.swipeLayout.setRefreshing(true);
         long asked = tracker.lastAlertsRequestTime;
         alerts.swipeRefreshListener.onRefresh();
-        until(() -> tracker.lastAlertsRequestTime > asked && !alerts.swipeLayout.isRefreshing());
+        Drive.until(() -> tracker.lastAlertsRequestTime > asked && !alerts.swipeLayout.isRefreshing());
         ListView list = alerts.alertList;
         assertEquals(1, list.getChildCount());
         assertEquals(main.getString(R.string.no_user_alerts), ((TextView) list.getChildAt(0)).getText().toString());
@@ -198,11 +187,11 @@ public class UserAlertsTest {
         Dialog poll = ShadowDialog.getLatestDialog();
         poll.findViewById(R.id.confirmButton).performClick();
         assertFalse(poll.isShowing());
-        until(() -> tracker.canPlayAlert);
+        Drive.until(() -> tracker.canPlayAlert);
 
         int[] reliability = new int[1];
         ServerApi.fetchRadarReliability(40.4200, -3.7038, (json, error) -> reliability[0] = json.optInt("reliability"));
-        until(() -> reliability[0] != 0);
+        Drive.until(() -> reliability[0] != 0);
         assertEquals(4, reliability[0]); // every vote there says "still there"
     }
 
@@ -212,12 +201,12 @@ public class UserAlertsTest {
         report(R.id.alert1Button, "Police control");
         toastAfter(0);
         Drive.fix(40.4170, -3.7038, 50, 0);
-        until(() -> RadarDatabase.getInstance().getUserPois().size() == 1);
+        Drive.until(() -> RadarDatabase.getInstance().getUserPois().size() == 1);
 
         RadarMainFragment.instance.alertPanel.showFor(RadarDatabase.getInstance().getUserPois().get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.wrongButton).performClick();
-        until(() -> tracker.needsUserAlerts);
+        Drive.until(() -> tracker.needsUserAlerts);
         Drive.fix(40.4172, -3.7038, 50, 0);
-        until(() -> RadarDatabase.getInstance().getUserPois().isEmpty());
+        Drive.until(() -> RadarDatabase.getInstance().getUserPois().isEmpty());
     }
 }
