@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import server.ReplacementServer;
@@ -94,6 +96,22 @@ public class FirstStartTest {
         assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume(); // back from the tutorial: it shows once
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fiveTabLabelsShowWholeOnA360dpScreen() throws Exception {
+        AppSettings.setMapCountry("ES"); // ES has cameras: five tabs
+        RadarDatabase.getInstance();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.capture(activity.getWindow().getDecorView(), "main-five-tabs-w360dp");
+        TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
+        assertEquals(5, tabLayout.getTabCount());
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TextView label = tabLayout.getTabAt(i).getCustomView().findViewById(android.R.id.text1);
+            assertTrue(label.getText() + " is cut", label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+        }
     }
 
     @Test

@@ -115,7 +115,7 @@ public class SettingsTest {
         choose("key_modo_pantalla", 1); // always on
         click("key_settings_traffic");
         choose("key_settings_night_mode", 2); // on
-        choose("key_sound_volume", 2); // loud
+        choose("key_sound_volume", 2); // very loud
         click("key_avisos_vibrador");
         click("key_avisos_sonoros"); // off
         click("key_avisos_sonoros"); // on again: the beep is previewed
@@ -134,7 +134,7 @@ public class SettingsTest {
         assertEquals("Always on", ((ListPreference) settings.findPreference("key_modo_pantalla")).getEntry());
         assertTrue(((SwitchPreferenceCompat) settings.findPreference("key_settings_traffic")).isChecked());
         assertEquals("On", ((ListPreference) settings.findPreference("key_settings_night_mode")).getEntry());
-        assertEquals("Loud", ((ListPreference) settings.findPreference("key_sound_volume")).getEntry());
+        assertEquals("Very loud", ((ListPreference) settings.findPreference("key_sound_volume")).getEntry());
         assertTrue(((SwitchPreferenceCompat) settings.findPreference("key_avisos_vibrador")).isChecked());
         assertTrue(keepsScreenOn());
         assertTrue(RadarMainFragment.instance.map.isTrafficEnabled());
