@@ -8,7 +8,7 @@ import com.bridemex.radarwarner.R;
 import java.util.concurrent.TimeUnit;
 
 public class Ads {
-    static FirebaseRemoteConfig remoteConfig;
+    static volatile FirebaseRemoteConfig remoteConfig;
 
     public static String getBtAutoConnect() {
         return getRemoteConfig().getString("bt_auto_connect");
@@ -26,8 +26,10 @@ public class Ads {
         if (remoteConfig == null) {
             synchronized (FirebaseRemoteConfig.class) {
                 if (remoteConfig == null) {
-                    remoteConfig = FirebaseRemoteConfig.getInstance();
-                    remoteConfig.setDefaults(R.xml.remote_config_defaults);
+                    // Published only once its defaults are set, so no other thread reads it empty
+                    FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+                    config.setDefaults(R.xml.remote_config_defaults);
+                    remoteConfig = config;
                     remoteConfig.fetch(60L).addOnCompleteListener(new FetchCompleteListener());
                 }
             }

@@ -24,6 +24,6 @@ class AlertDistanceComparator implements Comparator<RadarAlert> {
         if (radarAlert2 == radarAlert3) {
             return -1;
         }
-        return (int) (radarAlert2.distanceFrom(this.location) - radarAlert.distanceFrom(this.location));
+        return Double.compare(radarAlert2.distanceFrom(this.location), radarAlert.distanceFrom(this.location));
     }
 }

@@ -133,11 +133,11 @@ public class AlertOverlayDialog extends Dialog implements android.view.View.OnCl
             velocityText.setTextColor(Color.RED);
         }
 
-        // The label array is indexed by level while the colour array uses level - 1, so level must
-        // be at least 1 and within both arrays.
+        // The label array is indexed by level while the colour array uses level - 1; level 0 takes
+        // the colour of level 1, as the alerts list does.
         String reliability = getContext().getResources().getStringArray(R.array.reliability)[alarm.level];
         this.reliabilityLabel.setText(getContext().getString(R.string.reliability_fmt, new Object[]{reliability}));
-        this.reliabilityLabel.setTextColor(RadarDatabase.alertColors[alarm.level - 1]);
+        this.reliabilityLabel.setTextColor(RadarDatabase.alertColors[Math.max(alarm.level, 1) - 1]);
         this.reliabilityBar.setLevel(alarm.level, true);
     }
 }

@@ -25,7 +25,7 @@ class DownloadFailureListener implements OnFailureListener
         catch(Exception ex) {}
 
         Message msg = new Message();
-        // Defaults to message 2. Firebase code -13010 maps to 0 and -13030 stays 2.
+        // Defaults to message 2 (error); Firebase codes -13010 and -13030 are errors too.
         msg.what = 2;
 
         if(e instanceof com.google.firebase.storage.StorageException) {
@@ -41,7 +41,7 @@ class DownloadFailureListener implements OnFailureListener
                     msg.what = 2;
                     break;
                 case -13010:
-                    msg.what = 0;
+                    msg.what = 2;
                     break;
             }
         }

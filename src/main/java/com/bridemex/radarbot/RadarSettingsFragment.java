@@ -600,7 +600,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
     public void testSound() {
 
-        if (GPSTracker.instance != null && GPSTracker.instance.isReady())
+        if (GPSTracker.instance == null || GPSTracker.instance.isReady())
             return;
 
         //noinspection ConstantConditions

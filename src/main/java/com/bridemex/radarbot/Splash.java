@@ -131,6 +131,8 @@ public class Splash extends AdsActivity {
             try { errorDialog.dismiss(); } catch(Exception ignore) {}
         if (retryHandler != null)
             retryHandler.removeCallbacks(adTimeoutRunnable);
+        if (adTimeoutHandler != null)
+            adTimeoutHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

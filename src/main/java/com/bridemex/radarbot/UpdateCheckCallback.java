@@ -44,7 +44,11 @@ final class UpdateCheckCallback implements ServerApi.ResponseCallback
 
             } else if (onNoUpdate != null)
                 onNoUpdate.run();
-        } catch (Exception ignore) { }
+        } catch (Exception ignore) {
+            // A failed request or a reply without a version goes on as no update
+            if (onNoUpdate != null)
+                onNoUpdate.run();
+        }
     }
 
 

@@ -60,10 +60,13 @@ final class UpdateResponseHandler implements ServerApi.ResponseCallback
             }
 
             // Flag 4 in mode 0 reports a missing database, as a toast when flag 8 is set and as a
-            // dialog otherwise, then returns without calling back.
+            // dialog otherwise, then calls back with 3 (at once after the toast, on OK after the
+            // dialog) and returns.
             if( mode == 0 && (flags & 4) != 0 ) {
                 if( (flags & 8) != 0 ) {
                     ToastMessage.makeText(RadarApp.getAppContext(), R.string.bb_no_database, 1).show();
+                    if (callback != null)
+                        callback.onAction(3);
                 }
                 else {
                     if (AdsActivity.isActivityAlive(AdsActivity.getInstance())) {

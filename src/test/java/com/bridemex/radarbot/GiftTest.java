@@ -77,6 +77,12 @@ public class GiftTest {
         assertTrue(dialog.isShowing());
         assertEquals("Night theme colours are now unlocked.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(posted());
+
+        Bundle dataOnly = new Bundle(); // a gift push with no notification part
+        dataOnly.putString("TYPE", "GIFT");
+        dataOnly.putString("GIFT_ID", "gift_free_updates");
+        receive(new RemoteMessage(dataOnly));
+        assertTrue(FeatureFlags.isFeatureEnabled(app, "gift_free_updates"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bridemex.radarbot.database.RadarDatabase;
 import com.bridemex.radarwarner.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,12 @@ public class RadarWarningTest {
         for (int metres = 265; metres > 130; metres -= 25) towardsRadarOne(metres, 60);
         assertEquals(Arrays.asList("tts: Warning. Fixed radar. limit 50", "radar_speed_limit_warning", "beep_prox"), new ArrayList<>(Sounds.played));
         assertEquals(1500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        tracker.get().nearestAlert.level = 0; // a reliability of 0, unknown
+        ((AlertOverlayDialog) dialog).show(tracker.get().nearestAlert, 60, 130);
+        TextView reliability = dialog.findViewById(R.id.reliabilityLabel);
+        assertEquals("Reliability: Unknown", reliability.getText().toString());
+        assertEquals(RadarDatabase.alertColors[0], reliability.getCurrentTextColor());
         tracker.destroy();
     }
 

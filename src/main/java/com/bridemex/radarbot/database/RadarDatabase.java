@@ -471,9 +471,9 @@ public class RadarDatabase {
 
         File db = new File(AppUtils.dbDirectory + fileName);
         if (force || !db.exists()) {
-            try {
-                InputStream aio = RadarApp.getAppContext().getAssets().open(
-                        String.format("db/%s/%s", AppUtils.country, fileName));
+            // The asset stream is closed too when the file can't be written
+            try (InputStream aio = RadarApp.getAppContext().getAssets().open(
+                        String.format("db/%s/%s", AppUtils.country, fileName))) {
                 if (aio != null) {
                     Log.d("DB", "Copy file from assets: " + fileName);
                     FileUtils.copyStream(aio, new FileOutputStream(db), true);

@@ -23,9 +23,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("FCM Service", "+++ From: " + remoteMessage.getFrom());
-        // Assumes a notification payload; a data-only message would have no notification part
-        // here.
-        Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part.
+        if (remoteMessage.getNotification() != null)
+            Log.d("FCM Service", "+++ Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         boolean showDefaultNotification = true;
         // Gift handling is only possible while the activity instance exists; otherwise the default
@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showDefaultNotification = !MainActivity.instance2.handleGiftPush(extras);
         }
 
-        if (showDefaultNotification) {
+        if (showDefaultNotification && remoteMessage.getNotification() != null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 RemoteMessage.Notification notificationBuilder = remoteMessage.getNotification();
