@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +54,7 @@ public class SettingsTest {
     private ReplacementServer server;
     private ActivityController<MainActivity> controller;
     private RadarSettingsFragment settings;
+    private ServiceController<GPSTracker> tracker;
 
     @Before
     public void installedAndStarted() throws Exception {
@@ -74,7 +76,7 @@ public class SettingsTest {
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.PERSONALIZED);
         openSettingsTab();
         // The tracker service that MainActivity asked for
-        Robolectric.buildService(GPSTracker.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        tracker = Robolectric.buildService(GPSTracker.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     @After
@@ -181,6 +183,11 @@ public class SettingsTest {
 
         click("key_update_database");
         Drive.until(() -> ShadowDialog.getLatestDialog() != options && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog second = ShadowDialog.getLatestDialog();
+        controller.recreate(); // the phone turns: the options come back, still bound to the update
+        Screens.idle();
+        settings = RadarSettingsFragment.instance;
+        assertTrue(ShadowDialog.getLatestDialog() != second);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1); // video: no fill, the update runs
         Drive.until(() -> RadarDatabase.readVersion() == 21);
         Screens.idle();
@@ -291,6 +298,12 @@ public class SettingsTest {
         assertTrue(GPSTracker.paused);
         assertTrue(GPSTracker.instance.soundPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(GPSTracker.paused);
+
+        GPSTracker.instance.resetSoundState(); // the test message is over
+        click("key_prueba_sonido");
+        tracker.destroy(); // stopped from its notification while the voice is checked
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertFalse(GPSTracker.paused);
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import server.ReplacementServer;
 public class UserAlertsTest {
     private ReplacementServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> screen;
     private GPSTracker tracker;
     private ServiceController<GPSTracker> service;
 
@@ -48,7 +51,7 @@ public class UserAlertsTest {
         server = Drive.server(blockedDevices);
         Drive.gps();
         AppSettings.setMapCountry("ES");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         service = Robolectric.buildService(GPSTracker.class).create();
         tracker = service.get();
         Drive.fix(40.4168, -3.7038, kmh, 0);
@@ -123,6 +126,12 @@ public class UserAlertsTest {
         View callout = detail.getInfoWindow(markers.get(0));
         assertEquals(alert.getName(), text(callout, R.id.calloutTypeLabel));
         assertEquals("Accident on the right lane", text(callout, R.id.calloutTextLabel));
+
+        Bundle saved = new Bundle(); // the app goes to the background and is closed by the system
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        RadarDatabase.getInstance().getUserPois().clear(); // back with no alerts: the detail shows none
+        Robolectric.buildActivity(MainActivity.class).setup(saved);
+        Screens.idle();
     }
 
     @Test

@@ -41,7 +41,7 @@ class LocationReceiver extends BroadcastReceiver {
 		// Procesar datos.
 		//---------------------------------------------
 		owner.currentSpeed = newSample.speed;
-		if (owner.currentSpeed < owner.minSpeed || owner.minSpeed == 0) {
+		if (owner.currentSpeed < owner.minSpeed || owner.samples.isEmpty()) {
 			owner.minSpeed = owner.currentSpeed;
 		}
 		if (owner.currentSpeed > owner.maxSpeed) {

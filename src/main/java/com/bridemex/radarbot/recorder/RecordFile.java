@@ -44,8 +44,7 @@ public class RecordFile implements Comparable<RecordFile> {
 
 	public RecordFile(String fileName) {
 		String path = buildFilePath(fileName);
-		try {
-			DataInputStream stream= new DataInputStream(new FileInputStream(path));
+		try (DataInputStream stream= new DataInputStream(new FileInputStream(path))) {
 			label = fileName;
 			// Versión del formato
 			stream.read();

@@ -81,8 +81,8 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
         }
 
         if (toClose) dismiss(); // Dismiss
-        // Returning false leaves the event unconsumed, as the framework defines for long clicks.
-        return false; // Short tap is still processed
+        // The long press is consumed, so no tap follows it at the same position.
+        return true;
     }
 
     /**

@@ -102,7 +102,9 @@ public class RecorderFragment extends BaseFragment {
 					continue;
 				}
 				RecordFile record = new RecordFile(fileName);
-				savedRecords.add(record);
+				// A record that can't be read has no title and is left out
+				if (record.getTitle() != null)
+					savedRecords.add(record);
 			}
 			sortRecords();
 		}
@@ -243,9 +245,8 @@ public class RecorderFragment extends BaseFragment {
 
 	boolean saveRecord(String fileName) {
 		new File(RecordFile.getRecordsDir()).mkdirs();
-		try {
-			File fileRecord = new File(RecordFile.buildFilePath(fileName));
-			DataOutputStream stream= new DataOutputStream(new FileOutputStream(fileRecord));
+		File fileRecord = new File(RecordFile.buildFilePath(fileName));
+		try (DataOutputStream stream= new DataOutputStream(new FileOutputStream(fileRecord))) {
 			int ver = 1;
 			stream.write(ver);
 			stream.writeLong(recordDate.getTime());
@@ -263,6 +264,8 @@ public class RecorderFragment extends BaseFragment {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// No partial record is left
+			fileRecord.delete();
 		}
 		return false;
 	}
@@ -274,9 +277,8 @@ public class RecorderFragment extends BaseFragment {
 	}
 
 	boolean loadRecord(String fileName) {
-		try {
-			File fileRecord = new File(RecordFile.buildFilePath(fileName));
-			DataInputStream stream= new DataInputStream(new FileInputStream(fileRecord));
+		File fileRecord = new File(RecordFile.buildFilePath(fileName));
+		try (DataInputStream stream= new DataInputStream(new FileInputStream(fileRecord))) {
 			// Versión del formato
 			stream.read();
 			recordDate = new Date(stream.readLong());

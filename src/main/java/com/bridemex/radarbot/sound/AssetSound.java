@@ -25,14 +25,16 @@ public class AssetSound extends SoundSource
         // openFd needs the asset stored uncompressed; the offset and length select the sound
         // inside the APK file.
         AssetFileDescriptor afd = context.getAssets().openFd(assetName);
-        player.setDataSource(
-                afd.getFileDescriptor(),
-                afd.getStartOffset(),
-                afd.getLength()
-        );
-        // Closed right after handing the descriptor to the player; it is not closed if
-        // setDataSource throws.
-        afd.close();
+        try {
+            player.setDataSource(
+                    afd.getFileDescriptor(),
+                    afd.getStartOffset(),
+                    afd.getLength()
+            );
+        } finally {
+            // Closed once the descriptor is handed to the player, or when that fails
+            afd.close();
+        }
     }
 
     @Override public String toString() { return "AssetSound: " + assetName; }

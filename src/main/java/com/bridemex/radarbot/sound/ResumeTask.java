@@ -21,9 +21,10 @@ class ResumeTask implements Runnable {
             sound.superPrepare(target);
             sound.superStart(target);
         } catch (IOException e) {
-            // A failed prepare is only logged, so playback does not start and nothing is reported
-            // to the player.
+            // A failed prepare is reported to the player, as PlayTask does, so its listeners hear
+            // that playback won't start.
             e.printStackTrace();
+            target.notifyError(1, 0);
         }
     }
 }

@@ -167,8 +167,15 @@ public class TtsFileBuilder {
             } else {
                 file.getParentFile().mkdirs();
                 // Registered before synthesis starts, keyed by file name, which is also the
-                // utterance id, so the progress listener can find it.
-                pending.put(file.getName(), new PendingRequest(msg, System.currentTimeMillis(), file, callback));
+                // utterance id, so the progress listener can find it. A request for a file that is
+                // still being synthesized waits for that synthesis.
+                PendingRequest request = new PendingRequest(msg, System.currentTimeMillis(), file, callback);
+                PendingRequest first = pending.putIfAbsent(file.getName(), request);
+                if (first != null) {
+                    request.next = first.next;
+                    first.next = request;
+                    return;
+                }
                 // The File overload exists from API 21; older versions take a path and pass the
                 // utterance id through the params map.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -202,6 +209,7 @@ public class TtsFileBuilder {
         long timestamp;
         File file;
         FileReadyListener callback;
+        PendingRequest next;
 
         public PendingRequest(String text, long timestamp, File file, FileReadyListener callback) {
             this.text = text;

@@ -29,9 +29,10 @@ class TtsProgressListener extends UtteranceProgressListener
 		if (req != null) {
 			long now = System.currentTimeMillis();
 			long elapsed = now - req.timestamp;
-			// The request is removed only after the callback, so a throwing callback leaves it
+			// The request is removed only after the callbacks, so a throwing callback leaves it
 			// pending.
-			req.callback.onFileReady(req.file);
+			for (TtsFileBuilder.PendingRequest r = req; r != null; r = r.next)
+				r.callback.onFileReady(r.file);
 			builder.pending.remove(utteranceId);
 		}
 	}

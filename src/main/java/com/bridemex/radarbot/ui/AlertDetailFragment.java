@@ -128,7 +128,8 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
             int alertIndex = savedInstanceState.getInt("PARAM_ALERT_INDEX", -1);
             latitude = savedInstanceState.getDouble("PARAM_ALERT_LATITUDE", -1.0D);
             longitude = savedInstanceState.getDouble("PARAM_ALERT_LONGITUDE", -1.0D);
-            if (alertIndex != -1) {
+            // The list may have shrunk since the index was saved
+            if (alertIndex != -1 && alertIndex < getAlerts().size()) {
                 selectedAlert = getAlerts().get(alertIndex);
                 RadarAlert selectedAlert = this.selectedAlert;
                 if (selectedAlert.latitude != this.latitude || selectedAlert.longitude != this.longitude) {

@@ -84,7 +84,8 @@ public class ReliabilityBarView extends LinearLayout {
         init(context);
     }
 
-    public void setLevel(int newLevel, boolean animated)
+    // Synchronized with the timer thread's steps, which drop the timer when the level is reached
+    public synchronized void setLevel(int newLevel, boolean animated)
     {
         reliabilityLevel = newLevel;
         if (animated) {
@@ -100,7 +101,7 @@ public class ReliabilityBarView extends LinearLayout {
         }
     }
 
-    final void stepAnimation()
+    final synchronized void stepAnimation()
     {
         if (currentLevel < reliabilityLevel) {
             this.currentLevel++;

@@ -76,7 +76,8 @@ public class UpdateOptionsFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = getArguments();
+        // A recreated dialog finds its action under the id that onSaveInstanceState gave it
+        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         int actionId = args.getInt("ARG_UPDATE_ACTION");
         pendingAction = (Runnable) ActionRegistry.getInstance().get(actionId);
         args.remove("ARG_UPDATE_ACTION");
@@ -89,6 +90,13 @@ public class UpdateOptionsFragment extends DialogFragment {
         builder.setItems(options, new UpdateOptionsClickListener(this));
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The registry hands an action out once, so it is registered again for the recreated dialog
+        outState.putInt("ARG_UPDATE_ACTION", ActionRegistry.getInstance().register(pendingAction));
     }
 
     private static UpdateOptionsFragment newInstance(Runnable onUpdate) {

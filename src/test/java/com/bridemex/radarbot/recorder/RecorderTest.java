@@ -107,6 +107,14 @@ public class RecorderTest {
     }
 
     @Test
+    public void aStopOnTheWayIsTheSlowestSpeed() {
+        click(R.id.recordButton);
+        float[] kmh = {36, 0, 36};
+        for (int i = 0; i < kmh.length; i++) Drive.fix(40.4168 + i * 0.0002, -3.7038, kmh[i], 0);
+        assertEquals(0, RecorderFragment.current.minSpeed, 0);
+    }
+
+    @Test
     public void pauseHoldsTheFixesAndAStopWithoutSamplesAsksNothing() {
         click(R.id.recordButton);
         click(R.id.pauseButton);
