@@ -84,7 +84,11 @@ public class PrivacyDialog {
         customAdsCheck.setOnCheckedChangeListener(new ConsentCheckListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, theme);
-        builder.setTitle(StringRes.consent_privacy_dialog_title);
+        // A title set through the builder replaces the bundled one
+        if (title != null)
+            builder.setTitle(title);
+        else
+            builder.setTitle(StringRes.consent_privacy_dialog_title);
         builder.setView(v);
         builder.setOnDismissListener(new PrivacyDismissListener(this));
         // Cancelling is allowed only after acceptance; before that the accept button is the only

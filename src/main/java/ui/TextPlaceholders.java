@@ -26,14 +26,15 @@ public class TextPlaceholders {
     private HashMap<String, String> values;
 
     private TextPlaceholders(Context context) {
-        this.context = context;
+        // The application context, so the process-wide instance holds no activity
+        this.context = context.getApplicationContext();
         values = new HashMap<>();
         // The only built-in value is the app label; it needs labelRes to be a string resource.
         values.put("app_name", context.getString(context.getApplicationInfo().labelRes));
     }
 
     public static TextPlaceholders getInstance(Context context) {
-        // Created once with the first context, which is kept for later resource lookups.
+        // Created once with the first context's application, which is kept for later resource lookups.
         if (instance == null)
             instance = new TextPlaceholders(context);
         return instance;

@@ -214,7 +214,8 @@ public class ConsentDialog {
     }
 
     /**
-     * Errors during showing are swallowed, so the callback never runs if the dialog fails to show.
+     * A dialog that fails to show answers the callback at once with the stored status, so the
+     * request still completes.
      */
     public void start() {
         try {
@@ -235,7 +236,9 @@ public class ConsentDialog {
                     break;
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            callback.onConsentResult(consentStatus, dismissed);
+        }
     }
 
     /**

@@ -71,11 +71,10 @@ public class ITBanner extends FrameLayout {
     }
 
 
-    // Recreates the banner instead of redrawing it
-    @Override
-    public void invalidate() {
-        // Any invalidate call, including those from the framework, replaces the AdView; the new
-        // one has no listener and no loaded ad until setAdListener and loadAd are called again.
+    // Recreates the banner; invalidate() is left to the view, which only redraws it
+    public void reset() {
+        // The new AdView has no listener and no loaded ad until setAdListener and loadAd are
+        // called again.
         createAdView();
     }
 

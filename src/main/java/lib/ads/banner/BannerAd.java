@@ -37,7 +37,7 @@ public class BannerAd {
     /** Replaces the ad view, keeping this banner in place */
     public void reset() {
         if (banner != null)
-            banner.invalidate();
+            banner.reset();
     }
 
     /** Takes the banner out of its container */

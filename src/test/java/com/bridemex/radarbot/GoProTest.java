@@ -38,6 +38,10 @@ public class GoProTest {
         Screens.idle();
         ViewGroup banner = main.findViewById(R.id.bottomAdView);
         assertEquals(1, banner.getChildCount());
+        ViewGroup ad = (ViewGroup) banner.getChildAt(0);
+        View adView = ad.getChildAt(0);
+        ad.invalidate(); // a redraw keeps the ad
+        assertSame(adView, ad.getChildAt(0));
         View proButton = main.findViewById(R.id.proVersionBarButton);
         proButton.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
