@@ -10,8 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /** Fragment base class to get advice of PRO upgrade */
 public class BaseFragment extends androidx.fragment.app.Fragment implements ProAware, BackHandlingFragment {
 
-    /** Fragment hidden flag */
-    private boolean hidden;
+    /** Fragment shown flag */
+    private boolean shown;
 
     /** PRO listener */
     private BroadcastReceiver proReceiver = new UpgradeReceiver(this);
@@ -25,12 +25,12 @@ public class BaseFragment extends androidx.fragment.app.Fragment implements ProA
                 null;
     }
 
-    public void markShown() {
-        hidden = false;
+    public void markHidden() {
+        shown = false;
     }
 
-    public void markHidden() {
-        hidden = true;
+    public void markShown() {
+        shown = true;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class BaseFragment extends androidx.fragment.app.Fragment implements ProA
         boolean currentVisible = super.getUserVisibleHint();
         super.setUserVisibleHint(visible);
         if (visible != currentVisible && isResumed()) {
-            // The visible value is mapped to the opposite mark; this inversion is the same in
+            // Coming into view marks the fragment shown, leaving it marks it hidden, the same as in
             // BasePreferenceFragment.
             if (visible)
-                markHidden();
-            else
                 markShown();
+            else
+                markHidden();
         }
     }
 
@@ -79,9 +79,9 @@ public class BaseFragment extends androidx.fragment.app.Fragment implements ProA
     public void onPause() {
         super.onPause();
 
-        // The fragment is only re-marked as shown when getUserVisibleHint() holds and it was hidden.
-        if (getUserVisibleHint() && hidden)
-            markShown();
+        // The fragment is only marked hidden when getUserVisibleHint() holds and it was shown.
+        if (getUserVisibleHint() && shown)
+            markHidden();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class BaseFragment extends androidx.fragment.app.Fragment implements ProA
         // BasePreferenceFragment makes this same change without the getUserVisibleHint() check.
         super.onResume();
 
-        if (getUserVisibleHint() && !hidden)
-            markHidden();
+        if (getUserVisibleHint() && !shown)
+            markShown();
     }
 
     @Override

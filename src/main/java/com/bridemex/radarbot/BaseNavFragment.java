@@ -29,14 +29,14 @@ public class BaseNavFragment extends BaseFragment {
     }
 
     @Override
-    public void markShown() {
-        super.markShown();
+    public void markHidden() {
+        super.markHidden();
         setFragmentVisibleOff(currentFragment());
     }
 
     @Override
-    public void markHidden() {
-        super.markHidden();
+    public void markShown() {
+        super.markShown();
         setFragmentVisibleOn(currentFragment());
     }
 

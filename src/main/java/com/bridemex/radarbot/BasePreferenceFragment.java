@@ -9,8 +9,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class BasePreferenceFragment extends androidx.preference.PreferenceFragmentCompat implements ProAware, BackHandlingFragment {
 
-    /** Fragment hidden flag */
-    private boolean hidden;
+    /** Fragment shown flag */
+    private boolean shown;
 
     /** PRO listener */
     private BroadcastReceiver proReceiver = new PreferenceReceiver(this);
@@ -24,17 +24,17 @@ public abstract class BasePreferenceFragment extends androidx.preference.Prefere
                 null;
     }
 
-    /** Returns the hidden state of the fragment */
-    public boolean isMarkedHidden() {
-        return hidden;
-    }
-
-    public void markShown() {
-        hidden = false;
+    /** Returns the shown state of the fragment */
+    public boolean isMarkedShown() {
+        return shown;
     }
 
     public void markHidden() {
-        hidden = true;
+        shown = false;
+    }
+
+    public void markShown() {
+        shown = true;
     }
 
     @Override
@@ -71,11 +71,11 @@ public abstract class BasePreferenceFragment extends androidx.preference.Prefere
         boolean currentVisible = super.getUserVisibleHint();
         super.setUserVisibleHint(visible);
         if (visible != currentVisible && isResumed()) {
-            // The visible value is mapped to the opposite mark, the same as in BaseFragment.
+            // The visible value is mapped to the matching mark, the same as in BaseFragment.
             if (visible)
-                markHidden();
-            else
                 markShown();
+            else
+                markHidden();
         }
     }
 
@@ -84,16 +84,16 @@ public abstract class BasePreferenceFragment extends androidx.preference.Prefere
         super.onPause();
 
         // Unlike BaseFragment, this does not check getUserVisibleHint() first.
-        if (hidden)
-            markShown();
+        if (shown)
+            markHidden();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!hidden)
-            markHidden();
+        if (!shown)
+            markShown();
     }
 
     @Override

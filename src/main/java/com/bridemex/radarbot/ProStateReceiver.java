@@ -14,9 +14,9 @@ class ProStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The refresh runs at once when isMarkedHidden is true; otherwise it is stored in pendingRefresh
+        // The refresh runs at once when isMarkedShown is true; otherwise it is stored in pendingRefresh
         // for later.
-        if (owner.isMarkedHidden())
+        if (owner.isMarkedShown())
             owner.refreshFlags(1);
         else
             owner.pendingRefresh = 1;

@@ -544,14 +544,14 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     @Override
-    public void markShown() {
-        super.markShown();
+    public void markHidden() {
+        super.markHidden();
         resumed = false;
     }
 
     @Override
-    public void markHidden() {
-        super.markHidden();
+    public void markShown() {
+        super.markShown();
         resumed = true;
         refreshMap();
         setCenterMapVisible(false, false);

@@ -400,19 +400,19 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     }
 
     @Override
-    public void markShown() {
-        super.markShown();
+    public void markHidden() {
+        super.markHidden();
         // Changed filters force the tracker to restart its location handling when the screen is
-        // shown again.
+        // left.
         if (filtersChanged && GPSTracker.instance != null) {
             GPSTracker.instance.locationStarted = false;
         }
     }
 
     @Override
-    public void markHidden() {
-        super.markHidden();
-        // Bit 2 is always added, so hiding the screen always refreshes the values. Bits queued
+    public void markShown() {
+        super.markShown();
+        // Bit 2 is always added, so showing the screen always refreshes the values. Bits queued
         // earlier, such as 1 from onProUpgraded, also trigger a full rebuild here before the queue
         // is cleared.
         pendingRefresh |= 2;
@@ -435,7 +435,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         // never gets a filter switch.
         appConfig.filterEnabled[0] = false;
 
-        // This queues a full rebuild for the next markHidden and replaces any flags already
+        // This queues a full rebuild for the next markShown and replaces any flags already
         // pending.
         pendingRefresh = 1;
         setFiltersChanged();

@@ -227,8 +227,8 @@ public class RecorderFragment extends BaseFragment {
 	//========================================================
 
 	@Override
-	public void markHidden() {
-		super.markHidden();
+	public void markShown() {
+		super.markShown();
 		updateGraph();
 		updateLabels();
 	}
