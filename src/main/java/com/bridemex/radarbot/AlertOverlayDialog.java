@@ -52,7 +52,7 @@ public class AlertOverlayDialog extends Dialog implements android.view.View.OnCl
     public void initViews() {
         setContentView(R.layout.alert_dialog);
 
-        findViewById(android.R.id.content).setOnClickListener(new CancelClickListener2(this));
+        findViewById(android.R.id.content).setOnClickListener(new AlertContentClickListener(this));
 
         descText = findViewById(R.id.tv_alert_desc);
         addressText = findViewById(R.id.tv_alert_address);

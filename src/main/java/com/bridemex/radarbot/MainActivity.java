@@ -247,7 +247,7 @@ public class MainActivity extends AdsActivity {
         // simply confirms the exit.
         if (settings.backgroundGps) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.setTitle(R.string.warning).setMessage(R.string.text_exit_gps).setPositiveButton(R.string.accept, new MainActivityOkListener(this)).setNegativeButton(R.string.stop_radarbot, new ConfirmClickListener2(this)).create().show();
+            dialog.setTitle(R.string.warning).setMessage(R.string.text_exit_gps).setPositiveButton(R.string.accept, new MainActivityOkListener(this)).setNegativeButton(R.string.stop_radarbot, new ExitAppClickListener(this)).create().show();
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.title_exit).setMessage(R.string.text_exit_no_gps).setPositiveButton(R.string.si, new ResetClickListener(this)).setNegativeButton(R.string.no, null).create().show();

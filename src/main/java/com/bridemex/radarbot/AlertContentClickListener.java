@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancels the alert dialog when its content is tapped.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class AlertContentClickListener implements View.OnClickListener {
     final AlertOverlayDialog dialog;
 
 
-    CancelClickListener2(AlertOverlayDialog dialog) {
+    AlertContentClickListener(AlertOverlayDialog dialog) {
         this.dialog = dialog;
     }
 
