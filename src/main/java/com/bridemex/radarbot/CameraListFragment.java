@@ -173,7 +173,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
                 SimpleCell cell = (SimpleCell) view;
                 String text = (String)items.get(i);
                 cell.setIcon((mode == 0 ? R.drawable.state_icon : R.drawable.road_icon));
-                cell.setText2(text);
+                cell.setText(text);
             } else {
                 if (view == null) {
                     view = new CameraCell(getContext());
@@ -287,7 +287,7 @@ public class CameraListFragment extends BaseFragment implements AdapterView.OnIt
             iconView.setImageResource(resId);
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             if (textView == null) {
                 textView = (TextView)this.findViewById(R.id.text);
             }

@@ -85,7 +85,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public static LocationProvider locationProvider;
 
     public static final int GPS_STATUS_SIGNAL_LOST = 1;
-    public static final int GPS_STATUS_AVAIBLE = 2;
+    public static final int GPS_STATUS_AVAILABLE = 2;
 
     public static boolean serviceRunning = false;
     public static boolean paused = false;
@@ -804,7 +804,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         locationProvider.setInterval(Ads.LocationConfig.getTimeBwUpdates());
         locationProvider.setFastestInterval(Ads.LocationConfig.getMinTimeBwUpdates());
         locationProvider.setMinDisplacement(1);
-        startGPS2();
+        startGPS();
 
         registerPhoneListener();
 
@@ -927,7 +927,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         resetSoundState();
 
         AudioRouter.getInstance(this).stopAll();
-        killGPS2();
+        killGPS();
 
         // Reset statics
         serviceRunning = false;
@@ -994,7 +994,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             CrashReporter.setKeyDate("first_location_time", System.currentTimeMillis());
         }
 
-        setGpsStatus(GPS_STATUS_AVAIBLE);
+        setGpsStatus(GPS_STATUS_AVAILABLE);
 
         AppSettings cfg = AppSettings.getInstance();
         RadarDatabase db = RadarDatabase.getInstance();
@@ -1232,7 +1232,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public void onAvailabilityChanged(LocationProvider locationProvider, boolean available) {
         GPSTracker.gpsAvailable = locationProvider.isProviderEnabled("gps");
         CrashReporter.CrashLog.logTagged("GPS", "availability=" + available);
-        int status = available ? GPS_STATUS_AVAIBLE : GPS_STATUS_SIGNAL_LOST;
+        int status = available ? GPS_STATUS_AVAILABLE : GPS_STATUS_SIGNAL_LOST;
         setGpsStatus(status);
     }
 
@@ -1385,7 +1385,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         CrashReporter.setKeyBoolean("gps_paused", false);
     }
 
-    public static boolean startGPS2() {
+    public static boolean startGPS() {
         Log.d(TAG, "startGPS()");
         gpsAvailable = locationProvider.isProviderEnabled("");
         if (RadarApp.hasLocationPermission()) {
@@ -1403,7 +1403,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         return gpsAvailable;
     }
 
-    public void killGPS2() {
+    public void killGPS() {
         Log.d(TAG, "killGPS()");
         if (locationProvider != null) {
             locationProvider.stopUpdates();
