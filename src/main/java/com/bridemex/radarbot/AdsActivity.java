@@ -327,12 +327,12 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
 
     /** Async update flags */
     public void notifyFlagsChanged() {
-        runOnUiThread(new KeepScreenOnRunnable(this));
+        runOnUiThread(new BlockTouchesRunnable(this));
     }
 
     /** Refresh activity state */
     public void refreshState() {
-        runOnUiThread(new ClearKeepScreenOnRunnable(this));
+        runOnUiThread(new AllowTouchesRunnable(this));
     }
 
     /** Launch activity */

@@ -1,15 +1,17 @@
 package com.bridemex.radarbot;
 
+import android.view.WindowManager;
+
 /** AdsActivity.refreshState on resume: the window takes touches again (clears FLAG_NOT_TOUCHABLE) */
-class ClearKeepScreenOnRunnable implements Runnable {
+class AllowTouchesRunnable implements Runnable {
     final AdsActivity activity;
 
-    ClearKeepScreenOnRunnable(AdsActivity adsActivity) {
+    AllowTouchesRunnable(AdsActivity adsActivity) {
         this.activity = adsActivity;
     }
 
     @Override
     public void run() {
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

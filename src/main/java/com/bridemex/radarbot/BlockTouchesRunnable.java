@@ -1,15 +1,17 @@
 package com.bridemex.radarbot;
 
+import android.view.WindowManager;
+
 /** AdsActivity.notifyFlagsChanged: the window takes no touches (FLAG_NOT_TOUCHABLE) while another screen is being launched */
-class KeepScreenOnRunnable implements Runnable {
+class BlockTouchesRunnable implements Runnable {
     final AdsActivity activity;
 
-    KeepScreenOnRunnable(AdsActivity adsActivity) {
+    BlockTouchesRunnable(AdsActivity adsActivity) {
         this.activity = adsActivity;
     }
 
     @Override
     public void run() {
-        this.activity.getWindow().setFlags(16, 16);
+        this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }
