@@ -221,7 +221,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
             if (routeTimer == null) {
                 routeTimer = new Timer();
-                routeTimer.schedule(new GpsUpdateTask(this), timeoutMs);
+                routeTimer.schedule(new AutoPowerOffTask(this), timeoutMs);
             }
         }
     }
@@ -877,7 +877,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         FcmGifts.logAnalyticsEvent(this, "app_run_count", bundle);
         CrashReporter.setKeyInt("app_run_count", runCount);
 
-        TtsUtil.findEngine(RadarApp.getAppContext(), getTtsLocale(), new GpsValueCallback(this));
+        TtsUtil.findEngine(RadarApp.getAppContext(), getTtsLocale(), new EngineFoundCallback(this));
 
         startTracking();
 

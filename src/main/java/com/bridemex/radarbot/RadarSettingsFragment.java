@@ -619,7 +619,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         GPSTracker.instance.speakText(AppUtils.getString(R.string.sound_test_message));
 
         soundTestHandler = new Handler();
-        soundTestHandler.postDelayed(new GpsStopRunnable(this), 10000);
+        soundTestHandler.postDelayed(new GpsResumeRunnable(this), 10000);
     }
 
     void checkForUpdates() {

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Timer task that reports a route timeout to the tracker when it fires.
  */
-class GpsUpdateTask extends TimerTask {
+class AutoPowerOffTask extends TimerTask {
     final GPSTracker tracker;
 
-    GpsUpdateTask(GPSTracker tracker) { this.tracker = tracker; }
+    AutoPowerOffTask(GPSTracker tracker) { this.tracker = tracker; }
 
     @Override
     public void run()

@@ -3,10 +3,10 @@ package com.bridemex.radarbot;
 /**
  * Resumes GPS tracking if a tracker instance exists.
  */
-class GpsStopRunnable implements Runnable {
+class GpsResumeRunnable implements Runnable {
 	final RadarSettingsFragment host;
 
-	GpsStopRunnable(RadarSettingsFragment host) {
+	GpsResumeRunnable(RadarSettingsFragment host) {
 		this.host = host;
 	}
 

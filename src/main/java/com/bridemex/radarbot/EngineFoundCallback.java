@@ -1,10 +1,10 @@
 package com.bridemex.radarbot;
 
-class GpsValueCallback implements TtsUtil.ResultCallback<String>
+class EngineFoundCallback implements TtsUtil.ResultCallback<String>
 {
     final GPSTracker tracker;
 
-    GpsValueCallback(GPSTracker tracker) { this.tracker = tracker; }
+    EngineFoundCallback(GPSTracker tracker) { this.tracker = tracker; }
 
     @Override
     public void onResult(String result) {
