@@ -290,7 +290,7 @@ public class MainActivity extends AdsActivity {
         // Consent and rating prompts run only on a fresh start, never on recreation.
         if (isPlayServicesAvailable() && savedInstanceState==null) {
             if (!FeatureFlags.isFeatureEnabled(AdsActivity.instance, "gift_free_updates")) {
-                AppUtils.showConsent(this, new ConsentRunnable(this));
+                AppUtils.showConsent(this, new AppRatingRunnable(this));
             } else {
                 AppRatingHelper.evaluate(this);
             }

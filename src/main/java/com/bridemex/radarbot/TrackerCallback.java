@@ -20,7 +20,7 @@ class TrackerCallback implements AppUtils.ActionCallback {
         // Action 4 downloads the database first; other actions switch country and reload
         // immediately.
         if (action == 4) {
-            AppUtils.downloadDatabase(this.tracker, new AlertCallback(this));
+            AppUtils.downloadDatabase(this.tracker, new DownloadRestartCallback(this));
             return;
         }
         AppSettings.setMapCountry(this.address);

@@ -5,12 +5,12 @@ import android.os.Message;
 /**
  * Restarts the tracker once the database download reports back, whatever the result.
  */
-class AlertCallback implements AppUtils.DownloadCallback {
+class DownloadRestartCallback implements AppUtils.DownloadCallback {
 
 
     final TrackerCallback host;
 
-    AlertCallback(TrackerCallback host) {
+    DownloadRestartCallback(TrackerCallback host) {
         this.host = host;
     }
 

@@ -2,10 +2,10 @@ package com.bridemex.radarbot;
 
 import ext.feedback.rating.AppRatingHelper;
 
-class ConsentRunnable implements Runnable {
+class AppRatingRunnable implements Runnable {
     final MainActivity owner;
 
-    ConsentRunnable(MainActivity owner) {
+    AppRatingRunnable(MainActivity owner) {
         this.owner = owner;
     }
 
