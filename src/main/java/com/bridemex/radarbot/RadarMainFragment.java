@@ -791,7 +791,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         overlayView = new RadarOverlayView(getContext());
         mapCanvasLayout.addView(overlayView);
         gpsButton = (AppCompatImageButton)v.findViewById(R.id.gpsOnBarButton);
-        gpsButton.setOnClickListener(new FragmentClickListener(this));
+        gpsButton.setOnClickListener(new BackgroundGpsClickListener(this));
         gpsButton.setVisibility(View.GONE);
         showMapButton = (AppCompatImageButton)v.findViewById(R.id.showMapBarButton);
         showMapButton.setOnClickListener(new ButtonClickListener(this));
@@ -822,7 +822,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         v.findViewById(R.id.mainLayout).setOnTouchListener(this);
 
         centerMapLayout = (ViewGroup)v.findViewById(R.id.center_map_layout);
-        (v.findViewById(R.id.center_button)).setOnClickListener(new CloseClickListener(this));
+        (v.findViewById(R.id.center_button)).setOnClickListener(new CenterMapClickListener(this));
 
         applyDisplaySettings();
     }

@@ -3,13 +3,13 @@ package com.bridemex.radarbot;
 import android.view.View;
 
 /**
- * Handles the close click on the main radar screen.
+ * Handles the centre button on the main radar screen.
  */
-class CloseClickListener implements View.OnClickListener {
+class CenterMapClickListener implements View.OnClickListener {
 
     final RadarMainFragment fragment;
 
-    CloseClickListener(RadarMainFragment fragment) {
+    CenterMapClickListener(RadarMainFragment fragment) {
         this.fragment = fragment;
     }
 

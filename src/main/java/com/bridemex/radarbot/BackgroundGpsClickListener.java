@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that toggles background GPS on its fragment.
  */
-class FragmentClickListener implements View.OnClickListener {
+class BackgroundGpsClickListener implements View.OnClickListener {
     final RadarMainFragment fragment;
 
-    FragmentClickListener(RadarMainFragment fragment) {
+    BackgroundGpsClickListener(RadarMainFragment fragment) {
         this.fragment = fragment;
     }
 
