@@ -306,7 +306,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             double lon = location.getLongitude();
             ServerApi.getAlerts(lat, lon, new AlertsResponseHandler(this));
         } else {
-            RadarDatabase.getInstance().setUserPois((ArrayList<RadarAlert>) null);
+            RadarDatabase.getInstance().setUserPois(null);
         }
     }
 

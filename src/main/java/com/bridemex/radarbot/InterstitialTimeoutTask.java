@@ -2,7 +2,6 @@ package com.bridemex.radarbot;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 class InterstitialTimeoutTask implements Runnable {
@@ -24,7 +23,7 @@ class InterstitialTimeoutTask implements Runnable {
             {
                 splash.adPending = true;
                 if(Splash.interstitialAd != null)
-                    Splash.interstitialAd.setAdListener((AdListener) null);
+                    Splash.interstitialAd.setAdListener(null);
                 splash.openMainActivity();
             }
         }
