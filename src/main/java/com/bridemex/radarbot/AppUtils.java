@@ -274,14 +274,14 @@ public class AppUtils {
     }
 
     public static boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context());
     }
 
     /** Lets a dialog made from a service show above other apps */
     public static void prepareOverlayDialog(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window != null)
-            window.setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE);
     }
 

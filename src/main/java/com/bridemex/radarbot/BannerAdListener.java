@@ -2,8 +2,10 @@ package com.bridemex.radarbot;
 
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 class BannerAdListener extends AdListener {
     final AdsActivity owner;
@@ -13,10 +15,10 @@ class BannerAdListener extends AdListener {
     }
 
     @Override // com.google.android.gms.ads.AdListener
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         this.owner.resetAds();
-        Log.d("+++ Error", "onAdFailedToLoad: " + i);
-        if (i == 2) {
+        Log.d("+++ Error", "onAdFailedToLoad: " + errorCode);
+        if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             this.owner.handler = new Handler();
             this.owner.handler.postDelayed(new RetryBannerRunnable(this), 60000L);
         }
@@ -24,6 +26,6 @@ class BannerAdListener extends AdListener {
 
     @Override // com.google.android.gms.ads.AdListener
     public void onAdLoaded() {
-        this.owner.setAdVisibility(0);
+        this.owner.setAdVisibility(View.VISIBLE);
     }
 }

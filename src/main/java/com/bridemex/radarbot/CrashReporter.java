@@ -2,6 +2,7 @@ package com.bridemex.radarbot;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.preference.ListPreference;
 
@@ -132,8 +133,7 @@ public class CrashReporter {
     public static final class CrashLog {
 
         public static void logTagged(String tag, String message) {
-            // Level 3 is android.util.Log.DEBUG.
-            logLevel(3, tag, message);
+            logLevel(Log.DEBUG, tag, message);
         }
 
         public static void logLevel(int level, String tag, String message) {

@@ -37,10 +37,10 @@ class DownloadFailureListener implements OnFailureListener
 
             // Traducir el código de error de Firebase al mensaje del handler
             switch (p.getErrorCode()) {
-                case -13030:
+                case com.google.firebase.storage.StorageException.ERROR_RETRY_LIMIT_EXCEEDED:
                     msg.what = 2;
                     break;
-                case -13010:
+                case com.google.firebase.storage.StorageException.ERROR_OBJECT_NOT_FOUND:
                     msg.what = 2;
                     break;
             }

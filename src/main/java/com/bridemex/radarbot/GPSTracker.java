@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
@@ -557,13 +558,13 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     private AudioEffect createAudioEffect(int sessionId) {
         AudioEffect.Descriptor descriptor = null;
         AudioEffect effect = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             descriptor = findEffect(AudioEffect.EFFECT_TYPE_LOUDNESS_ENHANCER);
             if (descriptor != null) {
                 effect = new LoudnessEnhancer(sessionId);
             }
         }
-        if ((effect == null) && (Build.VERSION.SDK_INT >= 18)) {
+        if ((effect == null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             descriptor = findEffect(AudioEffect.EFFECT_TYPE_EQUALIZER);
             if (descriptor != null) {
                 Equalizer eq = new Equalizer(0, sessionId);
@@ -600,7 +601,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     public void setSoundVolume(float volume) {
         AppSettings cfg = AppSettings.getInstance();
         CrashReporter.setKeyInt("sound_volume", cfg.soundVolume);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 if (audioEffect instanceof  LoudnessEnhancer) {
                     LoudnessEnhancer enhancer = (LoudnessEnhancer) audioEffect;
@@ -736,7 +737,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     // Preference key prefixed with the current orientation
     private String buildLogTag(String key, String tag) {
-        String orientation = this.orientation == 1 ? "Portrait" : "Landscape";
+        String orientation = this.orientation == Configuration.ORIENTATION_PORTRAIT ? "Portrait" : "Landscape";
         return orientation + "." + key + "." + tag;
     }
 
@@ -1343,7 +1344,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         contentView.setTextViewText(R.id.text, text);
         builder.setCustomContentView(contentView);
 
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Intent stopIntent = new Intent(this, NotificationActionReceiver.class)
             .setAction("ACTION_GPSTRACKER_STOP");

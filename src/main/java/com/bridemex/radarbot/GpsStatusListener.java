@@ -13,24 +13,24 @@ final class GpsStatusListener implements GpsStatus.Listener {
     @Override // android.location.GpsStatus.Listener
     public void onGpsStatusChanged(int event) {
         switch (event) {
-            case 1:
+            case GpsStatus.GPS_EVENT_STARTED:
                 Log.d("GPS", "GPS_EVENT_STARTED");
                 AppUtils.gpsStatus = 1;
                 return;
-            case 2:
+            case GpsStatus.GPS_EVENT_STOPPED:
                 Log.d("GPS", "GPS_EVENT_STOPPED");
                 AppUtils.gpsStatus = 0;
                 AppUtils.stopTime = System.currentTimeMillis();
                 AppUtils.signalQuality = 0.0f;
                 AppUtils.gpsFixed = false;
                 return;
-            case 3:
+            case GpsStatus.GPS_EVENT_FIRST_FIX:
                 Log.d("GPS", "GPS_EVENT_FIRST_FIX");
                 AppUtils.gpsStatus = 2;
                 AppUtils.firstFixTime = System.currentTimeMillis();
                 AppUtils.gpsFixed = true;
                 return;
-            case 4:
+            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                 if (AppUtils.gpsStatus == 0) {
                     AppUtils.gpsStatus = 1;
                 }
