@@ -84,8 +84,8 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
 
     /** Computes flags to apply for a given activity launch */
     static protected int flagsFor(Intent i) {
-        // Starting anything outside this app's BaseActivity family defaults to FLAG_STOPPING; a
-        // launch of another BaseActivity subclass gets FLAG_STOP_SOON instead.
+        // Starting anything outside this app's AdsActivity family defaults to FLAG_STOPPING; a
+        // launch of another AdsActivity subclass gets FLAG_STOP_SOON instead.
         int flags = FLAG_STOPPING;
         ComponentName name = i.getComponent();
         if (name != null) {
@@ -215,7 +215,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // instance is also set in onStart and onResume, so it tracks whichever BaseActivity most
+        // instance is also set in onStart and onResume, so it tracks whichever AdsActivity most
         // recently became active.
         instance = this;
         destroyed = false;
@@ -304,7 +304,7 @@ public class AdsActivity extends AppCompatActivity implements StateWatcher.Liste
         if (activity.isFinishing())
             return false;
         // Other Activity types can only be checked with isFinishing; the destroyed flag is only
-        // tracked for BaseActivity.
+        // tracked for AdsActivity.
         if (activity instanceof AdsActivity && ((AdsActivity) activity).wasDestroyed())
             return false;
         return true;
