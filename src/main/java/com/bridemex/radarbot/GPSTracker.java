@@ -699,8 +699,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             OverlayService.setDragViewId(R.id.overlay_drag_view);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             Bundle  args = new Bundle();
-            args.putInt("OVERLAY_X", prefs.getInt(buildLogTag("RadarOverlay", ""), 0));
-            args.putInt("OVERLAY_Y", prefs.getInt(buildLogTag("RadarOverlay", ""), 0));
+            args.putInt("OVERLAY_X", prefs.getInt(buildOrientationKey("RadarOverlay", ""), 0));
+            args.putInt("OVERLAY_Y", prefs.getInt(buildOrientationKey("RadarOverlay", ""), 0));
             overlayView = OverlayService.getInstance().addView(R.layout.overlay_radar, args);
             overlayView.setListener(overlayListener);
         }
@@ -736,7 +736,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     // Preference key prefixed with the current orientation
-    private String buildLogTag(String key, String tag) {
+    private String buildOrientationKey(String key, String tag) {
         String orientation = this.orientation == Configuration.ORIENTATION_PORTRAIT ? "Portrait" : "Landscape";
         return orientation + "." + key + "." + tag;
     }
@@ -746,7 +746,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     static String overlayPreferenceKey(GPSTracker tracker, String key, String tag) {
-        return tracker.buildLogTag(key, tag);
+        return tracker.buildOrientationKey(key, tag);
     }
 
     BroadcastReceiver configReceiver = new OrientationReceiver(this);
