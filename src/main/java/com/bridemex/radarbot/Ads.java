@@ -43,8 +43,7 @@ public class Ads {
     }
 
     public static long getIntervalRefreshAlerts() {
-        long rc = getRemoteConfig().getLong("interval_refresh_alerts") * 1000;
-        return rc;
+        return getRemoteConfig().getLong("interval_refresh_alerts") * 1000;
     }
 
     public static boolean isShowTutorialStart() {

@@ -1447,21 +1447,18 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
     }
 
     public boolean isAppInForeground() {
-         boolean isAppInForeground = RadarMainFragment.instance != null && MainActivity.instance2 != null && RadarMainFragment.instance.resumed && !MainActivity.instance2.isFinishing();
-        return isAppInForeground;
+        return RadarMainFragment.instance != null && MainActivity.instance2 != null && RadarMainFragment.instance.resumed && !MainActivity.instance2.isFinishing();
     }
 
     private long lastSpeedTime;
 
     public boolean playSound(SoundSource source, int priority, boolean remove) {
         SoundSource[] list = new SoundSource[1]; list[0] = source;
-        boolean status = playSounds(list, 0, priority, !remove ? 1 : 0);
-        return status;
+        return playSounds(list, 0, priority, !remove ? 1 : 0);
     }
 
     public boolean playSound(SoundSource source, int priority, int flags) {
-        boolean status = playSounds(new SoundSource[] { source }, 0, priority, flags);
-        return status;
+        return playSounds(new SoundSource[] { source }, 0, priority, flags);
     }
 
     void updateOverlayVisibility() {
