@@ -17,11 +17,11 @@ class AlertDistanceComparator implements Comparator<RadarAlert> {
 
     @Override // java.util.Comparator
     public int compare(RadarAlert radarAlert, RadarAlert radarAlert2) {
-        RadarAlert radarAlert3 = this.owner.fragment.nearestRadar;
-        if (radarAlert == radarAlert3) {
+        RadarAlert nearest = this.owner.fragment.nearestRadar;
+        if (radarAlert == nearest) {
             return 1;
         }
-        if (radarAlert2 == radarAlert3) {
+        if (radarAlert2 == nearest) {
             return -1;
         }
         return Double.compare(radarAlert2.distanceFrom(this.location), radarAlert.distanceFrom(this.location));

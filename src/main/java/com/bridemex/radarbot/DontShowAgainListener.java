@@ -11,7 +11,7 @@ final class DontShowAgainListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.preferences.edit().putBoolean("powersaver.dontShowAgain", z).apply();
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.preferences.edit().putBoolean("powersaver.dontShowAgain", isChecked).apply();
     }
 }
