@@ -15,17 +15,17 @@ final class ApiResponseHandler implements HttpTask.HttpCallback {
     }
 
     @Override // app.util.HttpTask.HttpCallback
-    public void onComplete(HttpTask httpTask, byte[] bArr, HttpResult httpResult) {
-        JSONObject jSONObject = null;
-        if (bArr != null) {
+    public void onComplete(HttpTask httpTask, byte[] body, HttpResult httpResult) {
+        JSONObject json = null;
+        if (body != null) {
             try {
-                String str = new String(bArr, "UTF-8");
-                jSONObject = new JSONObject(str);
-                if (jSONObject.has("code")) {
-                    int i = jSONObject.getInt("code");
-                    if (i != 0) {
-                        HttpResult serverError = new HttpResult(i, jSONObject.getString("message"));
-                        if (i == 666) {
+                String text = new String(body, "UTF-8");
+                json = new JSONObject(text);
+                if (json.has("code")) {
+                    int code = json.getInt("code");
+                    if (code != 0) {
+                        HttpResult serverError = new HttpResult(code, json.getString("message"));
+                        if (code == 666) {
                             RadarApp.stopTracking(RadarApp.getAppContext());
                             System.exit(0);
                         }
@@ -41,9 +41,8 @@ final class ApiResponseHandler implements HttpTask.HttpCallback {
         if (httpResult != null) {
             Log.d("WS", String.format("Error :%s", httpResult.statusMessage));
         }
-        ServerApi.ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onResponse(jSONObject, httpResult);
+        if (callback != null) {
+            callback.onResponse(json, httpResult);
         }
     }
 }

@@ -4,22 +4,22 @@ import com.bridemex.radarbot.database.RadarDatabase;
 
 class ConfigLoadListener implements AppUtils.ActionCallback {
     final RadarSettingsFragment owner;
-    final String key;
+    final String country;
 
-    ConfigLoadListener(RadarSettingsFragment radarSettingsFragment, String str) {
+    ConfigLoadListener(RadarSettingsFragment radarSettingsFragment, String country) {
         this.owner = radarSettingsFragment;
-        this.key = str;
+        this.country = country;
     }
 
     @Override // com.bridemex.radarbot.AppUtils.ActionCallback
-    public void onAction(int i) {
-        if (i == 4) {
+    public void onAction(int code) {
+        if (code == 4) {
             this.owner.checkForUpdates();
             return;
         }
-        if (i == 2 && RadarDatabase.readVersion() == 0) {
-            AppSettings.setMapCountry(this.key);
-            RadarDatabase.setCountry(this.key);
+        if (code == 2 && RadarDatabase.readVersion() == 0) {
+            AppSettings.setMapCountry(this.country);
+            RadarDatabase.setCountry(this.country);
         }
         RadarDatabase.reload();
         this.owner.resetAll();
