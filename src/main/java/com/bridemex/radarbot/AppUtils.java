@@ -241,7 +241,7 @@ public class AppUtils {
     }
 
     /** Asks the server for a newer database of the current country; flags as UpdateResponseHandler */
-    public static void runTask(ActionCallback callback, int flags) {
+    public static void checkForDatabaseUpdate(ActionCallback callback, int flags) {
         ServerApi.checkUpdateDatabase(RadarDatabase.readVersion(), new UpdateResponseHandler(callback, 0, flags));
     }
 

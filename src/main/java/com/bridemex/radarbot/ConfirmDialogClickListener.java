@@ -14,6 +14,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.runTask(owner.callback, owner.flags);
+        AppUtils.checkForDatabaseUpdate(owner.callback, owner.flags);
     }
 }

@@ -1221,7 +1221,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                 poiPath.mkdirs();
             }
             String oldCode = current;
-            AppUtils.runTask(new TrackerCallback(this, oldCode), 12);
+            AppUtils.checkForDatabaseUpdate(new TrackerCallback(this, oldCode), 12);
             return;
         }
 

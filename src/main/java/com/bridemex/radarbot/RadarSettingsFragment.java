@@ -685,7 +685,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     //noinspection ResultOfMethodCallIgnored
                     databaseDirFile.mkdirs();
                 }
-                AppUtils.runTask(new ConfigLoadListener(this, currentCountry), 5);
+                AppUtils.checkForDatabaseUpdate(new ConfigLoadListener(this, currentCountry), 5);
             } else {
                 RadarDatabase.reload();
                 resetAll();
@@ -815,7 +815,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         if (key != null) {
             switch (key) {
                 case "key_update_database":
-                    AppUtils.runTask(new StateChangeListener(this), 1);
+                    AppUtils.checkForDatabaseUpdate(new StateChangeListener(this), 1);
                     break;
                 case "key_reset":
                     showResetDialog();
