@@ -5,15 +5,15 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 class LightSensorListener implements SensorEventListener {
-    final RadarMainFragment activity;
-    LightSensorListener(RadarMainFragment activity) {
-        this.activity = activity;
+    final RadarMainFragment fragment;
+    LightSensorListener(RadarMainFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onSensorChanged(SensorEvent event) {
         if(event.sensor.getType() != Sensor.TYPE_LIGHT) return;
         // Stores the light sensor reading, in lux, into the speedKmh field.
-        activity.speedKmh = event.values[0];
+        fragment.speedKmh = event.values[0];
     }
 
     @Override
