@@ -452,11 +452,11 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
         for (RadarAlert poi : db.radialPois) {
             float bearing = location.getBearing();
             float bearingToPoi = location.bearingTo(poi.location);
-            int almostZero = positiveModulo((int) angleDifference(bearing, normalizeAngle(bearingToPoi, 360)), 360);
+            int relativeBearing = positiveModulo((int) angleDifference(bearing, normalizeAngle(bearingToPoi, 360)), 360);
             float angle = Ads.EngineConfig.getFov() / 2.0f;
 
             boolean poiInRange = false;
-            if ((Math.abs(almostZero) <= angle) || (almostZero >= (360.0f - angle))) {
+            if ((Math.abs(relativeBearing) <= angle) || (relativeBearing >= (360.0f - angle))) {
                 poi.enabled = true;
                 poiInRange = true;
             } else {
