@@ -892,7 +892,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     void resetAndRestartMain() {
         resetLocationStarted();
-        MainActivity.setupAds();
+        MainActivity.refreshTabs();
     }
 
     @Override

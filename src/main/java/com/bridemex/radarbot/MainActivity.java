@@ -51,7 +51,7 @@ public class MainActivity extends AdsActivity {
     TabLayout tabLayout;
 
     /**
-     * Holds the live activity from onCreate to onDestroy, so setupAds can reach it.
+     * Holds the live activity from onCreate to onDestroy, so refreshTabs can reach it.
      */
     public static MainActivity instance2;
 
@@ -201,9 +201,9 @@ public class MainActivity extends AdsActivity {
         }
     }
 
-    public static void setupAds() {
+    public static void refreshTabs() {
         if (instance2 != null) {
-            instance2.loadAd();
+            instance2.rebuildTabs();
         }
     }
 
@@ -285,7 +285,7 @@ public class MainActivity extends AdsActivity {
         tabLayout.setupWithViewPager(viewPager, false);
         tabLayout.addOnTabSelectedListener(tabChangeListener);
 
-        loadAd();
+        rebuildTabs();
 
         // Consent and rating prompts run only on a fresh start, never on recreation.
         if (isPlayServicesAvailable() && savedInstanceState==null) {
@@ -377,7 +377,7 @@ public class MainActivity extends AdsActivity {
             if (GPSTracker.locationProvider == null) {
                 LocalBroadcastManager.getInstance(this).registerReceiver(serviceStartedReceiver, new IntentFilter("ServiceStartedMessage"));
             }
-            findAdContainer();
+            checkGps();
         }
 
         showInterstitialIfReady();
@@ -392,7 +392,7 @@ public class MainActivity extends AdsActivity {
 
     // Public
 
-    public void findAdContainer() {
+    public void checkGps() {
         // Does nothing while a GPS prompt is visible or a resolution is running, so the user is
         // not asked twice.
         if (gpsAlertShown || resolvingGps) return;
@@ -414,7 +414,7 @@ public class MainActivity extends AdsActivity {
      * Rebuilds the tab list from the current settings and keeps the selected tab by id rather than
      * by position.
      */
-    public void loadAd() {
+    public void rebuildTabs() {
         final boolean usingIcons = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int prevTabId = -1;
 

@@ -13,7 +13,7 @@ class MainActivityOkListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialogInterface, int i) {
-		activity.findAdContainer();
+		activity.checkGps();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * On any broadcast it asks the activity to locate its ad container again.
+ * On any broadcast it asks the activity to check the GPS settings again.
  */
 class MainActivityReceiver extends BroadcastReceiver {
     final MainActivity activity;
@@ -16,6 +16,6 @@ class MainActivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.findAdContainer();
+        activity.checkGps();
     }
 }

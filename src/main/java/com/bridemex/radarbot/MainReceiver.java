@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * One-shot receiver: it unregisters itself from the local broadcast manager on first delivery,
- * then refreshes the location and ad container.
+ * then refreshes the location and checks the GPS settings.
  */
 class MainReceiver extends BroadcastReceiver {
     final MainActivity activity;
@@ -27,6 +27,6 @@ class MainReceiver extends BroadcastReceiver {
         if (gpsTracker != null) {
             gpsTracker.refreshLastLocation();
         }
-        this.activity.findAdContainer();
+        this.activity.checkGps();
     }
 }

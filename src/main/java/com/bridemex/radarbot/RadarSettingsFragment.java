@@ -466,7 +466,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         // refresh settings
         refreshFlags(2);
 
-        MainActivity.setupAds();
+        MainActivity.refreshTabs();
     }
 
     void rateApp() {
@@ -871,9 +871,9 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
                         setFiltersChanged();
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("RadarFiltersChangedMessage"));
-                        // Type 11 also re-runs ad setup.
+                        // Type 11 (user alerts) also rebuilds the tabs.
                         if (typeId == 11)
-                            MainActivity.setupAds();
+                            MainActivity.refreshTabs();
 
                         AppSettings.getInstance().save();
 

@@ -16,7 +16,7 @@ class ResetAndReloadClickListener implements DialogInterface.OnClickListener {
         // A null last country makes the refresh rebuild the lists, so the radar switches show the defaults too
         this.owner.lastCountry = null;
         this.owner.refreshFlags(2);
-        MainActivity.setupAds();
+        MainActivity.refreshTabs();
         this.owner.registerPrefListener();
         AppUtils.applyScreenMode(AppSettings.getInstance().screenMode);
     }
