@@ -43,7 +43,7 @@ class PermissionResultListener implements AdsActivity.PermissionCallback {
             case 0: {
                 // Granted, follow normal flow
                 FcmGifts.logEvent(splash, "permissions_granted");
-                splash.setupAds();
+                splash.checkCountry();
                 break;
             }
         }

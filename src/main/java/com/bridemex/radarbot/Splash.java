@@ -62,7 +62,7 @@ public class Splash extends AdsActivity {
         } else startMainRunnable.run();
     }
 
-    Runnable startMainRunnable = new SplashRunnable3(this);
+    Runnable startMainRunnable = new ScheduleLocationRequestRunnable(this);
 
     final void requestLocationPermissions() {
         requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
@@ -71,7 +71,7 @@ public class Splash extends AdsActivity {
 
     final void requestLocationIfNeeded() {
         if (Build.VERSION.SDK_INT < 23) {
-            setupAds();
+            checkCountry();
         } else {
             requestLocationPermissions();
         }
@@ -82,12 +82,12 @@ public class Splash extends AdsActivity {
     }
 
 
-    final void scheduleAdTimeout() {
+    final void scheduleLocationRequest() {
         retryHandler = new Handler(Looper.getMainLooper());
-        retryHandler.postDelayed(adTimeoutRunnable, splashDelayMs);
+        retryHandler.postDelayed(locationRequestRunnable, splashDelayMs);
     }
 
-    private Runnable adTimeoutRunnable = new UpdateTimeTask(this);
+    private Runnable locationRequestRunnable = new LocationRequestTask(this);
     Handler adTimeoutHandler;
     Handler retryHandler;
 
@@ -130,7 +130,7 @@ public class Splash extends AdsActivity {
         if (errorDialog != null)
             try { errorDialog.dismiss(); } catch(Exception ignore) {}
         if (retryHandler != null)
-            retryHandler.removeCallbacks(adTimeoutRunnable);
+            retryHandler.removeCallbacks(locationRequestRunnable);
         if (adTimeoutHandler != null)
             adTimeoutHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -151,13 +151,13 @@ public class Splash extends AdsActivity {
     }
 
     //region ADS
-    void setupAds() {
+    void checkCountry() {
 
-        if (AppUtils.getCountryIndex(AppSettings.getMapCountry()) == -1) findAdContainer();
+        if (AppUtils.getCountryIndex(AppSettings.getMapCountry()) == -1) selectCountry();
         else checkDatabaseUpdate(0);
     }
 
-    void findAdContainer() {
+    void selectCountry() {
         findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
 
         int countryIdx = AppUtils.getCountryIndex(AppUtils.getDeviceCountry(this));

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Posted runnable that asks the splash screen to request location if still needed.
  */
-class UpdateTimeTask implements Runnable {
+class LocationRequestTask implements Runnable {
     final Splash splash;
 
 
-    UpdateTimeTask(Splash splash) {
+    LocationRequestTask(Splash splash) {
         this.splash = splash;
     }
 
