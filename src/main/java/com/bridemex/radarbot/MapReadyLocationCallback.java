@@ -19,7 +19,7 @@ class MapReadyLocationCallback implements OnMapReadyCallback {
         {
             // centerOnUser also adds the radars to the map before the camera and marker update.
             if(centerOnUser)
-                screen.addRadarsToMap2();
+                screen.addRadarsToMap();
 
             // The camera follows only while the centre-map control is not visible.
             if (!screen.centerMapVisible)

@@ -526,7 +526,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             getView().findViewById(R.id.mapFragmentContainer).setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.GONE);
             if ( mapDirty ){
-                addRadarsToMap2();
+                addRadarsToMap();
             }
         }
         else {
@@ -567,7 +567,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         applyDisplaySettings();
     }
 
-    public void addRadarsToMap2() {
+    public void addRadarsToMap() {
         Log.d("MAP", "addRadarsToMap()");
         mapDirty = false;
         mapFragment.getMapAsync(new MapRefreshCallback(this));
