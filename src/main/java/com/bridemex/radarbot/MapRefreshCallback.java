@@ -43,22 +43,22 @@ class MapRefreshCallback implements OnMapReadyCallback {
         RadarDatabase database = RadarDatabase.getInstance();
 
         Log.d("MAP", "clear selected");
-        // Starts matching nothing and ORs in one sorter per flag, so only the flagged groups are
+        // Starts matching nothing and ORs in one filter per flag, so only the flagged groups are
         // removed.
         Filter<MapItem> filter = Filter.none();
         if (screen.followUser) {
             Log.d("MAP", "\t - radars");
-            filter = filter.or(RadarMainFragment.radarSorter);
+            filter = filter.or(RadarMainFragment.radarFilter);
         }
 
         if (screen.animateCamera) {
             Log.d("MAP", "\t - alerts");
-            filter = filter.or(RadarMainFragment.alertSorter);
+            filter = filter.or(RadarMainFragment.alertFilter);
         }
 
         if (screen.showNearest) {
             Log.d("MAP", "\t - cameras");
-            filter = filter.or(RadarMainFragment.cameraSorter);
+            filter = filter.or(RadarMainFragment.cameraFilter);
         }
 
         // Removal comes before any adding, so re-added groups are not duplicated.

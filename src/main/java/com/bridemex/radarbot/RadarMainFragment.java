@@ -108,9 +108,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     long lastLocationTime;
     private CameraPosition.Builder cameraBuilder = null;
     boolean mapDirty;
-    static final Filter<MapItem> radarSorter = new NonAlertItemFilter();
-    static final Filter<MapItem> cameraSorter = new CameraItemFilter();
-    static final Filter<MapItem> alertSorter = new AlertItemFilter();
+    static final Filter<MapItem> radarFilter = new NonAlertItemFilter();
+    static final Filter<MapItem> cameraFilter = new CameraItemFilter();
+    static final Filter<MapItem> alertFilter = new AlertItemFilter();
     ViewGroup mapCanvasLayout;
     MarkerManager radarOverlay;
 
