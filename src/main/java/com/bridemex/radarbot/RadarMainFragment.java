@@ -865,11 +865,11 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         }
     }
 
-    private void moveCamera(Location loc, boolean longDistance){
+    private void moveCamera(Location loc, boolean radarNear){
         updateCameraTarget(loc);
 
         CameraPosition.Builder builder = getCameraBuilder();
-        builder.zoom(longDistance ? 14 : 13);
+        builder.zoom(radarNear ? 14 : 13);
     }
 
     void animateOrMoveCamera(CameraUpdate cameraUpdate, boolean animation){
@@ -977,7 +977,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     public void onLocationUpdate(Location loc, boolean newLocation, RadarAlert nearestAlert) {
         RadarDatabase db = RadarDatabase.getInstance();
-        boolean longDistance = false;
+        boolean radarNear = false;
 
         if ( newLocation )
             this.mapDirty = true;
@@ -989,7 +989,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         speedLabel.setText(loc.hasSpeed() ? String.valueOf(speed) : "--");
         if (nearestRadar != null) {
             double d = loc.distanceTo(nearestRadar.location);
-            longDistance = d < 1200;
+            radarNear = d < 1200;
             nearestLayout.setVisibility(View.VISIBLE);
             noRadarsLabel.setVisibility(View.GONE);
             nearestDistanceLabel.setText(db.formatDistance(d));
@@ -1002,7 +1002,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             noRadarsLabel.setVisibility(View.VISIBLE);
         }
 
-        moveCamera(lastLocation, longDistance);
+        moveCamera(lastLocation, radarNear);
         if (AppSettings.getInstance().showMap) {
             mapFragment.getMapAsync(new MapReadyLocationCallback(this, newLocation));
         } else {
