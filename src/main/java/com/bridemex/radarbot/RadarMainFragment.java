@@ -516,8 +516,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             map.setTrafficEnabled(isEnabled);
     }
 
-    final void updateCenterMap(boolean animate){
-        setCenterMapVisible(animate, true);
+    final void updateCenterMap(boolean visible){
+        setCenterMapVisible(visible, true);
     }
 
     private void refreshMapView(boolean animated){
@@ -841,8 +841,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         return layoutInflater.inflate(R.layout.radar, viewGroup, false);
     }
 
-    private void setCenterMapVisible(boolean animated, boolean force){
-        centerMapVisible = animated;
+    private void setCenterMapVisible(boolean visible, boolean force){
+        centerMapVisible = visible;
         centerMapLayout.setVisibility(centerMapVisible ? View.VISIBLE : View.GONE);
         if ( force && !centerMapVisible && map != null && lastLocation != null ){
             CameraUpdate cameraUpdate = buildCameraUpdate();
