@@ -12,8 +12,8 @@ class LightSensorListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         if(event.sensor.getType() != Sensor.TYPE_LIGHT) return;
-        // Stores the light sensor reading, in lux, into the speedKmh field.
-        activity.speedKmh = event.values[0];
+        // Stores the light sensor reading, in lux, into the lightLevel field.
+        activity.lightLevel = event.values[0];
     }
 
     @Override

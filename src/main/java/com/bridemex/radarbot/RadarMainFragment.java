@@ -142,7 +142,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     ImageButton newAlertButton;
     public static InterstitialAd interstitialAd;
 
-    float speedKmh = Float.MAX_VALUE;
+    float lightLevel = Float.MAX_VALUE;
     private static int alertThreshold = 100;
     private Timer sensorTimer = null;
 
@@ -369,7 +369,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     final void updateNightMode() {
-        boolean nightMode = speedKmh < 8.0f;
+        boolean nightMode = lightLevel < 8.0f;
         if (nightMode != this.nightMode) {
             long currentTime = System.currentTimeMillis();
             if (nightSwitchTime == 0)
