@@ -690,7 +690,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         super.onResume();
 
         updateCenterMap(false);
-        setLightImage(GPSTracker.instance != null ? GPSTracker.instance.getGpsStatus() : 1);
+        setLightImage(GPSTracker.instance != null ? GPSTracker.instance.getGpsStatus() : GPSTracker.GPS_STATUS_SIGNAL_LOST);
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RadarApp.getAppContext());
         lbm.registerReceiver(statusReceiver, new IntentFilter("GPSStatusUpdateMessage"));
@@ -751,7 +751,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     private void setLightImage(int status) {
-        lightImage.setImageResource(status == 2 ? R.drawable.green_light : R.drawable.red_light);
+        lightImage.setImageResource(status == GPSTracker.GPS_STATUS_AVAIBLE ? R.drawable.green_light : R.drawable.red_light);
     }
 
     /** GPS status broadcast: the light shows green while the status is 2 (available) */
