@@ -34,9 +34,9 @@ class MapRefreshCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         // With no flag set, nothing is removed, no marker is created and the overlay is not
         // refreshed.
-        if(!screen.followUser &&
-                !screen.animateCamera &&
-                !screen.showNearest)
+        if(!screen.radarsDirty &&
+                !screen.alertsDirty &&
+                !screen.camerasDirty)
             return;
 
         AppSettings settings = AppSettings.getInstance();
@@ -46,17 +46,17 @@ class MapRefreshCallback implements OnMapReadyCallback {
         // Starts matching nothing and ORs in one filter per flag, so only the flagged groups are
         // removed.
         Filter<MapItem> filter = Filter.none();
-        if (screen.followUser) {
+        if (screen.radarsDirty) {
             Log.d("MAP", "\t - radars");
             filter = filter.or(RadarMainFragment.radarFilter);
         }
 
-        if (screen.animateCamera) {
+        if (screen.alertsDirty) {
             Log.d("MAP", "\t - alerts");
             filter = filter.or(RadarMainFragment.alertFilter);
         }
 
-        if (screen.showNearest) {
+        if (screen.camerasDirty) {
             Log.d("MAP", "\t - cameras");
             filter = filter.or(RadarMainFragment.cameraFilter);
         }
@@ -64,7 +64,7 @@ class MapRefreshCallback implements OnMapReadyCallback {
         // Removal comes before any adding, so re-added groups are not duplicated.
         screen.radarOverlay.removeItems(filter);
 
-        if (screen.followUser) {
+        if (screen.radarsDirty) {
             Log.d("MAP", "add radars");
 
             RadarAlert poi;
@@ -79,10 +79,10 @@ class MapRefreshCallback implements OnMapReadyCallback {
                     screen.radarOverlay.addItem(new AlertMarker(poi));
             }
 
-            screen.followUser = false;
+            screen.radarsDirty = false;
         }
 
-        if (screen.animateCamera) {
+        if (screen.alertsDirty) {
             Log.d("MAP", "add alerts");
 
             RadarAlert poi;
@@ -96,14 +96,14 @@ class MapRefreshCallback implements OnMapReadyCallback {
                 }
             }
 
-            screen.animateCamera = false;
+            screen.alertsDirty = false;
         }
 
-        if (screen.showNearest) {
+        if (screen.camerasDirty) {
             Log.d("MAP", "add cameras");
 
             screen.showSpeedCameras(googleMap);
-            screen.showNearest = false;
+            screen.camerasDirty = false;
         }
 
         // The user marker is created once, at the first known location; later position updates are

@@ -101,9 +101,9 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private boolean nightMode = false;
     private int nightColor = 0;
     private long nightSwitchTime = 0;
-    boolean followUser = true;
-    boolean animateCamera = true;
-    boolean showNearest = true;
+    boolean radarsDirty = true;
+    boolean alertsDirty = true;
+    boolean camerasDirty = true;
     long lastTouchTime;
     long lastLocationTime;
     private CameraPosition.Builder cameraBuilder = null;

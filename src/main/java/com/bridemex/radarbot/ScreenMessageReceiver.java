@@ -8,7 +8,7 @@ import android.util.Log;
 
 /**
  * Turns app broadcasts into refresh flags on the main fragment. MapRefreshCallback clears
- * followUser, animateCamera and showNearest after rebuilding the matching items.
+ * radarsDirty, alertsDirty and camerasDirty after rebuilding the matching items.
  */
 class ScreenMessageReceiver extends BroadcastReceiver {
     final RadarMainFragment screen;
@@ -43,7 +43,7 @@ class ScreenMessageReceiver extends BroadcastReceiver {
             case "DatabaseLoadedMessage":
             {
                 screen.mapDirty = true;
-                screen.followUser = true;
+                screen.radarsDirty = true;
 
                 break;
             }
@@ -51,8 +51,8 @@ class ScreenMessageReceiver extends BroadcastReceiver {
             case "CountryChangedMessage":
             {
                 screen.mapDirty = true;
-                screen.followUser = true;
-                screen.showNearest = true;
+                screen.radarsDirty = true;
+                screen.camerasDirty = true;
 
                 break;
             }
@@ -60,9 +60,9 @@ class ScreenMessageReceiver extends BroadcastReceiver {
             case "RadarFiltersChangedMessage":
             {
                 screen.mapDirty = true;
-                screen.followUser = true;
-                screen.showNearest = true;
-                screen.animateCamera = true;
+                screen.radarsDirty = true;
+                screen.camerasDirty = true;
+                screen.alertsDirty = true;
 
                 break;
             }
@@ -70,7 +70,7 @@ class ScreenMessageReceiver extends BroadcastReceiver {
             case "GPSUserAlertsUpdatedMessage":
             {
                 screen.mapDirty = true;
-                screen.animateCamera = true;
+                screen.alertsDirty = true;
 
                 break;
             }
