@@ -262,9 +262,9 @@ public class TtsUtil {
 
             // buscar engine y esperar resultado
             String engineName = engines.get(engineIndex++).name;
-            // The next step is triggered from TtsInitListener2.onInit, which always calls
+            // The next step is triggered from EngineSearchInitListener.onInit, which always calls
             // searchNext, so the chain keeps going even when an engine fails to initialise.
-            engineTts = new TextToSpeech(context, new TtsInitListener2(this, engineName), engineName);
+            engineTts = new TextToSpeech(context, new EngineSearchInitListener(this, engineName), engineName);
         }
     }
 }

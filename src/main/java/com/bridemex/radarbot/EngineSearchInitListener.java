@@ -4,11 +4,11 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 // Callback con el resultado de la creación del TTS. Busca el idioma en el TTS
-class TtsInitListener2 implements TextToSpeech.OnInitListener {
+class EngineSearchInitListener implements TextToSpeech.OnInitListener {
     final TtsUtil.TtsEngineSearch searchOwner;
     final String engineName;
 
-    TtsInitListener2(TtsUtil.TtsEngineSearch searchOwner, String engineName)
+    EngineSearchInitListener(TtsUtil.TtsEngineSearch searchOwner, String engineName)
     {
         this.searchOwner = searchOwner;
         this.engineName = engineName;
