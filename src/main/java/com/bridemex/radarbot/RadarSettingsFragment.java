@@ -130,7 +130,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         // This falls back to the default engine when the tracker is absent or has no voice set.
         if (engine == null)
-            engine = TtsUtil.getDefaultEngine2(getContext());
+            engine = TtsUtil.getDefaultEngine(getContext());
         sb.append("TTS Engine: ").append(engine);
 
         if (locale != null) sb.append(" (").append(locale).append(')');

@@ -49,7 +49,7 @@ public class TtsUtil {
         return intent;
     }
 
-    public static List<TextToSpeech.EngineInfo> getEngines2(Context context) {
+    public static List<TextToSpeech.EngineInfo> getEngines(Context context) {
         TextToSpeech tts = getTts(context);
         return tts.getEngines();
     }
@@ -83,7 +83,7 @@ public class TtsUtil {
         });
     }
 
-    public static String getDefaultEngine2(Context context) {
+    public static String getDefaultEngine(Context context) {
         TextToSpeech tts = getTts(context);
         return tts.getDefaultEngine();
     }
@@ -235,7 +235,7 @@ public class TtsUtil {
             this.context = context;
             this.locale = locale;
             // The engine list is taken once, when the search is created.
-            engines = TtsUtil.getEngines2(context);
+            engines = TtsUtil.getEngines(context);
         }
         /**
          * Inicia la busqueda.
