@@ -190,7 +190,7 @@ public class TtsUtil {
 
     // Bloquea para verificar que el TTS esté instalado y pueda hablar el idioma deseado
     final static Semaphore checkLock = new Semaphore(1);
-    static Integer lastId;
+    static Integer lastInitStatus;
     static TextToSpeech pendingTts = null;
 
     // Verifica que el engine y TTS esten listos y funcionando
