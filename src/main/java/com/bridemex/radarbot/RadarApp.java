@@ -86,7 +86,7 @@ public class RadarApp extends androidx.multidex.MultiDexApplication implements T
 	 * Descripcion:
 	 *  Al pasar a segundo plano detiene el tracking o mantiene el servicio activo según los ajustes.
 	 */
-	private void onPauseApp2()
+	private void onPauseApp()
 	{
 		Log.d("APP", "onPauseApp()");
 		
@@ -118,7 +118,7 @@ public class RadarApp extends androidx.multidex.MultiDexApplication implements T
      *  Actualiza el estado del servicio al volver a primer plano.
      *
      */
-    private void onResumeApp2()
+    private void onResumeApp()
 	{
 		Log.d("APP", "onResumeApp()");
         GPSTracker gpsTracker = GPSTracker.instance;
@@ -144,7 +144,7 @@ public class RadarApp extends androidx.multidex.MultiDexApplication implements T
 	@androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
 	public void onAppBackground() {
 		inBackground = true;
-		onPauseApp2();
+		onPauseApp();
 		// The local broadcast is sent after the tracker state changes, so receivers see the
 		// updated state.
 		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.iteration.app.PauseAppMessage"));
@@ -153,7 +153,7 @@ public class RadarApp extends androidx.multidex.MultiDexApplication implements T
 	@androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_RESUME)
 	public void onAppForeground() {
 		inBackground = false;
-		onResumeApp2();
+		onResumeApp();
 		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.iteration.app.ResumeAppMessage"));
 		CrashReporter.setKeyBoolean("background", false);
 	}
