@@ -219,7 +219,7 @@ public class RadarApp extends androidx.multidex.MultiDexApplication implements T
 	 * Descripcion:
 	 *  Obtiene el drawable
 	 */
-	public Drawable getDrawable2(String name) {
+	public Drawable getDrawableByName(String name) {
 		int id = getDrawableId(name);
 		if(id != 0)
 			return getResources().getDrawable(id);

@@ -368,7 +368,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     pref.setWidgetLayoutResource(R.layout.right_arrow_widget);
                 }
 
-                pref.setIcon(RadarApp.getInstance().getDrawable2(iconNames[radType.id]));
+                pref.setIcon(RadarApp.getInstance().getDrawableByName(iconNames[radType.id]));
                 category.addPreference(pref);
             }
 

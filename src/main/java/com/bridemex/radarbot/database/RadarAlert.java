@@ -176,7 +176,7 @@ public class RadarAlert {
         RadarType type = getAlertType();
         String image =  type.formatAlert(toneCode, this);
 
-        BitmapDrawable bitmap = (BitmapDrawable)RadarApp.getInstance().getDrawable2(image);
+        BitmapDrawable bitmap = (BitmapDrawable)RadarApp.getInstance().getDrawableByName(image);
         if (bitmap == null) {
             Log.e("InfoRadar", "Image not found: " + image);
         }
