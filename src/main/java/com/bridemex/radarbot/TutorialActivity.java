@@ -100,7 +100,7 @@ public class TutorialActivity extends AdsActivity {
 
         setContentView(R.layout.tutorial);
 
-        setupAds();
+        setupPager();
 
         backLayout = (LinearLayout) findViewById(R.id.backlayout);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.tween);
@@ -117,7 +117,7 @@ public class TutorialActivity extends AdsActivity {
 
     private boolean isRtl() { return getResources().getBoolean(R.bool.is_rtl); }
 
-    public void setupAds() {
+    public void setupPager() {
 
         pageIndicator = findViewById(R.id.c_indicator);
 
