@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RadarMainFragment extends BaseFragment implements Marker2, View.OnTouchListener, GoogleMap.OnMapClickListener, DialogInterface.OnDismissListener, GoogleMap.InfoWindowAdapter {
+public class RadarMainFragment extends BaseFragment implements RadarScreen, View.OnTouchListener, GoogleMap.OnMapClickListener, DialogInterface.OnDismissListener, GoogleMap.InfoWindowAdapter {
     public static RadarMainFragment instance = null;
 
     TextView speedLabel;

@@ -3,5 +3,5 @@ package com.bridemex.radarbot;
 /**
  * Empty marker interface with no members.
  */
-public interface Marker2 {
+public interface RadarScreen {
 }
