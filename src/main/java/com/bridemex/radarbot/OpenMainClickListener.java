@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that opens the main activity from the splash, passing true.
  */
-class SplashDialogListener2 implements DialogInterface.OnClickListener {
+class OpenMainClickListener implements DialogInterface.OnClickListener {
 
     final Splash splash;
 
-    SplashDialogListener2(Splash splash)
+    OpenMainClickListener(Splash splash)
     {
         this.splash = splash;
     }
