@@ -555,7 +555,7 @@ public class MainActivity extends AdsActivity {
                     tab.fragment = new RecorderFragment();
                     break;
                 case 4:
-                    tab.fragment = new com.bridemex.radarbot.RecorderFragment();
+                    tab.fragment = new CamerasFragment();
                     break;
                 case 5:
                     tab.fragment = new SettingsFragment();

@@ -91,7 +91,7 @@ public class FirstStartTest {
         assertTrue(tabs.get(0) instanceof RadarMainFragment);
         assertTrue(((UserAlertsActivity) tabs.get(1)).currentFragment() instanceof AlertsFragment);
         assertTrue(tabs.get(2) instanceof com.bridemex.radarbot.recorder.RecorderFragment);
-        assertTrue(((com.bridemex.radarbot.RecorderFragment) tabs.get(3)).currentFragment() instanceof CameraListFragment);
+        assertTrue(((CamerasFragment) tabs.get(3)).currentFragment() instanceof CameraListFragment);
         assertTrue(((SettingsFragment) tabs.get(4)).currentFragment() instanceof RadarSettingsFragment);
         assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume(); // back from the tutorial: it shows once

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Container tab whose root page is the states camera list.
  */
-public class RecorderFragment extends BaseNavFragment {
+public class CamerasFragment extends BaseNavFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
