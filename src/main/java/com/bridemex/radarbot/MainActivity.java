@@ -549,7 +549,7 @@ public class MainActivity extends AdsActivity {
                     tab.fragment = new RadarMainFragment();
                     break;
                 case 2:
-                    tab.fragment = new UserAlertsActivity();
+                    tab.fragment = new UserAlertsFragment();
                     break;
                 case 3:
                     tab.fragment = new RecorderFragment();

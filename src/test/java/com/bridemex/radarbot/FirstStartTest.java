@@ -89,7 +89,7 @@ public class FirstStartTest {
         assertEquals(List.of("Radars", "Alerts", "Recorder", "Cameras", "Settings"), tabTexts(activity));
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
         assertTrue(tabs.get(0) instanceof RadarMainFragment);
-        assertTrue(((UserAlertsActivity) tabs.get(1)).currentFragment() instanceof AlertsFragment);
+        assertTrue(((UserAlertsFragment) tabs.get(1)).currentFragment() instanceof AlertsFragment);
         assertTrue(tabs.get(2) instanceof com.bridemex.radarbot.recorder.RecorderFragment);
         assertTrue(((CamerasFragment) tabs.get(3)).currentFragment() instanceof CameraListFragment);
         assertTrue(((SettingsFragment) tabs.get(4)).currentFragment() instanceof RadarSettingsFragment);

@@ -82,7 +82,7 @@ public class UserAlertsTest {
     private AlertsFragment alertsTab() {
         ((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(1).performClick();
         Screens.idle();
-        return (AlertsFragment) ((UserAlertsActivity) main.tabs.get(1).fragment).currentFragment();
+        return (AlertsFragment) ((UserAlertsFragment) main.tabs.get(1).fragment).currentFragment();
     }
 
     private static String text(View row, int id) {

@@ -2,8 +2,8 @@ package com.bridemex.radarbot;
 
 import android.os.Bundle;
 
-public class UserAlertsActivity extends BaseNavFragment {
-    public UserAlertsActivity() {
+public class UserAlertsFragment extends BaseNavFragment {
+    public UserAlertsFragment() {
     }
 
     @Override
