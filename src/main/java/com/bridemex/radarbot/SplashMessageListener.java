@@ -4,21 +4,21 @@ import android.os.Message;
 
 class SplashMessageListener implements AppUtils.DownloadCallback {
     final Splash splash;
-    final boolean retry;
+    final boolean dbMissing;
 
-    SplashMessageListener(Splash splash, boolean retry)
+    SplashMessageListener(Splash splash, boolean dbMissing)
     {
         this.splash = splash;
-        this.retry = retry;
+        this.dbMissing = dbMissing;
     }
 
     @Override
     public void onMessage(Message message) {
-        // Only a what 2 message with arg1 -13030 on a retry opens the main activity; anything else
-        // loads the ad.
+        // Only a what 2 message with arg1 -13030 when the database was missing opens the main
+        // activity; anything else loads the ad.
         if(message.what == 2
                 && message.arg1 == -13030
-                && retry)
+                && dbMissing)
         {
             splash.launchMainActivity(true);
         } else {
