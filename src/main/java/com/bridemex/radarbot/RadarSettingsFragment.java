@@ -647,12 +647,12 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static instance is set here and cleared in ga, so it is null while the fragment is
+        // The instance is set here and cleared in onDestroy, so it is null while the fragment is
         // not created.
         instance = this;
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(prefReceiver, new IntentFilter("AppFeatureValueChangedMessage"));
-        // One receiver is registered for two actions. The single unregisterReceiver call in ga
+        // One receiver is registered for two actions. One unregisterReceiver call in onDestroy
         // removes both registrations.
         getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
