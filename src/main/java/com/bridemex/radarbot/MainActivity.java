@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -274,8 +275,7 @@ public class MainActivity extends AdsActivity {
 
         AppUtils.applyScreenMode(AppSettings.getInstance().screenMode);
 
-        // 49 = top, centered horizontally
-        ToastMessage.setGravity(49);
+        ToastMessage.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 
         viewPager = findViewById(R.id.view_pager);
         // A limit of 6 exceeds the 5 possible tabs, so every tab fragment stays alive.
