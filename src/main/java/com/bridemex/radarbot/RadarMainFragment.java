@@ -32,6 +32,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -589,7 +590,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
 
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.background_gps), getString(settings.backgroundGps ? R.string.si : R.string.no));
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -604,7 +605,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
         String fmt = "";
         String[] sistemaV = getResources().getStringArray(R.array.sistemas_v);
         String msg = String.format(fmt, getString(R.string.sistema_visualizacion), sistemaV[settings.representationSystem]);
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         mapFragment.getMapAsync(new MapCameraCenterCallback(this));
 
@@ -625,7 +626,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
         String fmt = "";
         String[] nightModes = getResources().getStringArray(R.array.night_mode);
         String msg = String.format(fmt, getString(R.string.settings_night_mode), nightModes[settings.nightMode]);
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -639,7 +640,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
 
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.mostrar_mapa), getString(settings.showMap ? R.string.si : R.string.no));
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         refreshMap();
         updateToolbarIcons();
@@ -658,7 +659,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.settings_traffic), getString(settings.showTraffic ? R.string.si : R.string.no));
 
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)

@@ -64,7 +64,7 @@ final class UpdateResponseHandler implements ServerApi.ResponseCallback
             // dialog) and returns.
             if( mode == 0 && (flags & 4) != 0 ) {
                 if( (flags & 8) != 0 ) {
-                    ToastMessage.makeText(RadarApp.getAppContext(), R.string.bb_no_database, 1).show();
+                    ToastMessage.makeText(RadarApp.getAppContext(), R.string.bb_no_database, Toast.LENGTH_LONG).show();
                     if (callback != null)
                         callback.onAction(3);
                 }
