@@ -73,7 +73,7 @@ public class RadarFiltersFragment extends BasePreferenceFragment {
                 break;
         }
 
-        PreferenceScreen screen = (PreferenceScreen) this.findPreference("key_preference_screen");
+        PreferenceScreen screen = this.findPreference("key_preference_screen");
         Context ctx = new ContextThemeWrapper(getContext(), R.style.Preference_SwitchPreferenceCompat);
         RadarType radarType = RadarDatabase.getInstance().getRadarTypeById(type);
 

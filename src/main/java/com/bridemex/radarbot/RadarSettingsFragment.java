@@ -312,7 +312,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
             ContextThemeWrapper contextThemeWrapper = getActivity();
             //noinspection ConstantConditions
-            PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().findPreference((CharSequence) "key_radares_activos");
+            PreferenceCategory category = getPreferenceScreen().findPreference("key_radares_activos");
 
             TypedValue themeValue = new TypedValue();
             // Dynamically created preferences are given the preference theme that XML-inflated
