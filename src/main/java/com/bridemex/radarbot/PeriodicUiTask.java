@@ -5,16 +5,16 @@ import android.app.Activity;
 import java.util.TimerTask;
 
 class PeriodicUiTask extends TimerTask {
-    final RadarMainFragment activity;
-    PeriodicUiTask(RadarMainFragment activity) {
-        this.activity = activity;
+    final RadarMainFragment fragment;
+    PeriodicUiTask(RadarMainFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void run() {
         // Runs on the timer thread; it skips the update when the activity is gone and hands the UI
         // work to the UI thread.
-        final Activity der = activity.getActivity();
-        if(!AdsActivity.isActivityAlive(der) ) return;
-        der.runOnUiThread(new UiRunnable(this));
+        final Activity activity = fragment.getActivity();
+        if(!AdsActivity.isActivityAlive(activity) ) return;
+        activity.runOnUiThread(new UiRunnable(this));
     }
 }

@@ -8,6 +8,6 @@ class UiRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, posted by PeriodicUiTask.
-        task.activity.updateNightMode();
+        task.fragment.updateNightMode();
     }
 }
