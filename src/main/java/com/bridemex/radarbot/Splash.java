@@ -211,7 +211,7 @@ public class Splash extends AdsActivity {
             File file = new File(AppUtils.dbDirectory);
             if (!file.exists()) file.mkdirs();
 
-            boolean vehicleChanged = false;
+            boolean dateChanged = false;
             boolean dbNotExists =
                     !(new File(file, RadarDatabase.getCurrentDbFileName())).exists();
 
@@ -221,12 +221,12 @@ public class Splash extends AdsActivity {
                         .putString(RadarDatabase.versionPrefKey, currDate).apply();
             } else {
                 String currDate = RadarDatabase.getCurrentDate();
-                String savedCountry = RadarDatabase.getSavedCountry();
-                Log.d("++ DATES DB:", currDate + " ::: " + savedCountry);
-                vehicleChanged = !currDate.equals(savedCountry);
+                String savedDate = RadarDatabase.getSavedCountry();
+                Log.d("++ DATES DB:", currDate + " ::: " + savedDate);
+                dateChanged = !currDate.equals(savedDate);
             }
 
-            if (dbNotExists || vehicleChanged) {
+            if (dbNotExists || dateChanged) {
                 boolean requireDownload = dbNotExists
                         || (AppSettings.isUpdateAuto()
                             && FeatureFlags.isFeatureEnabled(AdsActivity.instance, "gift_free_updates"));
