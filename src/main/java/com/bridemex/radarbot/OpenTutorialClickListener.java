@@ -12,7 +12,6 @@ class OpenTutorialClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        RadarMainFragment radarMainFragment = this.owner;
-        radarMainFragment.startActivity(new Intent(radarMainFragment.getContext(), TutorialActivity.class));
+        owner.startActivity(new Intent(owner.getContext(), TutorialActivity.class));
     }
 }

@@ -16,7 +16,6 @@ class RefreshLocationClickListener implements View.OnClickListener {
         if (dialog != null && dialog.isShowing()) {
             AppUtils.alertDialog.dismissIfShowing();
         }
-        RadarMainFragment radarMainFragment = this.owner;
-        radarMainFragment.radarDialog.showAt(radarMainFragment.lastLocation.getLatitude(), this.owner.lastLocation.getLongitude());
+        owner.radarDialog.showAt(owner.lastLocation.getLatitude(), owner.lastLocation.getLongitude());
     }
 }
