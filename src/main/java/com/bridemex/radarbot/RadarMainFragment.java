@@ -808,7 +808,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
         speedUnitsLabel.setText(RadarDatabase.getInstance().getStdSpeedUnit());
         newAlertLayout = (ViewGroup)v.findViewById(R.id.new_alert_layout);
         newAlertButton = (ImageButton)v.findViewById(R.id.newAlertButton);
-        newAlertButton.setOnClickListener(new RefreshLocationClickListener(this));
+        newAlertButton.setOnClickListener(new NewAlertClickListener(this));
         newAlertLayout.setVisibility(View.GONE);
 
         radarDialog = new NotifyAlertDialog(getContext());

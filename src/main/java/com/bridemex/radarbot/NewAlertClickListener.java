@@ -3,10 +3,10 @@ package com.bridemex.radarbot;
 import android.app.Dialog;
 import android.view.View;
 
-class RefreshLocationClickListener implements View.OnClickListener {
+class NewAlertClickListener implements View.OnClickListener {
     final RadarMainFragment owner;
 
-    RefreshLocationClickListener(RadarMainFragment radarMainFragment) {
+    NewAlertClickListener(RadarMainFragment radarMainFragment) {
         this.owner = radarMainFragment;
     }
 
