@@ -560,7 +560,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         appConfig.save();
     }
 
-    boolean loadBluetoothDevices() {
+    boolean saveSelectedBtDevices() {
 
         ArrayList<BtDevice> devices = new ArrayList<>();
         CharSequence[] entries = btDevicesPref.getEntries();
@@ -579,8 +579,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         }
 
         AppSettings.saveBluetoothDevices(devices);
-        boolean hasDevice = !devices.isEmpty();
-        return hasDevice;
+        return !devices.isEmpty();
     }
 
     void shareApp() {
@@ -776,7 +775,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 changeCountry(AppUtils.getDeviceCountry(getContext()));
             }
         } else if (key.equals(btDevicesPref.getKey())) {
-            if (loadBluetoothDevices()) {
+            if (saveSelectedBtDevices()) {
                 AppUtils.applyBluetoothDevices(getContext());
             }
         } else if (key.equals(soundVolumePref.getKey())) {
