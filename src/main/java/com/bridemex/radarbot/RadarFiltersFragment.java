@@ -19,7 +19,7 @@ import app.util.StringUtils;
 
 /**
  * One switch per warning speed for radar type 1 or 2, backed by the matching filter set in
- * AppConfig.
+ * AppSettings.
  */
 public class RadarFiltersFragment extends BasePreferenceFragment {
 

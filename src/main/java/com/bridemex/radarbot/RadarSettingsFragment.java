@@ -258,7 +258,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 else
                     entries[i] = StringUtils.format("%d %s", AppSettings.alertDistances[i], db.getSubunitDistanceUnit());
                 // The stored values are list positions ("0", "1", ...), not distances, and
-                // indexOfValue turns them back into positions. Reordering AppConfig.alertDistances
+                // indexOfValue turns them back into positions. Reordering AppSettings.alertDistances
                 // changes what saved settings mean.
                 values[i] = String.valueOf(i);
             }
@@ -742,7 +742,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         Log.d("PREF", "onSharedPreferenceChanged: " + key);
 
-        // All preference values are copied into AppConfig before any key-specific reaction, so the
+        // All preference values are copied into AppSettings before any key-specific reaction, so the
         // branches below read current values.
         saveSettings();
         AppSettings appConfig = AppSettings.getInstance();
