@@ -828,10 +828,10 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
         applyDisplaySettings();
     }
 
-    public void loadInterstitialAd(String addID) {
+    public void loadInterstitialAd(String adUnitId) {
         if (AppUtils.adsEnabled()) {
             interstitialAd = new InterstitialAd(getContext());
-            interstitialAd.setAdUnitId(addID);
+            interstitialAd.setAdUnitId(adUnitId);
             interstitialAd.setAdListener(new FragmentAdListener(this));
             interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
         }
@@ -996,8 +996,7 @@ public class RadarMainFragment extends BaseFragment implements RadarScreen, View
             nearestDistanceLabel.setText(db.formatDistance(d));
             nearestAddressLabel.setText(nearestRadar.text);
             nearestDescLabel.setText(nearestRadar.getDescription());
-            RadarDatabase instance = RadarDatabase.getInstance();
-            nearestImage.setImageBitmap(instance.getPoiBitmap(nearestRadar));
+            nearestImage.setImageBitmap(RadarDatabase.getInstance().getPoiBitmap(nearestRadar));
         } else {
             nearestLayout.setVisibility(View.GONE);
             noRadarsLabel.setVisibility(View.VISIBLE);
