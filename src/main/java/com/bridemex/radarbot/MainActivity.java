@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,7 +52,7 @@ public class MainActivity extends AdsActivity {
     TabLayout tabLayout;
 
     /**
-     * Holds the live activity from onCreate to onDestroy, so setupAds can reach it.
+     * Holds the live activity from onCreate to onDestroy, so refreshTabs can reach it.
      */
     public static MainActivity instance2;
 
@@ -201,9 +202,9 @@ public class MainActivity extends AdsActivity {
         }
     }
 
-    public static void setupAds() {
+    public static void refreshTabs() {
         if (instance2 != null) {
-            instance2.loadAd();
+            instance2.rebuildTabs();
         }
     }
 
@@ -274,8 +275,7 @@ public class MainActivity extends AdsActivity {
 
         AppUtils.applyScreenMode(AppSettings.getInstance().screenMode);
 
-        // 49 = top, centered horizontally
-        ToastMessage.setGravity(49);
+        ToastMessage.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 
         viewPager = findViewById(R.id.view_pager);
         // A limit of 6 exceeds the 5 possible tabs, so every tab fragment stays alive.
@@ -285,7 +285,7 @@ public class MainActivity extends AdsActivity {
         tabLayout.setupWithViewPager(viewPager, false);
         tabLayout.addOnTabSelectedListener(tabChangeListener);
 
-        loadAd();
+        rebuildTabs();
 
         // Consent and rating prompts run only on a fresh start, never on recreation.
         if (isPlayServicesAvailable() && savedInstanceState==null) {
@@ -377,7 +377,7 @@ public class MainActivity extends AdsActivity {
             if (GPSTracker.locationProvider == null) {
                 LocalBroadcastManager.getInstance(this).registerReceiver(serviceStartedReceiver, new IntentFilter("ServiceStartedMessage"));
             }
-            findAdContainer();
+            checkGps();
         }
 
         showInterstitialIfReady();
@@ -392,7 +392,7 @@ public class MainActivity extends AdsActivity {
 
     // Public
 
-    public void findAdContainer() {
+    public void checkGps() {
         // Does nothing while a GPS prompt is visible or a resolution is running, so the user is
         // not asked twice.
         if (gpsAlertShown || resolvingGps) return;
@@ -414,7 +414,7 @@ public class MainActivity extends AdsActivity {
      * Rebuilds the tab list from the current settings and keeps the selected tab by id rather than
      * by position.
      */
-    public void loadAd() {
+    public void rebuildTabs() {
         final boolean usingIcons = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int prevTabId = -1;
 
@@ -549,13 +549,13 @@ public class MainActivity extends AdsActivity {
                     tab.fragment = new RadarMainFragment();
                     break;
                 case 2:
-                    tab.fragment = new UserAlertsActivity();
+                    tab.fragment = new UserAlertsFragment();
                     break;
                 case 3:
                     tab.fragment = new RecorderFragment();
                     break;
                 case 4:
-                    tab.fragment = new com.bridemex.radarbot.RecorderFragment();
+                    tab.fragment = new CamerasFragment();
                     break;
                 case 5:
                     tab.fragment = new SettingsFragment();

@@ -32,6 +32,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -73,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RadarMainFragment extends BaseFragment implements Marker2, View.OnTouchListener, GoogleMap.OnMapClickListener, DialogInterface.OnDismissListener, GoogleMap.InfoWindowAdapter {
+public class RadarMainFragment extends BaseFragment implements RadarScreen, View.OnTouchListener, GoogleMap.OnMapClickListener, DialogInterface.OnDismissListener, GoogleMap.InfoWindowAdapter {
     public static RadarMainFragment instance = null;
 
     TextView speedLabel;
@@ -101,16 +102,16 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     private boolean nightMode = false;
     private int nightColor = 0;
     private long nightSwitchTime = 0;
-    boolean followUser = true;
-    boolean animateCamera = true;
-    boolean showNearest = true;
+    boolean radarsDirty = true;
+    boolean alertsDirty = true;
+    boolean camerasDirty = true;
     long lastTouchTime;
     long lastLocationTime;
     private CameraPosition.Builder cameraBuilder = null;
     boolean mapDirty;
-    static final Filter<MapItem> radarSorter = new NonAlertItemFilter();
-    static final Filter<MapItem> cameraSorter = new CameraItemFilter();
-    static final Filter<MapItem> alertSorter = new AlertItemFilter();
+    static final Filter<MapItem> radarFilter = new NonAlertItemFilter();
+    static final Filter<MapItem> cameraFilter = new CameraItemFilter();
+    static final Filter<MapItem> alertFilter = new AlertItemFilter();
     ViewGroup mapCanvasLayout;
     MarkerManager radarOverlay;
 
@@ -142,7 +143,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     ImageButton newAlertButton;
     public static InterstitialAd interstitialAd;
 
-    float speedKmh = Float.MAX_VALUE;
+    float lightLevel = Float.MAX_VALUE;
     private static int alertThreshold = 100;
     private Timer sensorTimer = null;
 
@@ -369,7 +370,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     final void updateNightMode() {
-        boolean nightMode = speedKmh < 8.0f;
+        boolean nightMode = lightLevel < 8.0f;
         if (nightMode != this.nightMode) {
             long currentTime = System.currentTimeMillis();
             if (nightSwitchTime == 0)
@@ -516,8 +517,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             map.setTrafficEnabled(isEnabled);
     }
 
-    final void updateCenterMap(boolean animate){
-        setCenterMapVisible(animate, true);
+    final void updateCenterMap(boolean visible){
+        setCenterMapVisible(visible, true);
     }
 
     private void refreshMapView(boolean animated){
@@ -526,7 +527,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
             getView().findViewById(R.id.mapFragmentContainer).setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.GONE);
             if ( mapDirty ){
-                addRadarsToMap2();
+                addRadarsToMap();
             }
         }
         else {
@@ -567,7 +568,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         applyDisplaySettings();
     }
 
-    public void addRadarsToMap2() {
+    public void addRadarsToMap() {
         Log.d("MAP", "addRadarsToMap()");
         mapDirty = false;
         mapFragment.getMapAsync(new MapRefreshCallback(this));
@@ -589,7 +590,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.background_gps), getString(settings.backgroundGps ? R.string.si : R.string.no));
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -604,7 +605,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         String fmt = "";
         String[] sistemaV = getResources().getStringArray(R.array.sistemas_v);
         String msg = String.format(fmt, getString(R.string.sistema_visualizacion), sistemaV[settings.representationSystem]);
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         mapFragment.getMapAsync(new MapCameraCenterCallback(this));
 
@@ -625,7 +626,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         String fmt = "";
         String[] nightModes = getResources().getStringArray(R.array.night_mode);
         String msg = String.format(fmt, getString(R.string.settings_night_mode), nightModes[settings.nightMode]);
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -639,7 +640,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.mostrar_mapa), getString(settings.showMap ? R.string.si : R.string.no));
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         refreshMap();
         updateToolbarIcons();
@@ -658,7 +659,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         String fmt = "";
         String msg = String.format(fmt, getString(R.string.settings_traffic), getString(settings.showTraffic ? R.string.si : R.string.no));
 
-        ToastMessage.make(getContext(), msg, 0).show();
+        ToastMessage.make(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         updateToolbarIcons();
         if (RadarSettingsFragment.instance != null)
@@ -690,7 +691,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         super.onResume();
 
         updateCenterMap(false);
-        setLightImage(GPSTracker.instance != null ? GPSTracker.instance.getGpsStatus() : 1);
+        setLightImage(GPSTracker.instance != null ? GPSTracker.instance.getGpsStatus() : GPSTracker.GPS_STATUS_SIGNAL_LOST);
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RadarApp.getAppContext());
         lbm.registerReceiver(statusReceiver, new IntentFilter("GPSStatusUpdateMessage"));
@@ -751,7 +752,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
     }
 
     private void setLightImage(int status) {
-        lightImage.setImageResource(status == 2 ? R.drawable.green_light : R.drawable.red_light);
+        lightImage.setImageResource(status == GPSTracker.GPS_STATUS_AVAILABLE ? R.drawable.green_light : R.drawable.red_light);
     }
 
     /** GPS status broadcast: the light shows green while the status is 2 (available) */
@@ -807,7 +808,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         speedUnitsLabel.setText(RadarDatabase.getInstance().getStdSpeedUnit());
         newAlertLayout = (ViewGroup)v.findViewById(R.id.new_alert_layout);
         newAlertButton = (ImageButton)v.findViewById(R.id.newAlertButton);
-        newAlertButton.setOnClickListener(new RefreshLocationClickListener(this));
+        newAlertButton.setOnClickListener(new NewAlertClickListener(this));
         newAlertLayout.setVisibility(View.GONE);
 
         radarDialog = new NotifyAlertDialog(getContext());
@@ -827,10 +828,10 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         applyDisplaySettings();
     }
 
-    public void loadInterstitialAd(String addID) {
+    public void loadInterstitialAd(String adUnitId) {
         if (AppUtils.adsEnabled()) {
             interstitialAd = new InterstitialAd(getContext());
-            interstitialAd.setAdUnitId(addID);
+            interstitialAd.setAdUnitId(adUnitId);
             interstitialAd.setAdListener(new FragmentAdListener(this));
             interstitialAd.loadAd(AppUtils.newAdRequestBuilder().build());
         }
@@ -841,8 +842,8 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         return layoutInflater.inflate(R.layout.radar, viewGroup, false);
     }
 
-    private void setCenterMapVisible(boolean animated, boolean force){
-        centerMapVisible = animated;
+    private void setCenterMapVisible(boolean visible, boolean force){
+        centerMapVisible = visible;
         centerMapLayout.setVisibility(centerMapVisible ? View.VISIBLE : View.GONE);
         if ( force && !centerMapVisible && map != null && lastLocation != null ){
             CameraUpdate cameraUpdate = buildCameraUpdate();
@@ -865,11 +866,11 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         }
     }
 
-    private void moveCamera(Location loc, boolean longDistance){
+    private void moveCamera(Location loc, boolean radarNear){
         updateCameraTarget(loc);
 
         CameraPosition.Builder builder = getCameraBuilder();
-        builder.zoom(longDistance ? 14 : 13);
+        builder.zoom(radarNear ? 14 : 13);
     }
 
     void animateOrMoveCamera(CameraUpdate cameraUpdate, boolean animation){
@@ -977,7 +978,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
 
     public void onLocationUpdate(Location loc, boolean newLocation, RadarAlert nearestAlert) {
         RadarDatabase db = RadarDatabase.getInstance();
-        boolean longDistance = false;
+        boolean radarNear = false;
 
         if ( newLocation )
             this.mapDirty = true;
@@ -989,20 +990,19 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
         speedLabel.setText(loc.hasSpeed() ? String.valueOf(speed) : "--");
         if (nearestRadar != null) {
             double d = loc.distanceTo(nearestRadar.location);
-            longDistance = d < 1200;
+            radarNear = d < 1200;
             nearestLayout.setVisibility(View.VISIBLE);
             noRadarsLabel.setVisibility(View.GONE);
             nearestDistanceLabel.setText(db.formatDistance(d));
             nearestAddressLabel.setText(nearestRadar.text);
             nearestDescLabel.setText(nearestRadar.getDescription());
-            RadarDatabase instance = RadarDatabase.getInstance();
-            nearestImage.setImageBitmap(instance.getPoiBitmap(nearestRadar));
+            nearestImage.setImageBitmap(RadarDatabase.getInstance().getPoiBitmap(nearestRadar));
         } else {
             nearestLayout.setVisibility(View.GONE);
             noRadarsLabel.setVisibility(View.VISIBLE);
         }
 
-        moveCamera(lastLocation, longDistance);
+        moveCamera(lastLocation, radarNear);
         if (AppSettings.getInstance().showMap) {
             mapFragment.getMapAsync(new MapReadyLocationCallback(this, newLocation));
         } else {

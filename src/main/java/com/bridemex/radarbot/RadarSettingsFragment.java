@@ -130,7 +130,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         // This falls back to the default engine when the tracker is absent or has no voice set.
         if (engine == null)
-            engine = TtsUtil.getDefaultEngine2(getContext());
+            engine = TtsUtil.getDefaultEngine(getContext());
         sb.append("TTS Engine: ").append(engine);
 
         if (locale != null) sb.append(" (").append(locale).append(')');
@@ -258,7 +258,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 else
                     entries[i] = StringUtils.format("%d %s", AppSettings.alertDistances[i], db.getSubunitDistanceUnit());
                 // The stored values are list positions ("0", "1", ...), not distances, and
-                // indexOfValue turns them back into positions. Reordering AppConfig.alertDistances
+                // indexOfValue turns them back into positions. Reordering AppSettings.alertDistances
                 // changes what saved settings mean.
                 values[i] = String.valueOf(i);
             }
@@ -312,7 +312,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
             ContextThemeWrapper contextThemeWrapper = getActivity();
             //noinspection ConstantConditions
-            PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().findPreference((CharSequence) "key_radares_activos");
+            PreferenceCategory category = getPreferenceScreen().findPreference("key_radares_activos");
 
             TypedValue themeValue = new TypedValue();
             // Dynamically created preferences are given the preference theme that XML-inflated
@@ -368,7 +368,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                     pref.setWidgetLayoutResource(R.layout.right_arrow_widget);
                 }
 
-                pref.setIcon(RadarApp.getInstance().getDrawable2(iconNames[radType.id]));
+                pref.setIcon(RadarApp.getInstance().getDrawableByName(iconNames[radType.id]));
                 category.addPreference(pref);
             }
 
@@ -466,7 +466,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         // refresh settings
         refreshFlags(2);
 
-        MainActivity.setupAds();
+        MainActivity.refreshTabs();
     }
 
     void rateApp() {
@@ -560,7 +560,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         appConfig.save();
     }
 
-    boolean loadBluetoothDevices() {
+    boolean saveSelectedBtDevices() {
 
         ArrayList<BtDevice> devices = new ArrayList<>();
         CharSequence[] entries = btDevicesPref.getEntries();
@@ -579,8 +579,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
         }
 
         AppSettings.saveBluetoothDevices(devices);
-        boolean hasDevice = !devices.isEmpty();
-        return hasDevice;
+        return !devices.isEmpty();
     }
 
     void shareApp() {
@@ -647,12 +646,12 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static instance is set here and cleared in ga, so it is null while the fragment is
+        // The instance is set here and cleared in onDestroy, so it is null while the fragment is
         // not created.
         instance = this;
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(prefReceiver, new IntentFilter("AppFeatureValueChangedMessage"));
-        // One receiver is registered for two actions. The single unregisterReceiver call in ga
+        // One receiver is registered for two actions. One unregisterReceiver call in onDestroy
         // removes both registrations.
         getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         getActivity().registerReceiver(btReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
@@ -743,7 +742,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
         Log.d("PREF", "onSharedPreferenceChanged: " + key);
 
-        // All preference values are copied into AppConfig before any key-specific reaction, so the
+        // All preference values are copied into AppSettings before any key-specific reaction, so the
         // branches below read current values.
         saveSettings();
         AppSettings appConfig = AppSettings.getInstance();
@@ -776,7 +775,7 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
                 changeCountry(AppUtils.getDeviceCountry(getContext()));
             }
         } else if (key.equals(btDevicesPref.getKey())) {
-            if (loadBluetoothDevices()) {
+            if (saveSelectedBtDevices()) {
                 AppUtils.applyBluetoothDevices(getContext());
             }
         } else if (key.equals(soundVolumePref.getKey())) {
@@ -871,9 +870,9 @@ public class RadarSettingsFragment extends BasePreferenceFragment implements Sha
 
                         setFiltersChanged();
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("RadarFiltersChangedMessage"));
-                        // Type 11 also re-runs ad setup.
+                        // Type 11 (user alerts) also rebuilds the tabs.
                         if (typeId == 11)
-                            MainActivity.setupAds();
+                            MainActivity.refreshTabs();
 
                         AppSettings.getInstance().save();
 

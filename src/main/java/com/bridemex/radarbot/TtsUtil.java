@@ -49,7 +49,7 @@ public class TtsUtil {
         return intent;
     }
 
-    public static List<TextToSpeech.EngineInfo> getEngines2(Context context) {
+    public static List<TextToSpeech.EngineInfo> getEngines(Context context) {
         TextToSpeech tts = getTts(context);
         return tts.getEngines();
     }
@@ -83,7 +83,7 @@ public class TtsUtil {
         });
     }
 
-    public static String getDefaultEngine2(Context context) {
+    public static String getDefaultEngine(Context context) {
         TextToSpeech tts = getTts(context);
         return tts.getDefaultEngine();
     }
@@ -190,7 +190,7 @@ public class TtsUtil {
 
     // Bloquea para verificar que el TTS esté instalado y pueda hablar el idioma deseado
     final static Semaphore checkLock = new Semaphore(1);
-    static Integer lastId;
+    static Integer lastInitStatus;
     static TextToSpeech pendingTts = null;
 
     // Verifica que el engine y TTS esten listos y funcionando
@@ -235,7 +235,7 @@ public class TtsUtil {
             this.context = context;
             this.locale = locale;
             // The engine list is taken once, when the search is created.
-            engines = TtsUtil.getEngines2(context);
+            engines = TtsUtil.getEngines(context);
         }
         /**
          * Inicia la busqueda.
@@ -262,9 +262,9 @@ public class TtsUtil {
 
             // buscar engine y esperar resultado
             String engineName = engines.get(engineIndex++).name;
-            // The next step is triggered from TtsInitListener2.onInit, which always calls
+            // The next step is triggered from EngineSearchInitListener.onInit, which always calls
             // searchNext, so the chain keeps going even when an engine fails to initialise.
-            engineTts = new TextToSpeech(context, new TtsInitListener2(this, engineName), engineName);
+            engineTts = new TextToSpeech(context, new EngineSearchInitListener(this, engineName), engineName);
         }
     }
 }

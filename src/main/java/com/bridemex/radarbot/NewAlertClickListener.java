@@ -3,10 +3,10 @@ package com.bridemex.radarbot;
 import android.app.Dialog;
 import android.view.View;
 
-class RefreshLocationClickListener implements View.OnClickListener {
+class NewAlertClickListener implements View.OnClickListener {
     final RadarMainFragment owner;
 
-    RefreshLocationClickListener(RadarMainFragment radarMainFragment) {
+    NewAlertClickListener(RadarMainFragment radarMainFragment) {
         this.owner = radarMainFragment;
     }
 
@@ -16,7 +16,6 @@ class RefreshLocationClickListener implements View.OnClickListener {
         if (dialog != null && dialog.isShowing()) {
             AppUtils.alertDialog.dismissIfShowing();
         }
-        RadarMainFragment radarMainFragment = this.owner;
-        radarMainFragment.radarDialog.showAt(radarMainFragment.lastLocation.getLatitude(), this.owner.lastLocation.getLongitude());
+        owner.radarDialog.showAt(owner.lastLocation.getLatitude(), owner.lastLocation.getLongitude());
     }
 }
