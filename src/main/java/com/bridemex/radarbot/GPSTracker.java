@@ -391,7 +391,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                         Log.d("*** ROUTE", "### Routing distance la carretera m\u00e1s cercana (D1): " + route);
                         Log.d("*** ROUTE", "" + roadDist);
 
-                        if (((route != -1) && route > alert.refLatitude * 2.0) || ((toUse != -1) && toUse > alert.refLatitude * 2.0)) {
+                        if (((route != -1) && route > alert.distance * 2.0) || ((toUse != -1) && toUse > alert.distance * 2.0)) {
 
                             alert.triggered = true;
                             alert.state += 1;
@@ -462,8 +462,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                 poi.enabled = false; }
 
             // Discard radars that are behind the driving direction
-            if (Ads.EngineConfig.isDiscardRadarsByDirection() && cfg.radarsMyWay && poiInRange && poi.minSpeed == 1) {
-                double heading = poi.maxSpeed*Math.PI/180;
+            if (Ads.EngineConfig.isDiscardRadarsByDirection() && cfg.radarsMyWay && poiInRange && poi.directional == 1) {
+                double heading = poi.heading*Math.PI/180;
 
                 if (Math.cos(heading) * (poi.location.getLongitude() - location.getLongitude()) + Math.sin(heading) * (poi.location.getLatitude() - location.getLatitude()) < 0) {
                     poi.triggered = true;
@@ -478,8 +478,8 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
                 double distanceToPoi = poi.distanceFrom(recentLocations[0]);
                 double priority = poi.getPriority();
                 double distanceFromPoi = distanceToPoi - priority;
-                poi.refLatitude = distanceToPoi;
-                poi.refLongitude = distanceFromPoi;
+                poi.distance = distanceToPoi;
+                poi.distanceToWarning = distanceFromPoi;
                 if ((!poi.notified) && (!poi.triggered)) {
                     if (first || distanceFromPoi < nearestDistance) {
                         nearest = poi;
@@ -525,11 +525,11 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             if ((!poi.notified) && (!poi.triggered)) {
                 if (first) {
                     nearest = poi;
-                    nearestDistance = poi.refLongitude;
+                    nearestDistance = poi.distanceToWarning;
                     first = false;
-                } else if (poi.refLongitude < nearestDistance) {
+                } else if (poi.distanceToWarning < nearestDistance) {
                     nearest = poi;
-                    nearestDistance = poi.refLongitude;
+                    nearestDistance = poi.distanceToWarning;
                 }
             }
         }
@@ -1249,10 +1249,10 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
             }
 
                 for (RadarAlert poi : alerts) {
-                    if (poi.refLatitude > Ads.EngineConfig.getMywayMinDistanceCheck()) {
+                    if (poi.distance > Ads.EngineConfig.getMywayMinDistanceCheck()) {
                         routeAlerts.add(poi);
                         Log.d("*** ROUTE", "\u26A0\uFE0F start checkWayRadar" + poi.getTitle() + poi.location.getLatitude() + "," + poi.location.getLongitude());
-                        Log.d("*** ROUTE", "linear distance: " + poi.refLatitude);
+                        Log.d("*** ROUTE", "linear distance: " + poi.distance);
                     }
                 }
 

@@ -301,7 +301,7 @@ public class RadarMainFragment extends BaseFragment implements Marker2, View.OnT
                     if (settings.representationSystem == 0) {
                         if (dx2 * dx2 + dy2 * dy2 <= radius2) {
                             Bitmap bitmap = db.getPoiBitmap(radar);
-                            float b = (float) toRadians(radar.maxSpeed + (int) bearing);
+                            float b = (float) toRadians(radar.heading + (int) bearing);
                             double xCenter = (float) Math.cos(b);
                             double yCenter = (float) Math.sin(b);
                             int x1 = (int) (cx + dx2);

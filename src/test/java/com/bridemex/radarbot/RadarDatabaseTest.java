@@ -67,8 +67,8 @@ public class RadarDatabaseTest {
         assertEquals(3, fuencarral.flags);
         assertEquals(300, fuencarral.getPriority());
         RadarAlert castellana = radar(2); // directional, heading 90
-        assertEquals(1, castellana.minSpeed);
-        assertEquals(90, castellana.maxSpeed);
+        assertEquals(1, castellana.directional);
+        assertEquals(90, castellana.heading);
         assertEquals(0, radar(6).level); // no reliability given: 0 for a mobile radar, 4 for others
         assertEquals(4, radar(15).level);
 

@@ -25,8 +25,9 @@ public class RadarAlert {
     public int limit;
     public boolean enabled;
     public boolean triggered;
-    public int minSpeed;
-    public int maxSpeed;
+    /** 1 when the radar watches only the traffic going along heading (degrees) */
+    public int directional;
+    public int heading;
     public int state;
     public boolean notified;
     public int flags;
@@ -38,8 +39,9 @@ public class RadarAlert {
     Location lastLocation;
     double lastDistance;
 
-    public double refLatitude;
-    public double refLongitude;
+    /** Set by the tracker: the straight distance to the POI, and what is left of it before the warning */
+    public double distance;
+    public double distanceToWarning;
     public int level;
 
     // used only by geo alerts (kind 11)
@@ -49,7 +51,7 @@ public class RadarAlert {
     public AlertTime time;
 
 
-    public RadarAlert(int alertId, double lat, double lon, int kind, int limit, String text, int level, int minSpeed, int maxSpeed, int flags) {
+    public RadarAlert(int alertId, double lat, double lon, int kind, int limit, String text, int level, int directional, int heading, int flags) {
         this.alertId = alertId;
         this.kind = kind;
         this.latitude = lat;
@@ -58,8 +60,8 @@ public class RadarAlert {
         this.limit = limit;
         enabled = true;
         triggered = false;
-        this.minSpeed = minSpeed;
-        this.maxSpeed = maxSpeed;
+        this.directional = directional;
+        this.heading = heading;
         state = 0;
         notified = false;
         this.flags = flags;

@@ -68,7 +68,7 @@ public class RadarDatabase {
      */
     public ArrayList<RadarAlert> pois = new ArrayList< RadarAlert >();
     /**
-     * POIs within the last filter radius plus, when voice alerts are enabled, the user POIs.
+     * POIs within the last filter radius plus, when user alerts are enabled, the user POIs.
      * Rebuilt by mergeRadialPois() and never edited directly.
      */
     public ArrayList<RadarAlert> radialPois = new ArrayList< RadarAlert >();
@@ -268,14 +268,14 @@ public class RadarDatabase {
     }
 
     /**
-     * Order matters: filteredPois must be current before calling this. Enabling voice alerts takes
+     * Order matters: filteredPois must be current before calling this. Enabling user alerts takes
      * effect only on the next filter or setUserPois() call.
      */
     private void mergeRadialPois() {
         radialPois.clear();
         radialPois.addAll(filteredPois);
 
-        if (AppSettings.getInstance().isTypeEnabled(TYPE_VOICE)) {
+        if (AppSettings.getInstance().isTypeEnabled(TYPE_USER_ALERTS)) {
             radialPois.addAll(userPois);
 
         }
@@ -503,7 +503,7 @@ public class RadarDatabase {
         return -1;
     }
 	
-	private static final int TYPE_UNKNOWN = -1, TYPE_SPEED = 1, TYPE_VOICE = 11;
+	private static final int TYPE_UNKNOWN = -1, TYPE_MOBILE = 1, TYPE_USER_ALERTS = 11;
 
     /**
      * With test set, the generated plain text is returned and no shift is applied.
@@ -798,18 +798,18 @@ public class RadarDatabase {
 			    int type = getRadarIdByType(params[3]);
 			    int speed_limit = Integer.parseInt(params[4]);
                 String address = params[5];
-			    int max_speed = Integer.parseInt(params[7]);
+			    int directional = Integer.parseInt(params[7]);
 				
-				// An empty direction defaults to 0 for speed cameras and 4 for any other type
-				String direction = params[6];
-				if (direction.equals(""))
-					direction = type == TYPE_SPEED? "0" : "4";
-				int angle = (int)Integer.parseInt(direction);
-				int flags = Integer.parseInt(params[8]);
-				int criticity = Integer.parseInt(params[9]);
+				// An empty level defaults to 0 for mobile radars and 4 for any other type
+				String levelText = params[6];
+				if (levelText.equals(""))
+					levelText = type == TYPE_MOBILE? "0" : "4";
+				int level = Integer.parseInt(levelText);
+				int heading = Integer.parseInt(params[8]);
+				int flags = Integer.parseInt(params[9]);
 
 				if (type != TYPE_UNKNOWN) {
-					RadarAlert radar = new RadarAlert(id, latitude, longitude, type, speed_limit, address, angle, max_speed, flags, criticity);
+					RadarAlert radar = new RadarAlert(id, latitude, longitude, type, speed_limit, address, level, directional, heading, flags);
 					pois.add(radar);
                     RadarType rt = getRadarTypeById(type);
                     // Each type collects the distinct limits seen, kept sorted ascending.
