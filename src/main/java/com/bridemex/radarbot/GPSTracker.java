@@ -1628,7 +1628,7 @@ public class GPSTracker extends Service implements LocationProvider.LocationProv
 
     boolean playAlertSound(RadarAlert alert) {
         if (AppSettings.getInstance().voiceAlerts) {
-            playSoundRequest(alert.buildDialog());
+            playSoundRequest(alert.buildSpokenWarning());
             return true;
         }
         return false;

@@ -92,14 +92,14 @@ public class RadarAlert {
         public int seconds;
     }
 
-    public int getSoundId(char toneCode) {
+    public int getImageId(char size) {
         RadarType type = getAlertType();
-        String s =  type.formatAlert(toneCode, this);
+        String image =  type.formatAlert(size, this);
 
-        return RadarApp.getInstance().getDrawableId(s);
+        return RadarApp.getInstance().getDrawableId(image);
     }
 
-    public SoundSequenceBuilder buildDialog() {
+    public SoundSequenceBuilder buildSpokenWarning() {
         SoundSequenceBuilder builder;
 
         builder = AppUtils.createSoundBuilder();
@@ -174,9 +174,9 @@ public class RadarAlert {
         return names[nameIndex];
     }
 
-    public BitmapDrawable getImage(char toneCode) {
+    public BitmapDrawable getImage(char size) {
         RadarType type = getAlertType();
-        String image =  type.formatAlert(toneCode, this);
+        String image =  type.formatAlert(size, this);
 
         BitmapDrawable bitmap = (BitmapDrawable)RadarApp.getInstance().getDrawable2(image);
         if (bitmap == null) {

@@ -445,7 +445,7 @@ public class RadarDatabase {
         String key = getCacheKey(poi);
         Bitmap bm = bitmapCache.get(key);
         if (bm == null) {
-            int id = poi.getSoundId('i');
+            int id = poi.getImageId('i');
             if (id != 0) {
                 bm = BitmapFactory.decodeResource(RadarApp.getAppContext().getResources(), id);
                 bitmapCache.put(key, bm);

@@ -34,10 +34,10 @@ public class RadarType {
      * The argument fills the "speed" placeholder, and "type" is always "i". Returns whatever
      * getDrawableId gives for a name with no match.
      */
-    public int getIconRes(int type) {
+    public int getIconRes(int speed) {
         HashMap<String, Object> vars = new HashMap<String, Object>();
         vars.put("type", "i");
-        vars.put("speed", type);
+        vars.put("speed", speed);
 
         String resName = StringUtils.replacePlaceholders(imageFormat, vars);
         int res = RadarApp.getInstance().getDrawableId(resName);
@@ -45,8 +45,8 @@ public class RadarType {
         return res;
     }
 
-    public String getName(int nameIndex) {
-        return nameIndex != 0? getDefaultName() : getLocalizedName();
+    public String getName(int limit) {
+        return limit != 0? getDefaultName() : getLocalizedName();
     }
 
     private String getDefaultName() {

@@ -61,7 +61,7 @@ public class RadarOverlay extends ConstraintLayout
         nearestLabel.setVisibility(showDistance ? View.VISIBLE : View.GONE);
         if (showDistance) {
             nearestLabel.setText(db.formatDistance(gps.alertDistance));
-            nearestLabel.setCompoundDrawablesWithIntrinsicBounds(0, gps.nearestAlert.getSoundId('i'), 0, 0);
+            nearestLabel.setCompoundDrawablesWithIntrinsicBounds(0, gps.nearestAlert.getImageId('i'), 0, 0);
 
         }
 
