@@ -221,7 +221,7 @@ public class Splash extends AdsActivity {
                         .putString(RadarDatabase.versionPrefKey, currDate).apply();
             } else {
                 String currDate = RadarDatabase.getCurrentDate();
-                String savedCountry = RadarDatabase.getSavedCountry();
+                String savedCountry = RadarDatabase.getSavedDbDate();
                 Log.d("++ DATES DB:", currDate + " ::: " + savedCountry);
                 vehicleChanged = !currDate.equals(savedCountry);
             }

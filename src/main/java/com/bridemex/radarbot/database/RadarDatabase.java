@@ -297,14 +297,14 @@ public class RadarDatabase {
         return stdSpeedUnit;
     }
 
-    public String getCountry() {
-        return getSavedCountry();
+    public String getDbDate() {
+        return getSavedDbDate();
     }
 
     /**
      * Returns the update date of the loaded database.
      */
-    public static String getSavedCountry() {
+    public static String getSavedDbDate() {
         String date = instance != null? instance.date : "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RadarApp.getAppContext());
         return prefs.getString(versionPrefKey, date);
@@ -315,7 +315,7 @@ public class RadarDatabase {
      */
     public String getDbVersionText() {
         Context ctx = RadarApp.getAppContext();
-        String dbDate = getCountry();
+        String dbDate = getDbDate();
         String txt = ctx.getString(R.string.db_version_fmt,
                 ctx.getString(R.string.last_update), dbDate);
 
@@ -333,8 +333,8 @@ public class RadarDatabase {
         Location.distanceBetween(AppUtils.startLatitude, AppUtils.startLongitude,
                 AppUtils.startLatitude + 1, AppUtils.startLongitude + 1, results);
         double delta = 2000.0f / results[0];
-        double distance = AppUtils.startLatitude + delta;
-        double delta2 = AppUtils.startLongitude;
+        double latitude = AppUtils.startLatitude + delta;
+        double longitude = AppUtils.startLongitude;
         int test_num = 0;
 
         Object[] speeds = speedToDistance.keySet().toArray();
@@ -343,14 +343,14 @@ public class RadarDatabase {
 
         for (RadarType rt : radarTypes) {
             if (rt.hasLimit) for (Object limit : speeds) {
-                buf.append(String.format(Locale.ENGLISH,"\n%.6f;%.6f;%s;%d;Address test %d", distance,
-                        delta2, rt.type, limit, ++test_num));
-                distance += delta;
+                buf.append(String.format(Locale.ENGLISH,"\n%.6f;%.6f;%s;%d;Address test %d", latitude,
+                        longitude, rt.type, limit, ++test_num));
+                latitude += delta;
             }
             else {
-                buf.append(String.format(Locale.ENGLISH, "\n%.6f;%.6f;%s;%d;Address test %d", distance,
-                        delta2, rt.type, 0, ++test_num));
-                distance += delta;
+                buf.append(String.format(Locale.ENGLISH, "\n%.6f;%.6f;%s;%d;Address test %d", latitude,
+                        longitude, rt.type, 0, ++test_num));
+                latitude += delta;
             }
         }
 
