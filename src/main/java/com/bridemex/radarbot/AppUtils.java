@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.AdRequest;
-import com.bridemex.radarbot.database.AlertPair;
+import com.bridemex.radarbot.database.CountryEntry;
 import com.bridemex.radarbot.database.RadarDatabase;
 import com.bridemex.radarbot.sound.SoundSequenceBuilder;
 import com.bridemex.radarbot.ui.CountrySelectionDialog;
@@ -109,12 +109,12 @@ public class AppUtils {
 
     // Countries
 
-    public static AlertPair[] countries() {
-        AlertPair[] list = new AlertPair[COUNTRIES.length];
+    public static CountryEntry[] countries() {
+        CountryEntry[] list = new CountryEntry[COUNTRIES.length];
         for (int i = 0; i < COUNTRIES.length; i++) {
-            list[i] = new AlertPair();
-            list[i].first = COUNTRIES[i][0];
-            list[i].second = COUNTRIES[i][1];
+            list[i] = new CountryEntry();
+            list[i].name = COUNTRIES[i][0];
+            list[i].code = COUNTRIES[i][1];
         }
         return list;
     }

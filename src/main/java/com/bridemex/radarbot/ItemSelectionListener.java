@@ -15,7 +15,7 @@ class ItemSelectionListener implements CountrySelectionDialog.CountrySelectionLi
 
         // Do not do anything if the user negated
         if (positiveResponse) {
-            String countryCode = AppUtils.countries()[which].second;
+            String countryCode = AppUtils.countries()[which].code;
             owner.changeCountry(countryCode);
         }
     }

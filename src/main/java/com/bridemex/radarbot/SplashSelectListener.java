@@ -15,7 +15,7 @@ class SplashSelectListener implements CountrySelectionDialog.CountrySelectionLis
 
     @Override
     public void onCountrySelected(int index, boolean isUpdate) {
-        AppSettings.setMapCountry(AppUtils.countries()[index].second);
+        AppSettings.setMapCountry(AppUtils.countries()[index].code);
         this.splash.checkDatabaseUpdate(4);
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.bridemex.radarbot.AppSettings;
 import com.bridemex.radarbot.AppUtils;
-import com.bridemex.radarbot.database.AlertPair;
+import com.bridemex.radarbot.database.CountryEntry;
 import com.bridemex.radarwarner.R;
 
 /**
@@ -59,9 +59,9 @@ public class CountrySelectionDialog extends Dialog implements DialogInterface.On
             selectedIndex = AppUtils.getCountryIndex(AppUtils.defaultCountryCode());
         }
 
-        AlertPair[] countries = AppUtils.countries();
-        for (AlertPair country : countries)
-            countryAdapter.add(country.first);
+        CountryEntry[] countries = AppUtils.countries();
+        for (CountryEntry country : countries)
+            countryAdapter.add(country.name);
 
         countrySpinner.setAdapter(countryAdapter);
         // Guards against the default country itself being absent from the list, which would leave
@@ -84,10 +84,10 @@ public class CountrySelectionDialog extends Dialog implements DialogInterface.On
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (listener != null) {
-            AlertPair[] countries = AppUtils.countries();
+            CountryEntry[] countries = AppUtils.countries();
             // Assumes selectedIndex is a valid index; if both lookups returned minus one this
             // throws.
-            String newCountryCode = countries[selectedIndex].second;
+            String newCountryCode = countries[selectedIndex].code;
 
             // Compares codes, not indexes, so re-accepting the stored country reports no change.
             boolean countryChanged = !newCountryCode.equals(originalCountryCode);
