@@ -14,7 +14,7 @@ import app.util.HttpTask;
  * listeners once loaded.
  */
 public class Camera {
-    private static Bitmap placeholderImage;
+    private static Bitmap errorImage;
 
     public static interface LoadListener {
         public void onLoaded(Camera camera);
@@ -36,10 +36,10 @@ public class Camera {
      * recycles it.
      */
     public static Bitmap getErrorImage() {
-        if (placeholderImage == null) {
-            placeholderImage = BitmapFactory.decodeResource(RadarApp.getAppContext().getResources(), R.drawable.camera_error);
+        if (errorImage == null) {
+            errorImage = BitmapFactory.decodeResource(RadarApp.getAppContext().getResources(), R.drawable.camera_error);
         }
-        return placeholderImage;
+        return errorImage;
     }
 
     public boolean isLoading() {
@@ -89,7 +89,7 @@ public class Camera {
                 loading = false;
             }
         }
-        else if (image != null && image != placeholderImage) {
+        else if (image != null && image != errorImage) {
             image.recycle();
             image = null;
         }
