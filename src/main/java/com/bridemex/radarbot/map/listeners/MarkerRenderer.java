@@ -32,10 +32,10 @@ public class MarkerRenderer<T extends ClusterItem> {
         void onClusterInfoWindowClick(C cluster);
     }
 
-    OnClusterItemClickListener<T> alertClickListener;
-    OnClusterItemInfoWindowClickListener<T> alertInfoClickListener;
-    OnClusterClickListener<List<T>> cameraClickListener;
-    OnClusterInfoWindowClickListener<List<T>> cameraInfoClickListener;
+    OnClusterItemClickListener<T> itemClickListener;
+    OnClusterItemInfoWindowClickListener<T> itemInfoWindowClickListener;
+    OnClusterClickListener<List<T>> clusterClickListener;
+    OnClusterInfoWindowClickListener<List<T>> clusterInfoWindowClickListener;
 
     /** The item each item marker shows */
     final Map<Marker, T> markerLookup = new HashMap<>();
