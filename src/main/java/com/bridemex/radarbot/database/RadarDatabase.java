@@ -316,10 +316,8 @@ public class RadarDatabase {
     public String getDbVersionText() {
         Context ctx = RadarApp.getAppContext();
         String dbDate = getDbDate();
-        String txt = ctx.getString(R.string.db_version_fmt,
+        return ctx.getString(R.string.db_version_fmt,
                 ctx.getString(R.string.last_update), dbDate);
-
-        return txt;
     }
 
     /**
@@ -604,7 +602,6 @@ public class RadarDatabase {
      * The result is divided by the subunit factor.
      */
     public int getAlertDistance(RadarAlert radar) {
-        int radarDistance = 0;
         AppSettings settings = AppSettings.getInstance();
         int distance = settings.initialAlertDistance;
 
@@ -620,8 +617,7 @@ public class RadarDatabase {
             distance = AppSettings.alertDistances[distance];
         }
 
-        radarDistance = (int) (distance / getSubunitDistanceFactor());
-        return radarDistance;
+        return (int) (distance / getSubunitDistanceFactor());
     }
 
     public static String getCurrentDate() {

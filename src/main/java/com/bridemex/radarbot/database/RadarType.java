@@ -40,9 +40,7 @@ public class RadarType {
         vars.put("speed", speed);
 
         String resName = StringUtils.replacePlaceholders(imageFormat, vars);
-        int res = RadarApp.getInstance().getDrawableId(resName);
-
-        return res;
+        return RadarApp.getInstance().getDrawableId(resName);
     }
 
     public String getName(int limit) {
@@ -65,8 +63,8 @@ public class RadarType {
         if (localizedName == null) {
             RadarApp miContext = RadarApp.getInstance();
             String localName = StringUtils.format("radar_name_%d_0", id);
-            int id = miContext.getResourceId(localName, "string");
-            localizedName = id != 0? RadarApp.getAppContext().getString(id) : getDefaultName();
+            int resId = miContext.getResourceId(localName, "string");
+            localizedName = resId != 0? RadarApp.getAppContext().getString(resId) : getDefaultName();
         }
 
         return localizedName;
