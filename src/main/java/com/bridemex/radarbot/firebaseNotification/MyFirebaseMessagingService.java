@@ -42,11 +42,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (showDefaultNotification && remoteMessage.getNotification() != null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                RemoteMessage.Notification notificationBuilder = remoteMessage.getNotification();
-                NotificationCompat.Builder src = NotificationHelper.buildNotification(this);
-                src.setContentTitle(notificationBuilder.getTitle());
-                src.setContentText(notificationBuilder.getBody());
-                Notification notification = src.build();
+                RemoteMessage.Notification message = remoteMessage.getNotification();
+                NotificationCompat.Builder builder = NotificationHelper.buildNotification(this);
+                builder.setContentTitle(message.getTitle());
+                builder.setContentText(message.getBody());
+                Notification notification = builder.build();
                 // Always id 0, so each new message replaces the previous notification instead of
                 // stacking.
                 notificationManager.notify(0, notification);
