@@ -832,22 +832,22 @@ public class RadarDatabase {
 	private void parseAppSettings(JSONObject root) throws JSONException {
 		JSONObject settings = root.getJSONObject("AppSettings");
 		
-		JSONArray distArray1 = settings.getJSONArray("Distancias_Aviso_Inicial");
-        AppSettings.alertDistances = new int[distArray1.length()];
-        for (int i = 0; i < distArray1.length(); i++) {
-        	AppSettings.alertDistances[i] = distArray1.getInt(i);
+		JSONArray initialDistances = settings.getJSONArray("Distancias_Aviso_Inicial");
+        AppSettings.alertDistances = new int[initialDistances.length()];
+        for (int i = 0; i < initialDistances.length(); i++) {
+        	AppSettings.alertDistances[i] = initialDistances.getInt(i);
         }
 
-        JSONArray distArray2 = settings.getJSONArray("Distancias_Aviso_Final");
-        AppSettings.distanceLevels = new int[distArray2.length()];
-        for (int i = 0; i < distArray2.length(); i++) {
-        	AppSettings.distanceLevels[i] = distArray2.getInt(i);
+        JSONArray finalDistances = settings.getJSONArray("Distancias_Aviso_Final");
+        AppSettings.distanceLevels = new int[finalDistances.length()];
+        for (int i = 0; i < finalDistances.length(); i++) {
+        	AppSettings.distanceLevels[i] = finalDistances.getInt(i);
         }
 
-        JSONArray distArray3 = settings.getJSONArray("user_speed_limit");
-        AppSettings.speedValues = new int[distArray3.length()];
-        for (int i = 0; i < distArray3.length(); i++) {
-        	AppSettings.speedValues[i] = distArray3.getInt(i);
+        JSONArray userSpeedLimits = settings.getJSONArray("user_speed_limit");
+        AppSettings.speedValues = new int[userSpeedLimits.length()];
+        for (int i = 0; i < userSpeedLimits.length(); i++) {
+        	AppSettings.speedValues[i] = userSpeedLimits.getInt(i);
         }
 	}
 
