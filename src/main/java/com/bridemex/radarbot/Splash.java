@@ -221,7 +221,7 @@ public class Splash extends AdsActivity {
                         .putString(RadarDatabase.versionPrefKey, currDate).apply();
             } else {
                 String currDate = RadarDatabase.getCurrentDate();
-                String savedDate = RadarDatabase.getSavedCountry();
+                String savedDate = RadarDatabase.getSavedDbDate();
                 Log.d("++ DATES DB:", currDate + " ::: " + savedDate);
                 dateChanged = !currDate.equals(savedDate);
             }

@@ -68,7 +68,7 @@ public class RadarDatabase {
      */
     public ArrayList<RadarAlert> pois = new ArrayList< RadarAlert >();
     /**
-     * POIs within the last filter radius plus, when voice alerts are enabled, the user POIs.
+     * POIs within the last filter radius plus, when user alerts are enabled, the user POIs.
      * Rebuilt by mergeRadialPois() and never edited directly.
      */
     public ArrayList<RadarAlert> radialPois = new ArrayList< RadarAlert >();
@@ -268,14 +268,14 @@ public class RadarDatabase {
     }
 
     /**
-     * Order matters: filteredPois must be current before calling this. Enabling voice alerts takes
+     * Order matters: filteredPois must be current before calling this. Enabling user alerts takes
      * effect only on the next filter or setUserPois() call.
      */
     private void mergeRadialPois() {
         radialPois.clear();
         radialPois.addAll(filteredPois);
 
-        if (AppSettings.getInstance().isTypeEnabled(TYPE_VOICE)) {
+        if (AppSettings.getInstance().isTypeEnabled(TYPE_USER_ALERTS)) {
             radialPois.addAll(userPois);
 
         }
@@ -297,14 +297,14 @@ public class RadarDatabase {
         return stdSpeedUnit;
     }
 
-    public String getCountry() {
-        return getSavedCountry();
+    public String getDbDate() {
+        return getSavedDbDate();
     }
 
     /**
      * Returns the update date of the loaded database.
      */
-    public static String getSavedCountry() {
+    public static String getSavedDbDate() {
         String date = instance != null? instance.date : "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RadarApp.getAppContext());
         return prefs.getString(versionPrefKey, date);
@@ -315,11 +315,9 @@ public class RadarDatabase {
      */
     public String getDbVersionText() {
         Context ctx = RadarApp.getAppContext();
-        String dbDate = getCountry();
-        String txt = ctx.getString(R.string.db_version_fmt,
+        String dbDate = getDbDate();
+        return ctx.getString(R.string.db_version_fmt,
                 ctx.getString(R.string.last_update), dbDate);
-
-        return txt;
     }
 
     /**
@@ -333,8 +331,8 @@ public class RadarDatabase {
         Location.distanceBetween(AppUtils.startLatitude, AppUtils.startLongitude,
                 AppUtils.startLatitude + 1, AppUtils.startLongitude + 1, results);
         double delta = 2000.0f / results[0];
-        double distance = AppUtils.startLatitude + delta;
-        double delta2 = AppUtils.startLongitude;
+        double latitude = AppUtils.startLatitude + delta;
+        double longitude = AppUtils.startLongitude;
         int test_num = 0;
 
         Object[] speeds = speedToDistance.keySet().toArray();
@@ -343,14 +341,14 @@ public class RadarDatabase {
 
         for (RadarType rt : radarTypes) {
             if (rt.hasLimit) for (Object limit : speeds) {
-                buf.append(String.format(Locale.ENGLISH,"\n%.6f;%.6f;%s;%d;Address test %d", distance,
-                        delta2, rt.type, limit, ++test_num));
-                distance += delta;
+                buf.append(String.format(Locale.ENGLISH,"\n%.6f;%.6f;%s;%d;Address test %d", latitude,
+                        longitude, rt.type, limit, ++test_num));
+                latitude += delta;
             }
             else {
-                buf.append(String.format(Locale.ENGLISH, "\n%.6f;%.6f;%s;%d;Address test %d", distance,
-                        delta2, rt.type, 0, ++test_num));
-                distance += delta;
+                buf.append(String.format(Locale.ENGLISH, "\n%.6f;%.6f;%s;%d;Address test %d", latitude,
+                        longitude, rt.type, 0, ++test_num));
+                latitude += delta;
             }
         }
 
@@ -445,7 +443,7 @@ public class RadarDatabase {
         String key = getCacheKey(poi);
         Bitmap bm = bitmapCache.get(key);
         if (bm == null) {
-            int id = poi.getSoundId('i');
+            int id = poi.getImageId('i');
             if (id != 0) {
                 bm = BitmapFactory.decodeResource(RadarApp.getAppContext().getResources(), id);
                 bitmapCache.put(key, bm);
@@ -503,7 +501,7 @@ public class RadarDatabase {
         return -1;
     }
 	
-	private static final int TYPE_UNKNOWN = -1, TYPE_SPEED = 1, TYPE_VOICE = 11;
+	private static final int TYPE_UNKNOWN = -1, TYPE_MOBILE = 1, TYPE_USER_ALERTS = 11;
 
     /**
      * With test set, the generated plain text is returned and no shift is applied.
@@ -604,7 +602,6 @@ public class RadarDatabase {
      * The result is divided by the subunit factor.
      */
     public int getAlertDistance(RadarAlert radar) {
-        int radarDistance = 0;
         AppSettings settings = AppSettings.getInstance();
         int distance = settings.initialAlertDistance;
 
@@ -620,8 +617,7 @@ public class RadarDatabase {
             distance = AppSettings.alertDistances[distance];
         }
 
-        radarDistance = (int) (distance / getSubunitDistanceFactor());
-        return radarDistance;
+        return (int) (distance / getSubunitDistanceFactor());
     }
 
     public static String getCurrentDate() {
@@ -798,18 +794,18 @@ public class RadarDatabase {
 			    int type = getRadarIdByType(params[3]);
 			    int speed_limit = Integer.parseInt(params[4]);
                 String address = params[5];
-			    int max_speed = Integer.parseInt(params[7]);
+			    int directional = Integer.parseInt(params[7]);
 				
-				// An empty direction defaults to 0 for speed cameras and 4 for any other type
-				String direction = params[6];
-				if (direction.equals(""))
-					direction = type == TYPE_SPEED? "0" : "4";
-				int angle = (int)Integer.parseInt(direction);
-				int flags = Integer.parseInt(params[8]);
-				int criticity = Integer.parseInt(params[9]);
+				// An empty level defaults to 0 for mobile radars and 4 for any other type
+				String levelText = params[6];
+				if (levelText.equals(""))
+					levelText = type == TYPE_MOBILE? "0" : "4";
+				int level = Integer.parseInt(levelText);
+				int heading = Integer.parseInt(params[8]);
+				int flags = Integer.parseInt(params[9]);
 
 				if (type != TYPE_UNKNOWN) {
-					RadarAlert radar = new RadarAlert(id, latitude, longitude, type, speed_limit, address, angle, max_speed, flags, criticity);
+					RadarAlert radar = new RadarAlert(id, latitude, longitude, type, speed_limit, address, level, directional, heading, flags);
 					pois.add(radar);
                     RadarType rt = getRadarTypeById(type);
                     // Each type collects the distinct limits seen, kept sorted ascending.
@@ -836,22 +832,22 @@ public class RadarDatabase {
 	private void parseAppSettings(JSONObject root) throws JSONException {
 		JSONObject settings = root.getJSONObject("AppSettings");
 		
-		JSONArray distArray1 = settings.getJSONArray("Distancias_Aviso_Inicial");
-        AppSettings.alertDistances = new int[distArray1.length()];
-        for (int i = 0; i < distArray1.length(); i++) {
-        	AppSettings.alertDistances[i] = distArray1.getInt(i);
+		JSONArray initialDistances = settings.getJSONArray("Distancias_Aviso_Inicial");
+        AppSettings.alertDistances = new int[initialDistances.length()];
+        for (int i = 0; i < initialDistances.length(); i++) {
+        	AppSettings.alertDistances[i] = initialDistances.getInt(i);
         }
 
-        JSONArray distArray2 = settings.getJSONArray("Distancias_Aviso_Final");
-        AppSettings.distanceLevels = new int[distArray2.length()];
-        for (int i = 0; i < distArray2.length(); i++) {
-        	AppSettings.distanceLevels[i] = distArray2.getInt(i);
+        JSONArray finalDistances = settings.getJSONArray("Distancias_Aviso_Final");
+        AppSettings.distanceLevels = new int[finalDistances.length()];
+        for (int i = 0; i < finalDistances.length(); i++) {
+        	AppSettings.distanceLevels[i] = finalDistances.getInt(i);
         }
 
-        JSONArray distArray3 = settings.getJSONArray("user_speed_limit");
-        AppSettings.speedValues = new int[distArray3.length()];
-        for (int i = 0; i < distArray3.length(); i++) {
-        	AppSettings.speedValues[i] = distArray3.getInt(i);
+        JSONArray userSpeedLimits = settings.getJSONArray("user_speed_limit");
+        AppSettings.speedValues = new int[userSpeedLimits.length()];
+        for (int i = 0; i < userSpeedLimits.length(); i++) {
+        	AppSettings.speedValues[i] = userSpeedLimits.getInt(i);
         }
 	}
 

@@ -34,19 +34,17 @@ public class RadarType {
      * The argument fills the "speed" placeholder, and "type" is always "i". Returns whatever
      * getDrawableId gives for a name with no match.
      */
-    public int getIconRes(int type) {
+    public int getIconRes(int speed) {
         HashMap<String, Object> vars = new HashMap<String, Object>();
         vars.put("type", "i");
-        vars.put("speed", type);
+        vars.put("speed", speed);
 
         String resName = StringUtils.replacePlaceholders(imageFormat, vars);
-        int res = RadarApp.getInstance().getDrawableId(resName);
-
-        return res;
+        return RadarApp.getInstance().getDrawableId(resName);
     }
 
-    public String getName(int nameIndex) {
-        return nameIndex != 0? getDefaultName() : getLocalizedName();
+    public String getName(int limit) {
+        return limit != 0? getDefaultName() : getLocalizedName();
     }
 
     private String getDefaultName() {
@@ -65,8 +63,8 @@ public class RadarType {
         if (localizedName == null) {
             RadarApp miContext = RadarApp.getInstance();
             String localName = StringUtils.format("radar_name_%d_0", id);
-            int id = miContext.getResourceId(localName, "string");
-            localizedName = id != 0? RadarApp.getAppContext().getString(id) : getDefaultName();
+            int resId = miContext.getResourceId(localName, "string");
+            localizedName = resId != 0? RadarApp.getAppContext().getString(resId) : getDefaultName();
         }
 
         return localizedName;
