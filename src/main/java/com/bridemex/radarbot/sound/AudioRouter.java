@@ -51,11 +51,8 @@ public class AudioRouter
 
 	final Object focusLock = new Object();
 	boolean focusHeld;
-	/**
-	 * The field names are crossed: releaseTask ends the session, stopTask drops focus and SCO.
-	 */
-	private Runnable releaseTask = new ScoStopTask(this);
-	Runnable stopTask = new FocusReleaseTask(this);
+	private Runnable sessionEndTask = new SessionEndTask(this);
+	Runnable focusReleaseTask = new FocusReleaseTask(this);
 
 	final Object playersLock = new Object();
 	boolean releaseWhenIdle = false;
@@ -152,7 +149,7 @@ public class AudioRouter
 	public void releaseFocus()
 	{
 		// The session ends on the main thread because it posts to the main handler.
-		runOnMainThread(releaseTask);
+		runOnMainThread(sessionEndTask);
 	}
 
 	public void requestFocus()
@@ -275,7 +272,7 @@ public class AudioRouter
         		runWhenScoReady(newTask);
         		return;
 			}
-            // Remembers the device in use so ScoStopTask can restore it.
+            // Remembers the device in use so SessionEndTask can restore it.
             previousDevice = selectedDevice = deviceManager.getSelectedRoute();
             if (inCall) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

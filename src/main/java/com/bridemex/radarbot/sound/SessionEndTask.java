@@ -6,11 +6,11 @@ import android.media.AudioManager;
  * Ends a focus session under focusLock: restores the previous device and schedules or runs focus
  * release.
  */
-class ScoStopTask implements Runnable
+class SessionEndTask implements Runnable
 {
     final AudioRouter owner;
 
-    ScoStopTask(AudioRouter owner)
+    SessionEndTask(AudioRouter owner)
     {
         this.owner = owner;
     }
@@ -28,11 +28,11 @@ class ScoStopTask implements Runnable
             // otherwise it is immediate.
             if (owner.inCall || different) {
                 owner.postDelayed(
-						owner.stopTask,
+						owner.focusReleaseTask,
 						owner.inCall ? 2000 : owner.scoTimeoutMs
 				);
             } else {
-                owner.stopTask.run();
+                owner.focusReleaseTask.run();
             }
             owner.audioManager.setMode(AudioManager.MODE_NORMAL);
         }
