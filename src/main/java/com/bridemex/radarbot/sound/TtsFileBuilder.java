@@ -54,7 +54,7 @@ public class TtsFileBuilder {
     private Locale locale;
     private String engine;
 
-    Integer errorCount = null;
+    Integer initStatus = null;
     final UtteranceProgressListener utteranceListener = new TtsProgressListener(this);
 
     private TtsFileBuilder(Context context) {
@@ -86,13 +86,13 @@ public class TtsFileBuilder {
     public void requestFile(String msg, FileReadyListener callback) {
         // After a reported error the engine is discarded and recreated below, rather than reused
         // in an unknown state.
-        if (errorCount != null && errorCount != 0 && tts != null) {
+        if (initStatus != null && initStatus != 0 && tts != null) {
             try {
                 tts.shutdown();
             } catch (Exception e) {
             }
             tts = null;
-            errorCount = null;
+            initStatus = null;
         }
 
         // A new engine is not usable until its init listener fires, so this request is handed to
@@ -151,8 +151,8 @@ public class TtsFileBuilder {
         return Base64.encodeToString(keystring.getBytes(), Base64.NO_WRAP);
     }
 
-    private File getCacheFile(String key) {
-        String fileName = buildCacheKey(key);
+    private File getCacheFile(String msg) {
+        String fileName = buildCacheKey(msg);
         return new File(getTtsDir(), fileName);
     }
 

@@ -11,27 +11,27 @@ class TtsInitListener implements TextToSpeech.OnInitListener
 {
     final TtsFileBuilder builder;
     final long startTime;
-    final String utteranceId;
+    final String text;
     final TtsFileBuilder.FileReadyListener callback;
 
     TtsInitListener(
 			TtsFileBuilder builder,
 			long startTime,
-			String utteranceId,
+			String text,
 			TtsFileBuilder.FileReadyListener callback
 	)
     {
         this.builder = builder;
         this.startTime = startTime;
-        this.utteranceId = utteranceId;
+        this.text = text;
         this.callback = callback;
     }
 
     @Override
     public void onInit(int status)
     {
-        // The init status is kept in errorCount; SUCCESS is 0.
-        builder.errorCount = status;
+        // SUCCESS is 0.
+        builder.initStatus = status;
         // tts can still be null when init finishes before the builder's assignment.
         if (builder.tts == null || status != TextToSpeech.SUCCESS) {
             CrashReporter.CrashLog.logTagged("TtsFileBuilder", "Error initializing TTS: " + status);
@@ -52,7 +52,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener
             builder.tts.setSpeechRate(1.0f);
             builder.tts.setPitch(1.0f);
             builder.tts.setOnUtteranceProgressListener(builder.utteranceListener);
-            builder.loadOrSynthesize(utteranceId, callback);
+            builder.loadOrSynthesize(text, callback);
         }
     }
 }
