@@ -27,8 +27,6 @@ class TtsProgressListener extends UtteranceProgressListener
 	{
 		TtsFileBuilder.PendingRequest req = builder.pending.get(utteranceId);
 		if (req != null) {
-			long now = System.currentTimeMillis();
-			long elapsed = now - req.timestamp;
 			// The request is removed only after the callbacks, so a throwing callback leaves it
 			// pending.
 			for (TtsFileBuilder.PendingRequest r = req; r != null; r = r.next)
