@@ -1,5 +1,7 @@
 package com.bridemex.radarbot.sound;
 
+import android.media.MediaPlayer;
+
 /**
  * Runs the base asynchronous prepare once the TTS file is set as the data source.
  */
@@ -20,7 +22,7 @@ class PlayTask implements Runnable {
         } catch (IllegalStateException e) {
             // An IllegalStateException means the player was in the wrong state; it is reported as
             // an error instead of being thrown.
-            target.notifyError(1, 0);
+            target.notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bridemex.radarbot.sound;
 
+import android.media.MediaPlayer;
+
 import java.io.IOException;
 
 /**
@@ -24,7 +26,7 @@ class ResumeTask implements Runnable {
             // A failed prepare is reported to the player, as PlayTask does, so its listeners hear
             // that playback won't start.
             e.printStackTrace();
-            target.notifyError(1, 0);
+            target.notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 }
