@@ -65,7 +65,7 @@ public class RecorderFragment extends BaseFragment {
 	View.OnClickListener recordClickListener = new RecordToggleListener(this);
 	View.OnClickListener pauseClickListener = new RecordPauseListener(this);
 	View.OnClickListener loadClickListener = new RecordOpenListener(this);
-	View.OnClickListener saveClickListener = new RecordStopListener(this);
+	View.OnClickListener saveClickListener = new RecordSaveListener(this);
 
 	InterstitialAd interstitialAd = null;
 	boolean adLoading = false;

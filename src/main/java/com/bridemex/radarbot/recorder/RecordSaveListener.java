@@ -3,12 +3,12 @@ package com.bridemex.radarbot.recorder;
 import android.view.View;
 
 /**
- * Stop goes to the name dialog, which saves the current recording.
+ * Save goes to the name dialog, which saves the current recording.
  */
-class RecordStopListener implements View.OnClickListener {
+class RecordSaveListener implements View.OnClickListener {
     final RecorderFragment owner;
 
-    RecordStopListener(RecorderFragment owner) {
+    RecordSaveListener(RecorderFragment owner) {
         this.owner = owner;
     }
 
