@@ -1,6 +1,5 @@
 package com.bridemex.radarbot.recorder;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,12 +17,10 @@ class RecordPauseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecorderFragment f = owner;
-        if (f.recording) {
+        if (owner.recording) {
             // Flips the paused flag; taps while not recording are ignored.
-            f.paused = !f.paused;
-            Context ctx = f.getContext();
-            app.util.ui.ToastMessage.makeText(ctx, f.getString(f.paused ? R.string.record_pause_record_msg : R.string.record_start_record_msg), Toast.LENGTH_SHORT).show();
+            owner.paused = !owner.paused;
+            app.util.ui.ToastMessage.makeText(owner.getContext(), owner.getString(owner.paused ? R.string.record_pause_record_msg : R.string.record_start_record_msg), Toast.LENGTH_SHORT).show();
         }
     }
 }
