@@ -2,6 +2,7 @@ package com.bridemex.radarbot.recorder;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bridemex.radarwarner.R;
 
@@ -34,10 +35,10 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
 			owner.savedRecords.add(record);
 			owner.sortRecords();
 			owner.saveButton.setEnabled(false);
-			ToastMessage.make(owner.getContext(), R.string.record_saved_ok_msg, 0).show();
+			ToastMessage.make(owner.getContext(), R.string.record_saved_ok_msg, Toast.LENGTH_SHORT).show();
 		}
 		else {
-			ToastMessage.make(owner.getContext(), R.string.record_saved_error_msg, 0).show();
+			ToastMessage.make(owner.getContext(), R.string.record_saved_error_msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
