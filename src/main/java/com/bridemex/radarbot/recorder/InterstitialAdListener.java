@@ -21,6 +21,6 @@ class InterstitialAdListener extends AdListener {
 		super.onAdLoaded();
 		owner.adLoading = false;
 		owner.adReady = true;
-		owner.interstitialAd.setAdListener((AdListener) null);
+		owner.interstitialAd.setAdListener(null);
 	}
 }

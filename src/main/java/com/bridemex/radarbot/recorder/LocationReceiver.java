@@ -23,7 +23,7 @@ class LocationReceiver extends BroadcastReceiver {
 		if (!owner.recording || owner.paused) {
 			return;
 		}
-		Location location = (Location) intent.getParcelableExtra("GPSLocationExtra");
+		Location location = intent.getParcelableExtra("GPSLocationExtra");
 		if (location == null) {
 			return;
 		}
