@@ -134,15 +134,15 @@ public class RecorderGraphView extends View {
         invalidate();
     }
 
-    public void setMarker(double x) {
+    public void setMarker(double speed) {
         XYPlot plot = getChart().getXYPlot();
         if (marker != null) {
             plot.removeRangeMarker(marker);
             marker = null;
         }
-        // An x of 0 only removes the marker, so no marker can be placed at the first sample.
-        if (x != 0) {
-            marker = new ValueMarker(x, 0xFF0000, lineWidth);
+        // A speed of 0 only removes the marker, so no marker can be placed at 0.
+        if (speed != 0) {
+            marker = new ValueMarker(speed, 0xFF0000, lineWidth);
             plot.addRangeMarker(marker);
         }
     }
@@ -184,25 +184,25 @@ public class RecorderGraphView extends View {
         renderer.setSeriesPaintType(0, new org.afree.graphics.SolidColor(Color.WHITE));
         plot.setRenderer(renderer);
 
-        ValueAxis y = plot.getDomainAxis();
-        y.setTickMarksVisible(false);
-        y.setTickLabelPaintType(whiteColor);
-        y.setLabelPaintType(whiteColor);
-        y.setAxisLinePaintType(whiteColor);
-        y.setLowerMargin(0.0);
-        y.setUpperMargin(0.0);
-        y.setLabelFont(smallFont);
-        y.setTickLabelFont(smallFont);
+        ValueAxis xAxis = plot.getDomainAxis();
+        xAxis.setTickMarksVisible(false);
+        xAxis.setTickLabelPaintType(whiteColor);
+        xAxis.setLabelPaintType(whiteColor);
+        xAxis.setAxisLinePaintType(whiteColor);
+        xAxis.setLowerMargin(0.0);
+        xAxis.setUpperMargin(0.0);
+        xAxis.setLabelFont(smallFont);
+        xAxis.setTickLabelFont(smallFont);
 
-        ValueAxis x = plot.getRangeAxis();
-        x.setTickLabelPaintType(whiteColor);
-        x.setAxisLinePaintType(whiteColor);
-        x.setLabelPaintType(whiteColor);
+        ValueAxis yAxis = plot.getRangeAxis();
+        yAxis.setTickLabelPaintType(whiteColor);
+        yAxis.setAxisLinePaintType(whiteColor);
+        yAxis.setLabelPaintType(whiteColor);
         // Initial range, matching the one setItems uses when there are no samples.
-        x.setRange(0.0, AppSettings.getInstance().getSpeedAlertValue() + 10);
-        x.setLabelFont(smallFont);
-        x.setTickLabelFont(smallFont);
-        x.setStandardTickUnits(org.afree.chart.axis.NumberAxis.createIntegerTickUnits());
+        yAxis.setRange(0.0, AppSettings.getInstance().getSpeedAlertValue() + 10);
+        yAxis.setLabelFont(smallFont);
+        yAxis.setTickLabelFont(smallFont);
+        yAxis.setStandardTickUnits(org.afree.chart.axis.NumberAxis.createIntegerTickUnits());
 
         return chart;
     }
