@@ -17,7 +17,7 @@ public class RecordFile implements Comparable<RecordFile> {
 	private static SimpleDateFormat displayDateFormat;
 	private static SimpleDateFormat fileDateFormat;
 
-	public String label;
+	public String fileName;
 	private Date date;
 	private String name;
 
@@ -37,7 +37,7 @@ public class RecordFile implements Comparable<RecordFile> {
 	}
 
 	public RecordFile(String name, Date date) {
-		this.label = buildFileName(date);
+		this.fileName = buildFileName(date);
 		this.name = name;
 		this.date = date;
 	}
@@ -45,7 +45,7 @@ public class RecordFile implements Comparable<RecordFile> {
 	public RecordFile(String fileName) {
 		String path = buildFilePath(fileName);
 		try (DataInputStream stream= new DataInputStream(new FileInputStream(path))) {
-			label = fileName;
+			this.fileName = fileName;
 			// Versión del formato
 			stream.read();
 			long time = stream.readLong();
@@ -61,7 +61,7 @@ public class RecordFile implements Comparable<RecordFile> {
 	}
 
 	public String getFilePath() {
-		return buildFilePath(label);
+		return buildFilePath(fileName);
 	}
 
 	public static String buildTitle(String name, Date date) {

@@ -26,7 +26,7 @@ class RecordLoadListener implements RecordListDialog.OnRecordActionListener {
 
 
             case 1: // LOAD RECORD
-                if (owner.owner.loadRecord(record.label)) {
+                if (owner.owner.loadRecord(record.fileName)) {
                     owner.owner.updateGraph();
                     owner.owner.updateLabels();
                     owner.owner.saveButton.setEnabled(false);
