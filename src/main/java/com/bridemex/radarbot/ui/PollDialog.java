@@ -50,8 +50,8 @@ public class PollDialog extends Dialog
 
         findViewById(android.R.id.content).setOnClickListener(new CancelClickListener(this));
         progressBar = (ProgressBar)findViewById(R.id.progressView);
-        findViewById(R.id.confirmButton).setOnClickListener(new ShowClickListener(this));
-        findViewById(R.id.wrongButton).setOnClickListener(new HideClickListener(this));
+        findViewById(R.id.confirmButton).setOnClickListener(new ConfirmClickListener(this));
+        findViewById(R.id.wrongButton).setOnClickListener(new WrongClickListener(this));
     }
 
     private void startTimer()
@@ -61,7 +61,7 @@ public class PollDialog extends Dialog
         startTime = System.currentTimeMillis();
         elapsedTime = 0;
         timer = new Timer();
-        OverlayHideTask task = new OverlayHideTask(this);
+        PollTimerTask task = new PollTimerTask(this);
         timer.schedule(task, UPDATE_INTERVAL_MILLIS, UPDATE_INTERVAL_MILLIS);
 
         progressBar.setProgress(0);
@@ -107,7 +107,7 @@ public class PollDialog extends Dialog
             ServerApi.confirmRadar(alert.location.getLatitude(), alert.location.getLongitude(), confirm, new AutoAlertResultListener(this));
         }
         else {
-            ServerApi.confirmAlert(alert.code, confirm, new SilentSendResultListener(this, confirm));
+            ServerApi.confirmAlert(alert.code, confirm, new AlertVoteResultListener(this, confirm));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finishes the poll with a true answer.
  */
-class ShowClickListener implements View.OnClickListener {
+class ConfirmClickListener implements View.OnClickListener {
     final PollDialog owner;
 
-    ShowClickListener(PollDialog owner) {
+    ConfirmClickListener(PollDialog owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Timer tick: updates the elapsed time and progress, dismissing the poll after TIMEOUT_MILLIS.
  */
-class OverlayHideTask extends TimerTask {
+class PollTimerTask extends TimerTask {
     final PollDialog owner;
 
-    OverlayHideTask(PollDialog owner) {
+    PollTimerTask(PollDialog owner) {
         this.owner = owner;
     }
 

@@ -8,20 +8,20 @@ import app.util.HttpResult;
 import org.json.JSONObject;
 
 /**
- * On success refreshes the user alerts unless the send was silent; failures are ignored.
+ * On success refreshes the user alerts unless the vote confirmed the alert; failures are ignored.
  */
-class SilentSendResultListener implements ServerApi.ResponseCallback {
+class AlertVoteResultListener implements ServerApi.ResponseCallback {
     final PollDialog owner;
-    final boolean silent;
+    final boolean confirmed;
 
-    SilentSendResultListener(PollDialog owner, boolean silent) {
+    AlertVoteResultListener(PollDialog owner, boolean confirmed) {
         this.owner = owner;
-        this.silent = silent;
+        this.confirmed = confirmed;
     }
 
     @Override
     public void onResponse(JSONObject obj, HttpResult status) {
-        if (status == null && !silent) {
+        if (status == null && !confirmed) {
             // OK
             if (GPSTracker.instance != null)
                 GPSTracker.instance.markUserAlertsStale();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finishes the poll with a false answer.
  */
-class HideClickListener implements View.OnClickListener {
+class WrongClickListener implements View.OnClickListener {
     final PollDialog owner;
 
-    HideClickListener(PollDialog owner) {
+    WrongClickListener(PollDialog owner) {
         this.owner = owner;
     }
 
