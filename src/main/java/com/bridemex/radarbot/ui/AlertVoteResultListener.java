@@ -20,7 +20,7 @@ class AlertVoteResultListener implements ServerApi.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj, HttpResult status) {
+    public void onResponse(JSONObject response, HttpResult status) {
         if (status == null && !confirmed) {
             // OK
             if (GPSTracker.instance != null)

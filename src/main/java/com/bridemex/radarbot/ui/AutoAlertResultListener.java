@@ -19,7 +19,7 @@ class AutoAlertResultListener implements ServerApi.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj, HttpResult status) {
+    public void onResponse(JSONObject response, HttpResult status) {
         if (status == null && owner.alert.kind == 1) {
             if (GPSTracker.instance != null)
                 GPSTracker.instance.allowAlertCheck();

@@ -19,7 +19,7 @@ class ContactSupportListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Open email application
         String subject = owner.owner.getContext().getString(R.string.banned_user_subject_fmt, DeviceInfo.getDeviceId(owner.owner.getContext()));
         // ACTION_SENDTO with a bare mailto URI limits the chooser to email apps.

@@ -26,12 +26,12 @@ class SendAlertResultListener implements ServerApi.ResponseCallback {
     }
 
     @Override
-    public void onResponse(JSONObject obj, HttpResult status) {
+    public void onResponse(JSONObject response, HttpResult status) {
         // Defaults to the red error toast; any reply not matched below, including a null object,
         // shows it.
         int messageResource = R.string.alert_error_send;
         int messageBgResource = R.drawable.toast_background_red;
-        if (obj != null) {
+        if (response != null) {
             // A null status with a body means success.
             if (status == null) {
                 // OK
