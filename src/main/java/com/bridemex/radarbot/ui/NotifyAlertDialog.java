@@ -104,7 +104,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
         AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
         // Drops any earlier focus request first, so the exclusive request below is not stacked.
         audioManager.abandonAudioFocus(null);
-        requestAudioFocus2();
+        requestExclusiveAudioFocus();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
         if (pulseAnimator != null) {
             // AnimatorSet.pause exists from API 19; older versions end the animation, and showAt
             // restarts it.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 pulseAnimator.pause();
             else
                 pulseAnimator.end();
@@ -153,7 +153,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
         stopListening();
     }
 
@@ -166,11 +166,11 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle params) {
     }
 
     @Override
-    public void onRmsChanged(float v) {
+    public void onRmsChanged(float rmsdB) {
     }
 
     /**
@@ -227,7 +227,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
         // Cleared here; onShow and the send click set it again.
         this.spokenText = null;
         if (pulseAnimator != null) {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 pulseAnimator.resume();
             else
                 pulseAnimator.start();
@@ -235,17 +235,17 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
         show();
     }
 
-    private void requestAudioFocus2() {
+    private void requestExclusiveAudioFocus() {
         AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
         // Transient exclusive focus asks other apps to fall silent while the user speaks.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
     }
 
-    final void setAlertType(int alert) {
+    final void setAlertType(int type) {
         // Same value does nothing, which keeps the pulse running on repeated taps.
-        if (alert == this.alertType) return;
+        if (type == this.alertType) return;
 
-        this.alertType = alert;
+        this.alertType = type;
         if (pulseAnimator != null) {
             // Listeners are removed before cancel so no end callbacks fire on the discarded set.
             pulseAnimator.removeAllListeners();
@@ -254,7 +254,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
         }
 
         for (int i = 0; i < alertButtons.length; ++i) {
-            boolean selected = i == alert;
+            boolean selected = i == type;
             AppCompatImageButton button = alertButtons[i];
             float alpha = 1.0f;
             float scale = 1.0f;
@@ -277,7 +277,7 @@ public class NotifyAlertDialog extends Dialog implements DialogInterface.OnShowL
                 for (ObjectAnimator animator : animators) {
                     // Infinite reverse repeat makes the selected button pulse between its current
                     // look and the target values.
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ValueAnimator.INFINITE);
                     animator.setRepeatMode(ValueAnimator.REVERSE);
                 }
             }
