@@ -1,5 +1,7 @@
 package com.bridemex.radarbot.ui;
 
+import android.content.pm.PackageManager;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.bridemex.radarbot.AdsActivity;
@@ -21,7 +23,7 @@ class PermissionRequestResultListener implements AdsActivity.PermissionCallback 
         // Results other than 0 and -2 leave the builder null, so nothing is shown.
         AlertDialog.Builder builder = null;
         switch (result) {
-            case 0:
+            case PackageManager.PERMISSION_GRANTED:
                 owner.startListening();
                 break;
 
