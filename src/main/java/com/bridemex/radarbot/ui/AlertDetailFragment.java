@@ -67,11 +67,8 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
             BitmapDescriptor icon = db.getMarkerIcon(alert);
             if (icon != null) {
                 MarkerOptions options = new MarkerOptions();
-                com.google.android.gms.maps.model.LatLng location = new LatLng(alert.latitude, alert.longitude);
-                MarkerOptions withPosition = options.position(location);
-                MarkerOptions title = withPosition.title(alert.getTitle());
-                MarkerOptions description = title.icon(icon);
-                description.snippet(alert.text);
+                LatLng location = new LatLng(alert.latitude, alert.longitude);
+                options.position(location).title(alert.getTitle()).icon(icon).snippet(alert.text);
                 Marker marker = this.map.addMarker(options);
                 marker.setTag(alert);
                 if (alert == this.selectedAlert) {
@@ -84,11 +81,10 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        Bundle location = bundle;
         ArrayList<RadarAlert> alerts = getAlerts();
-        location.putInt("PARAM_ALERT_INDEX", alerts.indexOf(selectedAlert));
-        location.putDouble("PARAM_ALERT_LATITUDE", this.latitude);
-        location.putDouble("PARAM_ALERT_LONGITUDE", this.longitude);
+        bundle.putInt("PARAM_ALERT_INDEX", alerts.indexOf(selectedAlert));
+        bundle.putDouble("PARAM_ALERT_LATITUDE", this.latitude);
+        bundle.putDouble("PARAM_ALERT_LONGITUDE", this.longitude);
     }
 
     @Override
@@ -131,7 +127,6 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
             // The list may have shrunk since the index was saved
             if (alertIndex != -1 && alertIndex < getAlerts().size()) {
                 selectedAlert = getAlerts().get(alertIndex);
-                RadarAlert selectedAlert = this.selectedAlert;
                 if (selectedAlert.latitude != this.latitude || selectedAlert.longitude != this.longitude) {
                     this.selectedAlert = null;
                 }
@@ -178,8 +173,7 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
         map = null;
         mapFragment = SupportMapFragment.newInstance();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        int fragmentHolderLayout = R.id.mapFragmentContainer;
-        transaction.add(fragmentHolderLayout, mapFragment);
+        transaction.add(R.id.mapFragmentContainer, mapFragment);
         transaction.commit();
         return rootView;
     }
