@@ -43,7 +43,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
         LayoutInflater inflater = LayoutInflater.from(getContext());
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.recorder_list_dialog, null, false);
 
-        listView = (ListView) layout.findViewById(R.id.list);
+        listView = layout.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setAdapter(adapter = new RecordAdapter());
@@ -124,7 +124,7 @@ public class RecordListDialog extends DialogFragment implements AdapterView.OnIt
 
             RecordFile record = getRecords().get(position);
 
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(record.getTitle());
 
             return view;

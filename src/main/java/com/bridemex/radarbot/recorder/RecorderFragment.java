@@ -306,16 +306,16 @@ public class RecorderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.recorder, container, false);
-		currentSpeedLabel = (TextView) root.findViewById(R.id.currentSpeedText);
-		unitLabel = (TextView) root.findViewById(R.id.unitVelocity);
-		averageSpeedLabel = (TextView) root.findViewById(R.id.averageSpeedText);
-		maxSpeedLabel = (TextView) root.findViewById(R.id.maxSpeedText);
-		graphView = (RecorderGraphView) root.findViewById(R.id.graphView);
-		titleLabel = (TextView) root.findViewById(R.id.titleLabel);
-		recordButton = (ImageButton) root.findViewById(R.id.recordButton);
-		pauseButton = (ImageButton) root.findViewById(R.id.pauseButton);
-		loadButton = (AppCompatButton) root.findViewById(R.id.loadButton);
-		saveButton = (AppCompatButton) root.findViewById(R.id.saveButton);
+		currentSpeedLabel = root.findViewById(R.id.currentSpeedText);
+		unitLabel = root.findViewById(R.id.unitVelocity);
+		averageSpeedLabel = root.findViewById(R.id.averageSpeedText);
+		maxSpeedLabel = root.findViewById(R.id.maxSpeedText);
+		graphView = root.findViewById(R.id.graphView);
+		titleLabel = root.findViewById(R.id.titleLabel);
+		recordButton = root.findViewById(R.id.recordButton);
+		pauseButton = root.findViewById(R.id.pauseButton);
+		loadButton = root.findViewById(R.id.loadButton);
+		saveButton = root.findViewById(R.id.saveButton);
 
 		recordButton.setOnClickListener(recordClickListener);
 		pauseButton.setEnabled(false);

@@ -164,10 +164,10 @@ public class AlertDetailFragment extends BaseFragment implements GoogleMap.InfoW
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
     {
         calloutView = inflater.inflate(R.layout.alert_callout, container, false);
-        typeLabel = (TextView)calloutView.findViewById(R.id.calloutTypeLabel);
-        reliabilityBar = (ReliabilityBarView)calloutView.findViewById(R.id.calloutReliabilityBarView);
-        addressLabel = (TextView)calloutView.findViewById(R.id.calloutAddressLabel);
-        textLabel = (TextView)calloutView.findViewById(R.id.calloutTextLabel);
+        typeLabel = calloutView.findViewById(R.id.calloutTypeLabel);
+        reliabilityBar = calloutView.findViewById(R.id.calloutReliabilityBarView);
+        addressLabel = calloutView.findViewById(R.id.calloutAddressLabel);
+        textLabel = calloutView.findViewById(R.id.calloutTextLabel);
 
         View rootView = inflater.inflate(R.layout.fragment_alert_detail, container, false);
         map = null;

@@ -49,7 +49,7 @@ public class PollDialog extends Dialog
         setContentView(R.layout.radar_poll_dialog);
 
         findViewById(android.R.id.content).setOnClickListener(new CancelClickListener(this));
-        progressBar = (ProgressBar)findViewById(R.id.progressView);
+        progressBar = findViewById(R.id.progressView);
         findViewById(R.id.confirmButton).setOnClickListener(new ConfirmClickListener(this));
         findViewById(R.id.wrongButton).setOnClickListener(new WrongClickListener(this));
     }

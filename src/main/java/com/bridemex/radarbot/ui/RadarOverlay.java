@@ -74,9 +74,9 @@ public class RadarOverlay extends ConstraintLayout
         super.onAttachedToWindow();
         if (isInEditMode()) return;
 
-        speedLabel = (TextView)findViewById(R.id.speedLabel);
-        noNearestLabel = (TextView)findViewById(R.id.noNearestLabel);
-        nearestLabel = (TextView)findViewById(R.id.nearestLabel);
+        speedLabel = findViewById(R.id.speedLabel);
+        noNearestLabel = findViewById(R.id.noNearestLabel);
+        nearestLabel = findViewById(R.id.nearestLabel);
         newAlertButton = findViewById(R.id.newAlertButton);
 
         newAlertButton.setOnClickListener(newAlertListener);
