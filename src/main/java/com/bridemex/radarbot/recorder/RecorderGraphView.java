@@ -45,7 +45,7 @@ public class RecorderGraphView extends View {
     org.afree.graphics.geom.RectShape bounds;
     ValueMarker marker;
 
-    ArrayList<SpeedSample> records;
+    ArrayList<SpeedSample> samples;
 
     public RecorderGraphView(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public class RecorderGraphView extends View {
     }
 
     public void setItems(ArrayList<SpeedSample> items) {
-        records = items;
+        samples = items;
 
         RadarDatabase db = RadarDatabase.getInstance();
         // The range starts at the alert speed so that line stays in view even when every sample is
