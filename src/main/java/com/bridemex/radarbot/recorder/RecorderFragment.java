@@ -207,9 +207,7 @@ public class RecorderFragment extends BaseFragment {
 		RadarDatabase db = RadarDatabase.getInstance();
 		titleLabel.setText(RecordFile.buildTitle(recordName, recordDate));
 		int currVel = (int) db.convertSpeed(currentSpeed);
-		String text;
-		text = "" + currVel;
-		currentSpeedLabel.setText(text);
+		currentSpeedLabel.setText("" + currVel);
 		averageSpeedLabel.setText(db.formatSpeed(averageSpeed));
 		maxSpeedLabel.setText(db.formatSpeed(maxSpeed));
 		unitLabel.setText(db.getSpeedUnit());
