@@ -65,7 +65,7 @@ public class RecorderFragment extends BaseFragment {
 	View.OnClickListener recordClickListener = new RecordToggleListener(this);
 	View.OnClickListener pauseClickListener = new RecordPauseListener(this);
 	View.OnClickListener loadClickListener = new RecordOpenListener(this);
-	View.OnClickListener saveClickListener = new RecordStopListener(this);
+	View.OnClickListener saveClickListener = new RecordSaveListener(this);
 
 	InterstitialAd interstitialAd = null;
 	boolean adLoading = false;
@@ -207,9 +207,7 @@ public class RecorderFragment extends BaseFragment {
 		RadarDatabase db = RadarDatabase.getInstance();
 		titleLabel.setText(RecordFile.buildTitle(recordName, recordDate));
 		int currVel = (int) db.convertSpeed(currentSpeed);
-		String text;
-		text = "" + currVel;
-		currentSpeedLabel.setText(text);
+		currentSpeedLabel.setText("" + currVel);
 		averageSpeedLabel.setText(db.formatSpeed(averageSpeed));
 		maxSpeedLabel.setText(db.formatSpeed(maxSpeed));
 		unitLabel.setText(db.getSpeedUnit());
@@ -306,16 +304,16 @@ public class RecorderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.recorder, container, false);
-		currentSpeedLabel = (TextView) root.findViewById(R.id.currentSpeedText);
-		unitLabel = (TextView) root.findViewById(R.id.unitVelocity);
-		averageSpeedLabel = (TextView) root.findViewById(R.id.averageSpeedText);
-		maxSpeedLabel = (TextView) root.findViewById(R.id.maxSpeedText);
-		graphView = (RecorderGraphView) root.findViewById(R.id.graphView);
-		titleLabel = (TextView) root.findViewById(R.id.titleLabel);
-		recordButton = (ImageButton) root.findViewById(R.id.recordButton);
-		pauseButton = (ImageButton) root.findViewById(R.id.pauseButton);
-		loadButton = (AppCompatButton) root.findViewById(R.id.loadButton);
-		saveButton = (AppCompatButton) root.findViewById(R.id.saveButton);
+		currentSpeedLabel = root.findViewById(R.id.currentSpeedText);
+		unitLabel = root.findViewById(R.id.unitVelocity);
+		averageSpeedLabel = root.findViewById(R.id.averageSpeedText);
+		maxSpeedLabel = root.findViewById(R.id.maxSpeedText);
+		graphView = root.findViewById(R.id.graphView);
+		titleLabel = root.findViewById(R.id.titleLabel);
+		recordButton = root.findViewById(R.id.recordButton);
+		pauseButton = root.findViewById(R.id.pauseButton);
+		loadButton = root.findViewById(R.id.loadButton);
+		saveButton = root.findViewById(R.id.saveButton);
 
 		recordButton.setOnClickListener(recordClickListener);
 		pauseButton.setEnabled(false);
