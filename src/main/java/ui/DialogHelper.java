@@ -21,18 +21,18 @@ public class DialogHelper {
         while (!(context instanceof Activity) && context instanceof ContextWrapper)
             context = ((ContextWrapper) context).getBaseContext();
 
-        Activity textContext = null;
+        Activity activity = null;
         if (context instanceof Activity)
-            textContext = (Activity) context;
+            activity = (Activity) context;
 
         // A dialog outside an Activity cannot copy its flags, so it throws instead of showing.
-        if (textContext == null)
+        if (activity == null)
             throw new UnsupportedOperationException("Context is not an Activity");
 
         // Show unfocusable first so the dialog can copy the activity's system UI flags before taking focus.
         dialog.getWindow().setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.show();
-        dialog.getWindow().getDecorView().setSystemUiVisibility(textContext.getWindow().getDecorView().getSystemUiVisibility());
+        dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
         // Focus is restored only after the flags are copied, so the bars do not reappear.
         dialog.getWindow().clearFlags(LayoutParams.FLAG_NOT_FOCUSABLE);
     }
