@@ -13,7 +13,7 @@ class AcceptListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View w) {
+    public void onClick(View view) {
         dialog.accept();
     }
 

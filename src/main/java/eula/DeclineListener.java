@@ -13,7 +13,7 @@ class DeclineListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View w) {
+    public void onClick(View view) {
         dialog.decline();
     }
 

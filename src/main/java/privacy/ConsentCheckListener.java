@@ -17,9 +17,9 @@ class ConsentCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checked means personalised ads; unchecked means non-personalised, never unknown.
-        ConsentManager.getInstance(privacy.context).setConsentStatus(b ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
-        privacy.logEvent(b ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
+        ConsentManager.getInstance(privacy.context).setConsentStatus(isChecked ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
+        privacy.logEvent(isChecked ? "privacy_set_consent_ap" : "privacy_set_consent_anp");
     }
 }

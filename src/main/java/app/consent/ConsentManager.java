@@ -78,9 +78,9 @@ public class ConsentManager {
     /**
      * Not synchronized; the first caller's context is used, and later contexts are ignored.
      */
-    public static ConsentManager getInstance(Context c) {
+    public static ConsentManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ConsentManager(c);
+            instance = new ConsentManager(context);
         }
         return instance;
     }
