@@ -97,7 +97,7 @@ public class EulaDialog {
         // view is loaded.
         TextPlaceholders.getInstance(context).applyToView(v);
 
-        webView = (WebView) v.findViewById(IdRes.it_eula_webview);
+        webView = v.findViewById(IdRes.it_eula_webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
         // The asset base URL lets the HTML reference files under assets; the transparent
         // background lets the dialog theme show through.
@@ -154,9 +154,7 @@ public class EulaDialog {
         }
         
         public EulaDialog build() {
-            EulaDialog eula = new EulaDialog(this);
-            
-            return eula;
+            return new EulaDialog(this);
         }
     }
 }

@@ -63,12 +63,12 @@ public class PrivacyDialog {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, theme);
         LayoutInflater inflater = LayoutInflater.from(wrapper);
         View v = inflater.inflate(LayoutRes.dialog_privacy, null);
-        descriptionView = (TextView) v.findViewById(IdRes.privacy_description);
-        linkView = (TextView) v.findViewById(IdRes.privacy_link);
+        descriptionView = v.findViewById(IdRes.privacy_description);
+        linkView = v.findViewById(IdRes.privacy_link);
         linkView.setOnClickListener(linkListener);
-        acceptButton = (Button) v.findViewById(IdRes.privacy_button_accept);
+        acceptButton = v.findViewById(IdRes.privacy_button_accept);
         acceptButton.setOnClickListener(acceptListener);
-        customAdsCheck = (CheckBox) v.findViewById(IdRes.privacy_check_custom_ads);
+        customAdsCheck = v.findViewById(IdRes.privacy_check_custom_ads);
         descriptionView.setText(text);
         // Once accepted, only cancelling closes the dialog, so the accept button is hidden.
         acceptButton.setVisibility(accepted ? View.GONE : View.VISIBLE);
@@ -76,7 +76,7 @@ public class PrivacyDialog {
         // Consent settings are shown only when the consent status is known and the builder did not
         // ask to skip them.
         boolean showConfig = !skipConfig && ConsentManager.getInstance(context).getConsentStatus() != ConsentStatus.UNKNOWN;
-        configView = (ViewGroup) v.findViewById(IdRes.consent_privacy_config);
+        configView = v.findViewById(IdRes.consent_privacy_config);
         configView.setVisibility(showConfig ? View.VISIBLE : View.GONE);
         // The initial state is set before the listener is attached, so it does not write or log a
         // consent change.
@@ -122,8 +122,7 @@ public class PrivacyDialog {
     final void logEvent(String event) {
         // A null event name is skipped rather than logged.
         if (event != null) {
-            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-            analytics.logEvent(event, null);
+            FirebaseAnalytics.getInstance(context).logEvent(event, null);
         }
     }
 
@@ -154,8 +153,7 @@ public class PrivacyDialog {
         }
 
         public PrivacyDialog build() {
-            PrivacyDialog privacy = new PrivacyDialog(this);
-            return privacy;
+            return new PrivacyDialog(this);
         }
     }
 
