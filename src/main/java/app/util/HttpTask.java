@@ -26,7 +26,7 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
     private ProgressDialog progressDialog;
     private HashMap<String, String> params;   // request parameters
     private byte[] responseBody;
-    private HttpResult response;
+    private HttpResult error;
 
     public static HttpTask post(String url, HashMap<String,String> params, HttpCallback callback) {
         HttpTask task = new HttpTask();
@@ -83,12 +83,12 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
      * Returns null on success, with the bytes left in responseBody. Any status other than 200 or a
      * followed redirect yields an HttpResult, and an exception yields status -1.
      */
-    protected HttpResult doInBackground(String... arg) {
+    protected HttpResult doInBackground(String... urls) {
         ByteArrayOutputStream output = null;
         InputStream inputStream = null;
         HttpURLConnection urlConnection = null;
         try {
-            String urlPath = arg[0];
+            String urlPath = urls[0];
             String parameters = null;
 
             if (params != null) {
@@ -145,8 +145,8 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
                 urlConnection.connect();
             } else if (responseCode != HttpURLConnection.HTTP_OK) {
                 // Any other status is reported as an error result
-                response = new HttpResult(urlConnection.getResponseCode(), urlConnection.getResponseMessage());
-                return response;
+                error = new HttpResult(urlConnection.getResponseCode(), urlConnection.getResponseMessage());
+                return error;
             }
 
             int contentLength = urlConnection.getContentLength();
@@ -161,7 +161,7 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
                 // onCancelled instead of onPostExecute.
                 if (isCancelled()) {
                     inputStream.close();
-                    response = null;
+                    error = null;
                     return null;
                 }
                 total += count;
@@ -171,12 +171,12 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
                 output.write(data, 0, count);
             }
             responseBody = output.toByteArray();
-            response = null;
+            error = null;
             return null;
         }
         catch (Exception e) {
-            response = new HttpResult(-1,e.getMessage());
-            return response;
+            error = new HttpResult(-1,e.getMessage());
+            return error;
         }
         finally {
             try {
@@ -210,7 +210,7 @@ public class HttpTask extends AsyncTask<String, Integer, HttpResult> {
 
         if (callback != null) {
             // The callback reads the fields rather than result; they carry the same error object.
-            this.callback.onComplete(this, responseBody, response);
+            this.callback.onComplete(this, responseBody, error);
         }
     }
 }
