@@ -79,37 +79,36 @@ public class ConsentDialog {
 
         // The order of this array sets the page indices showPage uses: 0 main, 1 privacy, 2 full
         // np, 3 split no thanks.
-        View[] pages = {
+        pages = new View[] {
                 view.findViewById(IdRes.consent_page_main),
                 view.findViewById(IdRes.consent_page_privacy),
                 view.findViewById(IdRes.consent_page_full_np),
                 view.findViewById(IdRes.consent_page_split_no_thanks),
         };
-        this.pages = pages;
         showPage(0, false);
 
         // Only the low four bits hold the mode; bit 4 (16) enables the buy buttons. For example,
         // mode 18 means split mode with buy shown.
         int mode = request.mode & 0b1111;
-        boolean hasImp = (request.mode & 0b10000) != 0;
+        boolean showBuy = (request.mode & 0b10000) != 0;
 
         view.findViewById(IdRes.consent_buttons_full).setVisibility(mode == 1? View.VISIBLE : View.GONE);
         view.findViewById(IdRes.consent_button_full_personalized).setOnClickListener(new FullPersonalizedClickListener(this));
         view.findViewById(IdRes.consent_button_full_non_personalized).setOnClickListener(new FullNonPersonalizedClickListener(this));
         View fullBuyButton = view.findViewById(IdRes.consent_button_full_buy);
         fullBuyButton.setOnClickListener(new FullBuyClickListener(this));
-        fullBuyButton.setVisibility(hasImp? View.VISIBLE : View.GONE);
+        fullBuyButton.setVisibility(showBuy? View.VISIBLE : View.GONE);
 
         TextView splitNpInfo = view.findViewById(IdRes.consent_split_np_info);
-        // The text changes with hasImp, since the buy option it refers to may be hidden.
-        splitNpInfo.setText(hasImp? StringRes.consent_split_np_info : StringRes.consent_split_np_info_noiap);
+        // The text changes with showBuy, since the buy option it refers to may be hidden.
+        splitNpInfo.setText(showBuy? StringRes.consent_split_np_info : StringRes.consent_split_np_info_noiap);
 
         view.findViewById(IdRes.consent_buttons_split).setVisibility(mode == 2? View.VISIBLE : View.GONE);
         view.findViewById(IdRes.consent_button_split_yes).setOnClickListener(new SplitYesClickListener(this));
         view.findViewById(IdRes.consent_button_split_no).setOnClickListener(new SplitNoClickListener(this));
         View splitBuyButton = view.findViewById(IdRes.consent_button_split_buy);
         splitBuyButton.setOnClickListener(new SplitBuyClickListener(this));
-        splitBuyButton.setVisibility(hasImp? View.VISIBLE : View.GONE);
+        splitBuyButton.setVisibility(showBuy? View.VISIBLE : View.GONE);
         view.findViewById(IdRes.consent_button_split_non_personalized).setOnClickListener(new SplitNonPersonalizedClickListener(this));
         view.findViewById(IdRes.consent_button_split_personalized).setOnClickListener(new SplitPersonalizedClickListener(this));
 
@@ -156,12 +155,12 @@ public class ConsentDialog {
         TextPlaceholders.getInstance(context).applyToView(view);
 
 
-        AlertDialog.Builder b = new AlertDialog.Builder(wrapContext, theme);
-        b.setView(view);
-        b.setOnDismissListener(new DialogDismissListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapContext, theme);
+        builder.setView(view);
+        builder.setOnDismissListener(new DialogDismissListener(this));
         // The dialog can be cancelled only when a status other than UNKNOWN is already stored.
-        b.setCancelable(info.getConsentStatus() != ConsentStatus.UNKNOWN);
-        this.dialog = b.create();
+        builder.setCancelable(info.getConsentStatus() != ConsentStatus.UNKNOWN);
+        this.dialog = builder.create();
     }
 
     /**
