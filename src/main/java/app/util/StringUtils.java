@@ -13,21 +13,21 @@ public class StringUtils {
     static public String replacePlaceholders(String text, HashMap<String, Object> params) {
         StringBuilder builder = new StringBuilder();
         int currPos = 0;
-        int index2;
-        int index1 = text.indexOf("${", currPos);
-        while (index1 != -1) {
+        int end;
+        int start = text.indexOf("${", currPos);
+        while (start != -1) {
             // Every "${" needs a closing "}", otherwise indexOf returns -1 and substring throws.
             // Unknown names become empty, so "a${x}b" with no x gives "ab".
-            builder.append(text.substring(currPos, index1));
-            index1 += 2;
-            index2 = text.indexOf("}", index1);
-            String paramName = text.substring(index1, index2);
+            builder.append(text.substring(currPos, start));
+            start += 2;
+            end = text.indexOf("}", start);
+            String paramName = text.substring(start, end);
             Object paramValue = params.get(paramName);
             if (paramValue != null) {
                 builder.append(paramValue.toString());
             }
-            currPos = index2 + 1;
-            index1 = text.indexOf("${", currPos);
+            currPos = end + 1;
+            start = text.indexOf("${", currPos);
         }
         if (currPos < text.length()) {
             builder.append(text.substring(currPos));
