@@ -8,11 +8,11 @@ import com.bridemex.radarbot.database.RadarDatabase;
 class TrackerCallback implements AppUtils.ActionCallback {
 
     final GPSTracker tracker;
-    final String address;
+    final String countryCode;
 
-    TrackerCallback(GPSTracker tracker, String address) {
+    TrackerCallback(GPSTracker tracker, String countryCode) {
         this.tracker = tracker;
-        this.address = address;
+        this.countryCode = countryCode;
     }
 
     @Override
@@ -23,8 +23,8 @@ class TrackerCallback implements AppUtils.ActionCallback {
             AppUtils.downloadDatabase(this.tracker, new DownloadRestartCallback(this));
             return;
         }
-        AppSettings.setMapCountry(this.address);
-        RadarDatabase.setCountry(this.address);
+        AppSettings.setMapCountry(this.countryCode);
+        RadarDatabase.setCountry(this.countryCode);
         RadarDatabase.reload();
         this.tracker.resetAndRestartMain();
     }
